@@ -1,0 +1,300 @@
+package com.beltanex.lp.sydney.en;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import unnamed.SecuritySettingsClickListener2;
+import unnamed.NoOpClickListener;
+
+/**
+ * Start screen showing a local HTML page in a WebView, with a tap target for advanced search and
+ * ready-made toasts for error messages.
+ */
+public class LPMain extends Activity {
+
+    /**
+     * Id for the dialog that warns the user that the location settings need to
+     * be enabled.
+     */
+    private static final int DIALOG_LOCATION_SETTINGS = 3;
+    /** The progressmeter dialog shown while a link is being processed. */
+    public ProgressDialog progressDialog;
+    /** Activity context, for access from nested classes. */
+    public Activity activity;
+    /*
+     * Error messages
+     */
+    protected Toast noLocationToast;
+    /**
+     * Toasts are created once in onCreate and are public so other classes can show them.
+     */
+    public Toast noConnectionToast;
+    public Toast invalidXmlToast;
+    public Toast parseErrorToast;
+    public Toast activityNotFoundToast;
+    public Toast noPlacemarkToast;
+    public Toast wrongParamsToast;
+    public Toast wrongAddressToast;
+    public Toast unknownErrorToast;
+    public Toast gpsInaccurateToast;
+    /*
+     * The web view
+     */
+    protected WebView webView;
+    /*
+     * image used as search icon for top menu bar
+     */
+    protected Bitmap searchIcon;
+    /*
+     * Image view of the search icon
+     */
+    ImageView searchIconView;
+    /*
+     * Web view
+     */
+    private WebView helpWebView;
+    /*
+     * Table layout
+     */
+    private TableLayout tableLayout;
+    /**
+     * The width (in pixels) of the phone display.
+     */
+    private int displayWidth;
+
+    // we need handler and runnable to update UI thread from a different thread
+    Handler uiHandler = new Handler();
+
+    /**
+     * Reacts on ACTION_DOWN, and its vertical allowance is 15 px larger than in LPList.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev != null) {
+            int action = ev.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
+                float curY = ev.getY();
+                float curX = ev.getX();
+                int searchIconLeft = (int) ev.getX();
+                int searchIconTop = (int) ev.getY() - 50;
+
+                LPApplication a = (LPApplication) getApplication();
+                // The y value is shifted up by 50 px; a press inside the icon-sized strip at the
+                // right edge clears the search filter, opens the advanced search and consumes the
+                // event.
+                if ((searchIconLeft > displayWidth - searchIcon.getHeight()) && (searchIconTop > 0)
+                        && (searchIconTop < searchIcon.getWidth() + 0 + 15)) {
+                    a.setSearchFilter((ArrayList) null);
+                    startActivity(new Intent(this,
+                            LPAdvancedSearch.class));
+                    return true;
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.main);
+        webView = (WebView) findViewById(R.id.webview);
+
+        LPApplication a = (LPApplication) getApplication();
+
+        this.activity = this;
+        // Must be decoded here before any touch, because dispatchTouchEvent reads its size.
+        this.searchIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_global_search);
+        WindowManager w = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
+        this.displayWidth = w.getDefaultDisplay().getWidth();
+        this.searchIconView = new ImageView(this);
+        this.searchIconView.setImageBitmap(this.searchIcon);
+
+        FrameLayout.LayoutParams lpFL = new FrameLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.TOP);
+
+        // The icon is placed 10 px from the right edge and 5 px from the top.
+        AbsoluteLayout.LayoutParams vl = new AbsoluteLayout.LayoutParams(this.searchIcon.getWidth(),
+                this.searchIcon.getHeight(), this.displayWidth - (this.searchIcon.getWidth() + 10), 5);
+
+        AbsoluteLayout absoluteLayout = new AbsoluteLayout(this);
+        this.searchIconView.setLayoutParams(vl);
+
+        absoluteLayout.addView(this.searchIconView);
+
+        this.addContentView(absoluteLayout, lpFL);
+
+        setTitle("General Information");
+
+        // Load the webview content
+        WebSettings webSettings = this.webView.getSettings();
+        // JavaScript is needed because page links call back into the app through the interface
+        // registered below.
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setStandardFontFamily("helvetica");
+        webSettings.setDefaultFontSize(a.getFontSize());
+        // Scripts in the page reach LPMain$WebViewJavaScriptInterface under the name "demo".
+        this.webView.addJavascriptInterface(new LPMain$WebViewJavaScriptInterface(this), "demo");
+        // The page name comes from LPApplication and is loaded from the app's assets folder.
+        this.webView.loadUrl("file:///android_asset/" + a.getHtmlPage() + ".html");
+
+        this.noLocationToast = Toast.makeText(this, R.string.error_text_noLocationError1,
+                Toast.LENGTH_LONG);
+
+        this.noConnectionToast = Toast.makeText(this, R.string.error_text_noLPConnectionError2,
+                Toast.LENGTH_LONG);
+
+        this.invalidXmlToast = Toast.makeText(this, R.string.error_text_invalidXMLError3,
+                Toast.LENGTH_LONG);
+
+        this.parseErrorToast = Toast.makeText(this, R.string.error_text_couldNotParseXML4,
+                Toast.LENGTH_LONG);
+
+        this.activityNotFoundToast = Toast.makeText(this, R.string.error_text_activityNotFound5,
+                Toast.LENGTH_LONG);
+
+        this.noPlacemarkToast = Toast.makeText(this, R.string.error_text_noPlaceMarkFound6,
+                Toast.LENGTH_LONG);
+
+        this.wrongParamsToast = Toast.makeText(this, R.string.error_text_wrongSearchParameters7,
+                Toast.LENGTH_LONG);
+
+        this.wrongAddressToast = Toast.makeText(this, R.string.error_text_wrongSearchAddress8,
+                Toast.LENGTH_LONG);
+
+        this.unknownErrorToast = Toast.makeText(this, R.string.error_text_unknownError9,
+                Toast.LENGTH_LONG);
+
+        this.gpsInaccurateToast = Toast.makeText(this, R.string.error_text_gpsInAccurate10,
+                Toast.LENGTH_LONG);
+
+    }
+
+    /**
+     * Creates the dialog that asks for the location settings.
+     *
+     * @param id The id of the dialog that is to be created.
+     * @return the dialog with ID "id"
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog;
+        switch (id) {
+            case DIALOG_LOCATION_SETTINGS:
+                dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_simplesearch)
+                        .setTitle(R.string.error_text_location_settings_needed)
+                        .setMessage(R.string.error_text_location_settings_needed_text).setPositiveButton(
+                                R.string.ok, new SecuritySettingsClickListener2(this))
+                        .setNegativeButton(R.string.cancel, new NoOpClickListener(this)).create();
+                break;
+            default:
+                dialog = null;
+        }
+        return dialog;
+    }
+
+    /**
+     * Creates the menu item that offers new search and settings page
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        LPApplication a = (LPApplication) getApplication();
+        menu.add(2, 4, 4, "Search");
+        menu.findItem(4).setIcon(R.drawable.icon_simplesearch);
+        menu.add(2, 6, 6, "Help");
+        menu.findItem(6).setIcon(R.drawable.icon_help);
+        menu.add(2, 7, 7, "Settings");
+        menu.findItem(7).setIcon(R.drawable.icon_settings);
+        menu.add(2, 8, 8, "About");
+        menu.findItem(8).setIcon(R.drawable.icon_about);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+        // Returns true for V, S and H. Other keys go to the superclass and report false.
+        boolean ret = true;
+        if (keyCode == KeyEvent.KEYCODE_V) {// 50
+            startActivity(new Intent(this, LPMap.class));
+        } else if (keyCode == KeyEvent.KEYCODE_S) { // 47
+            startActivity(new Intent(this, LPAdvancedSearch.class));
+        } else if (keyCode == KeyEvent.KEYCODE_H) { // 36
+            Intent i = new Intent(this, LPInfo.class);
+            // Help from this screen uses the "help_text_detail" text.
+            i.putExtra("type", "help_text_detail");
+            this.startActivityForResult(i, 0);
+        } else {
+            super.onKeyDown(keyCode, msg);
+            ret = false;
+        }
+        return ret;
+
+    }
+
+    /**
+     * Switches to requested view
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 4:
+                startActivity(new Intent(this, LPAdvancedSearch.class));
+                return true;
+            case 6:
+                Intent i = new Intent(this, LPInfo.class);
+                i.putExtra("type", "help_text_detail");
+                this.startActivityForResult(i, 0);
+                return true;
+            case 7:
+                startActivity(new Intent(this, LPSettings.class));
+                return true;
+            case 8:
+                // Reuses the intent variable declared in case 6; the "about" type selects the
+                // about text.
+                i = new Intent(this, LPInfo.class);
+                i.putExtra("type", "about");
+                this.startActivityForResult(i, 0);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+
+        // The font size is applied again on every resume, so a change made in LPSettings shows on
+        // return.
+        super.onResume();
+        LPApplication a = (LPApplication) getApplication();
+        this.webView.getSettings().setDefaultFontSize(a.getFontSize());
+    }
+
+}

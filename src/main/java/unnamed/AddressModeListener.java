@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.widget.RadioGroup;
+
+import com.beltanex.lp.sydney.en.LPAndroidClient;
+import com.beltanex.lp.sydney.en.R;
+
+public class AddressModeListener implements RadioGroup.OnCheckedChangeListener {
+	final LPAndroidClient client;
+
+	public AddressModeListener(LPAndroidClient client) {
+		this.client=client;
+	}
+
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+    // Only near_address enables entry; any other id, including -1 after the group is cleared,
+    // disables it.
+    if (checkedId==R.id.near_address) 
+    { 
+      LPAndroidClient.enableAddressEntry(client);
+    }
+    else { 
+    	LPAndroidClient.disableAddressEntry(client); 
+    }
+  }
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.location.LocationManager;
+import android.util.Log;
+
+import com.beltanex.lp.sydney.en.LPApplication;
+import com.beltanex.lp.sydney.en.LPMain;
+import com.beltanex.lp.sydney.en.R;
+
+import java.text.DateFormat;
+
+/**
+ * Runs the nearby search for the main screen's category and reports its result code.
+ */
+public class ClickOnAndroidRunnable implements Runnable
+{
+    public ClickOnAndroidRunnable(LPMain.WebViewJavaScriptInterface n)
+    {
+      this.jsInterface = n;
+    }
+
+    @Override
+    public void run()
+    {
+      Log.d("LP", "clickOnAndroid called");
+      try {
+        LPApplication app = (LPApplication)this.jsInterface.owner.getApplication();
+
+        // The scale is reset to 1 before every search.
+        app.setScale(1);
+
+        LocationManager lms = 
+          (LocationManager)this.jsInterface.owner.getSystemService("location");
+        ContentResolver resolver = 
+          this.jsInterface.owner.getContentResolver();
+
+        long errCode = SearchHelper.runSearchNearby(
+          this.jsInterface.owner.searchCategory, app, lms, resolver, 
+          this.jsInterface.targetScreen, true);
+        // Codes 1 to 9 select a notice. Code 1 only sets the query message, which is shown
+        // elsewhere.
+        switch ((int)errCode) {
+        case 1: 
+          app.query = "NO_LOCATION_ERROR";
+          break;
+        case 7: 
+          this.jsInterface.owner.resultCode7Notice.show();
+          break;
+        case 5: 
+          this.jsInterface.owner.resultCode5Notice.show();
+          break;
+        case 3: 
+          this.jsInterface.owner.resultCode3Notice.show();
+          break;
+        case 4: 
+          this.jsInterface.owner.resultCode4Notice.show();
+          break;
+        case 2: 
+          this.jsInterface.owner.resultCode2Notice.show();
+          break;
+        case 6: 
+          String unit = "km";
+          if (app.distanceUnit != null && app.distanceUnit.equals("Miles"))
+            unit = "mi";
+          // A longitude of -1 selects the message without a distance. Otherwise the latitude,
+          // truncated, is put in. "[1]" is a pattern matching each "1" character; for example, 5.7
+          // in km gives "5km".
+          if (app.longitude == -1.0D) {
+            this.jsInterface.owner.noPlacemarkToast
+              .setText(R.string.no_placemark_found);
+          } else {
+            this.jsInterface.owner.noPlacemarkToast
+              .setText(this.jsInterface.owner.getString(R.string.no_placemark_found_within)
+              .replaceAll("[1]", 
+              (int)app.latitude + unit));
+          }
+
+          this.jsInterface.owner.noPlacemarkToast.show();
+          break;
+        case 8: 
+          this.jsInterface.owner.resultCode8Notice.show();
+          break;
+        case 9: 
+          this.jsInterface.owner.resultCode9Notice.show();
+        }
+
+        // Defaults to normal before the code is checked for a time or an accuracy.
+        app.locationAccuracy = 2;
+        app.statusMessage = this.jsInterface.owner.getString(R.string.normal);
+        // A negative result carries the fix time in milliseconds, negated, and is shown as an
+        // outdated date.
+        if (errCode < 0L)
+        {
+          app.locationAccuracy = -1;
+          app.statusMessage = (this.jsInterface.owner.getString(
+            R.string.outdated) + " (" + 
+            DateFormat.getDateTimeInstance().format(
+            Long.valueOf(-errCode)) + ")");
+
+          this.jsInterface.owner.locationWarningToast.setText(
+            this.jsInterface.owner.getString(
+            R.string.location_data_outdated) + " (" + 
+            DateFormat.getDateTimeInstance().format(
+            Long.valueOf(-errCode)) + ")");
+          this.jsInterface.owner.locationWarningToast.show();
+        } else if (errCode > 1000L)
+        {
+          int meters = (int)errCode - 1000;
+          String accuracyString = null;
+          if (app.getDistanceUnit().equals("Meters"))
+            accuracyString = meters + " " + 
+              this.jsInterface.owner.getString(R.string.meters);
+          else {
+            accuracyString = (int)(meters * 3.28083) + " " + 
+              this.jsInterface.owner.getString(R.string.feet);
+          }
+          if (meters < 5) {
+            app.locationAccuracy = 2;
+            app.statusMessage = (this.jsInterface.owner.getString(
+              R.string.normal) + " (" + accuracyString + ")");
+          } else if (meters < 20) {
+            app.locationAccuracy = 1;
+            app.statusMessage = (this.jsInterface.owner.getString(
+              R.string.medium) + " (" + accuracyString + ")");
+          } else {
+            app.locationAccuracy = 0;
+            app.statusMessage = (this.jsInterface.owner.getString(
+              R.string.low) + " (" + accuracyString + "). ");
+          }
+
+          this.jsInterface.owner.locationWarningToast.setText(
+            this.jsInterface.owner.getString(
+            R.string.location_data_inaccurate) + 
+            " (" + 
+            this.jsInterface.owner.getString(R.string.more_than) + 
+            " " + accuracyString + ")");
+          this.jsInterface.owner.locationWarningToast.show();
+        }
+      } catch (Exception e) {
+        Log.e("LocateMe", e.toString(), e);
+      }
+      // Reached even after a caught exception. progressDialog must have been shown first.
+      this.jsInterface.owner.progressDialog.dismiss();
+      Log.d("LP", "clickOnAndroid finished");
+    }
+
+    final LPMain.WebViewJavaScriptInterface jsInterface;
+  }

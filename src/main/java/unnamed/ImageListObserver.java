@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.database.DataSetObserver;
+
+import com.beltanex.lp.sydney.en.ImageList;
+
+public class ImageListObserver extends DataSetObserver {
+    final ImageList list;
+
+    private ImageListObserver(ImageList list) {
+        this.list = list;
+    }
+
+    /**
+     * The accessor argument is not stored; only the list is kept.
+     */
+    public ImageListObserver(ImageList list, ImageListAccessor accessor) {
+        this(list);
+    }
+
+    public void onChanged() {
+        // Hide the indeterminate progress indicator once loading has finished
+        if (!list.photos.isLoading()) {
+            list.getWindow().setFeatureInt(5, -2);
+        }
+    }
+
+    /**
+     * Invalidation is ignored; only onChanged touches the progress indicator.
+     */
+    public void onInvalidated() {
+    }
+}

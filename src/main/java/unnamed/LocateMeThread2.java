@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.location.LocationManager;
+import android.util.Log;
+
+import com.beltanex.lp.sydney.en.LPApplication;
+import com.beltanex.lp.sydney.en.R;
+
+import java.text.DateFormat;
+
+/**
+ * Background thread that reads the search form, runs one search through SearchHelper, then reports
+ * the outcome through the activity's dialogs and status messages.
+ */
+class LocateMeThread2 extends Thread {
+	final MemoryCardClickListener activity;
+
+	LocateMeThread2(MemoryCardClickListener paramPlanItActivity) {
+		this.activity = paramPlanItActivity;
+	}
+
+	public void run() {
+		try {
+			LPApplication localLPApplication = (LPApplication) this.activity.activity.getApplication();
+
+			// Radius and minimum distance are reset before every search so values from an earlier
+			// run do not carry over.
+			localLPApplication.searchRadius = 100;
+			localLPApplication.minDistance = -1.0D;
+			LocationManager localLocationManager = (LocationManager) this.activity.activity.getSystemService("location");
+			ContentResolver localContentResolver = this.activity.activity.getContentResolver();
+			String filter = ((String) this.activity.activity.categorySpinner.getSelectedItem()).toLowerCase();
+			// The "general" category entry is sent to the search as "play".
+			if (filter.equals("general")) {
+				filter = "play";
+			}
+			String keyword = this.activity.activity.keywordEdit.getText().toString();
+			String area = this.activity.activity.cityEdit.getText().toString();
+			String units = this.activity.activity.distanceSpinner.getSelectedItem().toString();
+			localLPApplication.setCategory(filter);
+			localLPApplication.setKeyword(keyword);
+			localLPApplication.setArea(area);
+			localLPApplication.setAddressSearch(this.activity.activity.addressCheck.isChecked());
+			localLPApplication.setSearchType(1);
+			// Mode is 2 when the GPS radio is checked, 3 when the network radio is checked, and 1
+			// otherwise.
+			int mode = 1;
+			if (this.activity.activity.gpsRadio.isChecked()) {
+				mode = 2;
+			} else if (this.activity.activity.networkRadio.isChecked()) {
+				mode = 3;
+			}
+
+			// The result is overloaded: 1 to 9 pick an error report, a negative value is a negated
+			// timestamp in milliseconds, and a value above 1000 is accuracy in meters plus 1000.
+			long l1 = SearchHelper.runSearch(this.activity.activity.resultActivity, localLPApplication, localLocationManager, localContentResolver, mode, "LP", SearchHelper.parseLeadingDouble(units, localLPApplication.distanceUnit), true);
+			switch ((int) l1) {
+			case 1:
+				localLPApplication.query = "NO_LOCATION_ERROR";
+				break;
+			case 2:
+				this.activity.activity.noGpsDialog.show();
+				break;
+			case 3:
+				this.activity.activity.noNetworkDialog.show();
+				break;
+			case 4:
+				this.activity.activity.noServiceDialog.show();
+				break;
+			case 5:
+				this.activity.activity.noDataDialog.show();
+				break;
+			case 6:
+				String str;
+				if ((localLPApplication.distanceUnit != null) && (localLPApplication.distanceUnit.equals("Miles"))) {
+					str = " mi";
+				} else {
+					str = " km";
+				}
+				// A longitude of -1 means no distance is shown; otherwise it is truncated, so 2.7
+				// with km gives "2 km".
+				if (localLPApplication.longitude == -1.0D) {
+					this.activity.activity.placemarkMessage.setText(R.string.no_placemark_found);
+				} else {
+					// The brackets are escaped because replaceAll takes a regular expression.
+					this.activity.activity.placemarkMessage.setText(this.activity.activity.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int) localLPApplication.longitude + str));
+				}
+				this.activity.activity.placemarkMessage.show();
+				break;
+			case 7:
+				this.activity.activity.noResultsDialog.show();
+				break;
+			case 8:
+				this.activity.activity.timeoutDialog.show();
+				break;
+			case 9:
+				this.activity.activity.failedDialog.show();
+			}
+			// These defaults stay only when the result is neither negative nor above 1000.
+			localLPApplication.locationAccuracy = 2;
+			localLPApplication.statusMessage = this.activity.activity.getString(R.string.normal);
+			if (l1 < 0L) {
+				localLPApplication.locationAccuracy = -1;
+				// Negating the result restores positive epoch milliseconds for the date formatter.
+				localLPApplication.statusMessage = (this.activity.activity.getString(R.string.outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
+				this.activity.activity.locationMessage.setText(this.activity.activity.getString(R.string.location_data_outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
+				this.activity.activity.locationMessage.show();
+			} else if (l1 > 1000L) {
+				// For example, 1012 gives 12 meters, shown as 39 feet (12 × 3.28083, truncated)
+				// when the unit is not "Meters".
+				int unitPerspective = (int) l1 - 1000;
+				String measureString;
+				if (localLPApplication.getDistanceUnit().equals("Meters")) {
+					measureString = unitPerspective + " " + this.activity.activity.getString(R.string.meters);
+				} else {
+					measureString = (int) (unitPerspective * 3.28083D) + " " + this.activity.activity.getString(R.string.feet);
+				}
+				// Under 5 meters is accuracy 2, under 20 is 1, and anything larger is 0.
+				if (unitPerspective < 5) {
+					localLPApplication.locationAccuracy = 2;
+					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.normal) + " (" + measureString + ")");
+				} else if (unitPerspective < 20) {
+					localLPApplication.locationAccuracy = 1;
+					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.medium) + " (" + measureString + ")");
+				} else {
+					localLPApplication.locationAccuracy = 0;
+					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.low) + " (" + measureString + "). ");
+				}
+				this.activity.activity.locationMessage.setText(this.activity.activity.getString(R.string.location_data_inaccurate) + " (" + this.activity.activity.getString(R.string.more_than)
+						+ " " + measureString + ")");
+				this.activity.activity.locationMessage.show();
+			}
+		} catch (Exception localException) {
+			Log.e("LocateMe", localException.toString(), localException);
+		}
+		// This runs after the catch, so the progress dialog closes even when the search throws.
+		this.activity.activity.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.location.LocationManager;
+import android.util.Log;
+
+import com.beltanex.lp.sydney.en.LPApplication;
+import com.beltanex.lp.sydney.en.R;
+
+import java.text.DateFormat;
+
+/**
+ * Runs a nearby search off the calling thread and reports the coded result through the client's
+ * dialogs and status fields.
+ */
+class LocateThread extends Thread {
+
+    final SdCardCheckListener owner;
+
+    LocateThread(SdCardCheckListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            LPApplication appState = ((LPApplication)this.owner.client.getApplication());
+            // The search parameters are reset before each search.
+            appState.searchRadius = 100;
+            appState.minDistance = -1.0;
+
+            LocationManager locationManager = (LocationManager)this.owner.client.getSystemService(Context.LOCATION_SERVICE);
+            ContentResolver contentResolver = this.owner.client.getContentResolver();
+
+            String localityName = this.owner.client.searchField.getText().toString();
+            appState.setLocationText("");
+            appState.setAddressLine("");
+            appState.setCity(localityName);
+            appState.setAddressSearch(this.owner.client.addressSearchBox.isChecked());
+            appState.setScale(1);
+            // Network type defaults to 1. Option 2 wins over option 3 if both are checked.
+            int networkType = 1;
+
+            if (this.owner.client.transportOption2Button.isChecked())
+                networkType = 2;
+            else if (this.owner.client.transportOption3Button.isChecked())
+                networkType = 3;
+
+            // The result is coded. 1-9 are outcomes handled in the switch, a negative value is an
+            // outdated fix whose timestamp in milliseconds is the negated value, and a value above
+            // 1000 is the accuracy plus 1000.
+            long sightingTime = SearchHelper.runSearchNearby(this.owner.client.activity, appState, locationManager, contentResolver, networkType, true);
+            switch ((int)sightingTime) {
+                case 1:
+                    appState.query = "NO_LOCATION_ERROR";
+                    break;
+                case 2:
+                    this.owner.client.errorDialog2.show();
+                    break;
+                case 3:
+                    this.owner.client.errorDialog3.show();
+                    break;
+                case 4:
+                    this.owner.client.errorDialog4.show();
+                    break;
+                case 5:
+                    this.owner.client.errorDialog5.show();
+                    break;
+                case 6:
+                    String unitLabel = (appState.metricSystem!=null && appState.metricSystem.equals("Miles"))?"mi":"km";
+                    // "[1]" is a regex character class, so every "1" in the resource text is
+                    // replaced. For example, a searchDistance of 5.7 gives "5km".
+                    if (appState.maxDistance == -1.0)
+                        this.owner.client.placemarkDialog.setText(R.string.no_placemark_found);
+                    else
+                        this.owner.client.placemarkDialog.setText(this.owner.client.getString(R.string.no_placemark_found_within).replaceAll("[1]", (int)appState.searchDistance+unitLabel));
+                    this.owner.client.placemarkDialog.show();
+                    break;
+                case 7:
+                    this.owner.client.errorDialog7.show();
+                    break;
+                case 8:
+                    this.owner.client.errorDialog8.show();
+                    break;
+                case 9:
+                    this.owner.client.errorDialog9.show();
+                    break;
+            }
+            // These defaults apply to every result. Only negative values and values above 1000
+            // overwrite them.
+            appState.locationAccuracy = 2;
+            appState.statusMessage = this.owner.client.getString(R.string.normal);
+            if (sightingTime < 0) {
+                appState.locationAccuracy = -1;
+                // DateFormat.format accepts a Number as epoch milliseconds.
+                appState.statusMessage = this.owner.client.getString(R.string.outdated)+" ("+ DateFormat.getDateTimeInstance().format(-sightingTime)+")";
+                this.owner.client.outdatedDialog.setText(this.owner.client.getString(R.string.location_data_outdated)+" ("+DateFormat.getDateTimeInstance().format(-sightingTime)+")");
+                this.owner.client.outdatedDialog.show();
+            } else if (sightingTime > 1000) {
+                // values above 1000 carry the accuracy offset by 1000
+                int accuracy = (int)sightingTime - 1000;
+                String distance = "";
+                // Feet are truncated, so 10 m shows as 32.
+                if (appState.getDistanceUnit().equals("Meters"))
+                    distance = accuracy + " " +this.owner.client.getString(R.string.meters);
+                else
+                    distance = ((int)(accuracy*3.28083)) + " " +this.owner.client.getString(R.string.feet);
+                // Below 5 is level 2, 5-19 is level 1 and 20 or more is level 0. A result of
+                // exactly 1000 takes neither branch.
+                if (accuracy < 5) {
+                    appState.locationAccuracy = 2;
+                    appState.statusMessage = this.owner.client.getString(R.string.normal)+" ("+distance+")";
+                } else if (accuracy < 20) {
+                    appState.locationAccuracy = 1;
+                    appState.statusMessage = this.owner.client.getString(R.string.medium)+" ("+distance+")";
+                } else {
+                    appState.locationAccuracy = 0;
+                    appState.statusMessage = this.owner.client.getString(R.string.low)+" ("+distance+"). ";
+                }
+                // The accuracy dialog is shown even at normal accuracy.
+                this.owner.client.outdatedDialog.setText(this.owner.client.getString(R.string.location_data_inaccurate)+" ("+this.owner.client.getString(R.string.more_than)+" "+distance+")");
+                this.owner.client.outdatedDialog.show();
+            }
+        } catch (Exception ex) {
+            Log.e("LocateMe", ex.toString(), ex);
+        }
+        // Placed after the catch so the progress dialog closes even if the search throws.
+        this.owner.client.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.beltanex.lp.sydney.en.LPMap;
+
+public class MapDialogClickListener implements DialogInterface.OnClickListener {
+    final LPMap map;
+    public MapDialogClickListener(LPMap map){
+        this.map = map;
+    }
+
+    /**
+     * Every button does nothing; the map reference is only held.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

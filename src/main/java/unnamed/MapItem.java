@@ -1,0 +1,325 @@
+package unnamed;
+
+import android.graphics.RectF;
+
+/**
+ * A map place record whose natural order is ascending screen y, so items higher on screen sort
+ * first.
+ */
+public class MapItem implements Comparable {
+
+    /**
+     * Text fields start non-null, so getters return an empty string until set.
+     */
+    private String title = "";
+    private String snippet = "";
+
+    private String address = "";
+    private String phone = "";
+    private String url = "";
+    private String website = "";
+    private String hours = "";
+    private String email = "";
+    private String rating = "";
+    private String category = "";
+    private String description = "";
+    private String notes = "";
+
+    public double distance;
+    private int level;
+    private int iconId;
+    public int[] components = new int[3];
+    public int[] pointIndices;
+    private int priority;
+    private int status;
+    private int count;
+    private int order;
+    private double score;
+    private RectF bounds;
+    public int pixelX;
+    public boolean flagged;
+    public int pixelY;
+    public float[] floatValues;
+
+    public MapItem() {
+
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public void setPixelX(int pixelX) {
+        this.pixelX = pixelX;
+    }
+
+    public void setBounds(RectF bounds) {
+        this.bounds = bounds;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    /**
+     * Both edges are inclusive: in a 480 by 800 view, pixel (480, 800) counts as inside and (481,
+     * 0) does not.
+     */
+    public boolean contains(int width, int height) {
+        return pixelX >= 0 && pixelX <= width && pixelY >= 0 && pixelY <= height;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public void setPixelY(int pixelY) {
+        this.pixelY = pixelY;
+    }
+
+    /**
+     * Throws ClassCastException for any argument that is not a MapItem.
+     */
+    public int compareTo(Object data) {
+        return compareByY((MapItem)data);
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+
+    /**
+     * Only status -1 counts as pending; the default 0 does not.
+     */
+    public boolean isPending() {
+        return this.status == -1;
+    }
+    
+    public int getPixelX() {
+        return pixelX;
+    }
+
+    /**
+     * Only the exact, case-sensitive "Miles" selects miles; anything else gives km. A distance of
+     * zero or less adds no distance text, leaving the snippet alone, and 1.5 prints as "1.5 km
+     * away. ".
+     */
+    public String formatWithSnippet(String distanceUnit) {
+
+        String result = "";
+        if (distanceUnit.equals("Miles")) {
+            result += distance > 0 ? distance + " miles away. " : "";
+        } else {
+            result += distance > 0 ? distance + " km away. " : "";
+        }
+        result += snippet;
+
+        return result;
+    }
+    
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getPixelY() {
+        return pixelY;
+    }
+
+    /**
+     * Pixel distance is truncated to int. Offsets 3 and 4 give 5, but with maxDistance 4 the
+     * result is 2147483647, so items out of range lose every nearest-item comparison.
+     */
+    public int distanceTo(int x, int y, int maxDistance) {
+
+        int a = Math.abs(pixelX - x);
+        int b = Math.abs(pixelY - y);
+
+        int dist;
+        dist = ((int) Math.sqrt(a * a + b * b));
+
+        if (dist > maxDistance) {
+            dist = 0x7FFFFFFF;
+        }
+
+        return dist;
+    }
+
+    /**
+     * Unlike formatWithSnippet, this picks miles for any unit containing "mi" in any case, so both
+     * "Miles" and "mi" match.
+     */
+    public String formatDistance(String distanceUnit) {
+
+        String result = "";
+
+        if (distanceUnit.toLowerCase().indexOf("mi") > -1) {
+            result = distance > 0 ? distance + " miles away. " : "";
+        } else {
+            result = distance > 0 ? distance + " km away. " : "";
+        }
+
+        return result;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSnippet(String snippet) {
+        this.snippet = snippet;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int compareByY(MapItem item) {
+        int result = 0;
+
+        // A null item is caught here and compares as equal (0) instead of throwing.
+        try {
+            result = pixelY < item.pixelY ? -1 : pixelY > item.pixelY ? 1 : 0;
+
+        } catch (Exception ex) {
+        }
+
+        return result;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setHours(String hours) {
+        this.hours = hours;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public RectF getBounds() {
+        return bounds;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    /**
+     * The string form is the title alone.
+     */
+    public String toString() {
+        return this.title;
+    }
+
+    public String getHours() {
+        return hours;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.beltanex.lp.sydney.en.R;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Binds MapItem rows for a list. An item whose getHours() is "youarehere" shows the user's
+ * coordinates instead of a place.
+ */
+public class PlaceListAdapter extends BaseAdapter {
+
+    /**
+     * Every element must be a MapItem; getView casts each one.
+     */
+    ArrayList places = null;
+    Hashtable details = null;
+    String distanceFrom = null;
+    GeoPoint userPoint = null;
+    Typeface regularFont = null;
+    Typeface boldFont = null;
+
+    private LayoutInflater inflater;
+    private Bitmap eatIcon;
+    private Bitmap drinkIcon;
+    private Bitmap seeIcon;
+    private Bitmap sleepIcon;
+    private Bitmap shopIcon;
+    private Bitmap playIcon;
+    private Bitmap youAreHereIcon;
+
+    public PlaceListAdapter(
+            Context context,
+            ArrayList places,
+            Hashtable details,
+            String distanceFrom,
+            GeoPoint userPoint)
+    {
+        inflater = LayoutInflater.from(context);
+        this.places = places;
+        this.details = details;
+        this.distanceFrom = distanceFrom;
+        this.userPoint = userPoint;
+        // The icons are decoded once per adapter and shared by all rows.
+        this.youAreHereIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.youarehere);
+        this.eatIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.eat_list);
+        this.drinkIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.drink_list);
+        this.shopIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shop_list);
+        this.playIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.play_list);
+        this.seeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.see_list);
+        this.sleepIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.sleep_list);
+
+        regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/Helvetica.ttf");
+        boldFont = Typeface.create(regularFont, Typeface.BOLD);
+    }
+
+    @Override
+    public int getCount() {
+        return this.places.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.places.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they are not stable when the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A ViewHolder keeps references to children views to avoid unneccessary calls
+        // to findViewById() on each row.
+        ViewHolder holder;
+        View view;
+        // When convertView is not null, we can reuse it directly, there is no need
+        // to re-inflate it. We only inflate a new View when the convertView supplied
+        // by ListView is null.
+        if (convertView == null) {
+            view = inflater.inflate(R.layout.list_item_icon_text, null);
+
+            // Creates a ViewHolder and store references to the children views
+            // we want to bind data to.
+            holder = new ViewHolder();
+            // Holder names do not match the layout ids. hoursView, phoneView and descriptionView
+            // are the caption views (distancelabel, addresslabel, hourslabel), and categoryView is
+            // R.id.hours.
+            holder.titleView = (TextView) view.findViewById(R.id.name);
+            holder.hoursView = (TextView) view.findViewById(R.id.distancelabel);
+            holder.distanceView = (TextView) view.findViewById(R.id.distance);
+            holder.phoneView = (TextView) view.findViewById(R.id.addresslabel);
+            holder.addressView = (TextView) view.findViewById(R.id.address);
+            holder.descriptionView = (TextView) view.findViewById(R.id.hourslabel);
+            holder.categoryView = (TextView) view.findViewById(R.id.hours);
+            holder.iconView = (ImageView) view.findViewById(R.id.icon);
+            // Typefaces are set only at inflation. Recycled rows keep them.
+            holder.titleView.setTypeface(this.regularFont, Typeface.BOLD);
+            holder.distanceView.setTypeface(this.regularFont);
+            holder.addressView.setTypeface(this.regularFont);
+            holder.categoryView.setTypeface(this.regularFont);
+            holder.hoursView.setTypeface(this.regularFont);
+            holder.phoneView.setTypeface(this.regularFont);
+            holder.descriptionView.setTypeface(this.regularFont);
+            view.setTag(holder);
+
+        } else {
+            view = convertView;
+            // Get the ViewHolder back to get fast access to the TextView
+            // and the ImageView.
+            holder = (ViewHolder) view.getTag();
+        }
+
+        MapItem item = (MapItem) this.places.get(position);
+
+        holder.titleView.setText(item.getTitle());
+
+        // getHours() serves as a type marker. "youarehere" marks the user's own row, and other
+        // values pick the icon below.
+        if ("youarehere".equals(item.getHours())) {
+            holder.iconView.setImageBitmap(this.youAreHereIcon);
+            // Converts microdegrees to degrees, so -33868800 becomes -33.8688.
+            holder.distanceView.setText(""+((double)this.userPoint.getLatitudeE6())/1000000);
+            holder.addressView.setText(""+((double)this.userPoint.getLongitudeE6())/1000000);
+            // Both branches set every text, visibility and icon. Without that, a recycled row
+            // could keep content from the other kind of item.
+            holder.categoryView.setText("");
+            holder.hoursView.setText("Latitude: ");
+            holder.hoursView.setVisibility(View.VISIBLE);
+            holder.phoneView.setText("Longitude: ");
+            holder.phoneView.setVisibility(View.VISIBLE);
+            holder.descriptionView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.hoursView.setText("Distance: ");
+            holder.phoneView.setText("Address: ");
+
+            holder.distanceView.setText(item.formatDistance(this.distanceFrom));
+            // The Address column is filled from getEmail().
+            holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replace("<.*>",""));
+            holder.categoryView.setText(item.getCategory()==null?null:item.getCategory().replace("<.*>",""));
+
+            // Each caption is hidden when its value is null or empty. INVISIBLE keeps its space,
+            // so rows stay aligned.
+            if (item.formatDistance(this.distanceFrom)!=null && !item.formatDistance(this.distanceFrom).equals(""))
+                holder.hoursView.setVisibility(View.VISIBLE);
+            else
+                holder.hoursView.setVisibility(View.INVISIBLE);
+            if (item.getEmail()!=null && !item.getEmail().equals(""))
+                holder.phoneView.setVisibility(View.VISIBLE);
+            else
+                holder.phoneView.setVisibility(View.INVISIBLE);
+            if (item.getCategory()!=null && !item.getCategory().equals(""))
+                holder.descriptionView.setVisibility(View.VISIBLE);
+            else
+                holder.descriptionView.setVisibility(View.INVISIBLE);
+
+            // A null or unrecognised name falls back to the "see" icon.
+            String iconName = item.getHours();
+            if (iconName == null) {
+                holder.iconView.setImageBitmap(this.seeIcon);
+            } else if (iconName.equals("drink"))
+                holder.iconView.setImageBitmap(this.drinkIcon);
+            else if (iconName.equals("eat"))
+                holder.iconView.setImageBitmap(this.eatIcon);
+            else if (iconName.equals("shop"))
+                holder.iconView.setImageBitmap(this.shopIcon);
+            else if (iconName.equals("sleep"))
+                holder.iconView.setImageBitmap(this.sleepIcon);
+            else if (iconName.equals("play"))
+                holder.iconView.setImageBitmap(this.playIcon);
+            else {
+                holder.iconView.setImageBitmap(this.seeIcon);
+            }
+        }
+
+        return view;
+    }
+
+
+}
