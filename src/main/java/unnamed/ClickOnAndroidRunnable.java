@@ -5,7 +5,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.beltanex.lp.sydney.en.LPApplication;
-import com.beltanex.lp.sydney.en.LPMain;
+import com.beltanex.lp.sydney.en.LPMain$WebViewJavaScriptInterface;
 import com.beltanex.lp.sydney.en.R;
 
 import java.text.DateFormat;
@@ -15,7 +15,7 @@ import java.text.DateFormat;
  */
 public class ClickOnAndroidRunnable implements Runnable
 {
-    public ClickOnAndroidRunnable(LPMain.WebViewJavaScriptInterface n)
+    public ClickOnAndroidRunnable(LPMain$WebViewJavaScriptInterface n)
     {
       this.jsInterface = n;
     }
@@ -25,19 +25,19 @@ public class ClickOnAndroidRunnable implements Runnable
     {
       Log.d("LP", "clickOnAndroid called");
       try {
-        LPApplication app = (LPApplication)this.jsInterface.owner.getApplication();
+        LPApplication app = (LPApplication)this.jsInterface.mainActivity.getApplication();
 
         // The scale is reset to 1 before every search.
         app.setScale(1);
 
         LocationManager lms = 
-          (LocationManager)this.jsInterface.owner.getSystemService("location");
+          (LocationManager)this.jsInterface.mainActivity.getSystemService("location");
         ContentResolver resolver = 
-          this.jsInterface.owner.getContentResolver();
+          this.jsInterface.mainActivity.getContentResolver();
 
         long errCode = SearchHelper.runSearchNearby(
-          this.jsInterface.owner.searchCategory, app, lms, resolver, 
-          this.jsInterface.targetScreen, true);
+          this.jsInterface.mainActivity.activity, app, lms, resolver, 
+          this.jsInterface.requestedClient, true);
         // Codes 1 to 9 select a notice. Code 1 only sets the query message, which is shown
         // elsewhere.
         switch ((int)errCode) {
@@ -45,19 +45,19 @@ public class ClickOnAndroidRunnable implements Runnable
           app.query = "NO_LOCATION_ERROR";
           break;
         case 7: 
-          this.jsInterface.owner.resultCode7Notice.show();
+          this.jsInterface.mainActivity.wrongParamsToast.show();
           break;
         case 5: 
-          this.jsInterface.owner.resultCode5Notice.show();
+          this.jsInterface.mainActivity.activityNotFoundToast.show();
           break;
         case 3: 
-          this.jsInterface.owner.resultCode3Notice.show();
+          this.jsInterface.mainActivity.invalidXmlToast.show();
           break;
         case 4: 
-          this.jsInterface.owner.resultCode4Notice.show();
+          this.jsInterface.mainActivity.parseErrorToast.show();
           break;
         case 2: 
-          this.jsInterface.owner.resultCode2Notice.show();
+          this.jsInterface.mainActivity.noConnectionToast.show();
           break;
         case 6: 
           String unit = "km";
@@ -67,83 +67,83 @@ public class ClickOnAndroidRunnable implements Runnable
           // truncated, is put in. "[1]" is a pattern matching each "1" character; for example, 5.7
           // in km gives "5km".
           if (app.longitude == -1.0D) {
-            this.jsInterface.owner.noPlacemarkToast
+            this.jsInterface.mainActivity.noPlacemarkToast
               .setText(R.string.no_placemark_found);
           } else {
-            this.jsInterface.owner.noPlacemarkToast
-              .setText(this.jsInterface.owner.getString(R.string.no_placemark_found_within)
-              .replaceAll("[1]", 
+            this.jsInterface.mainActivity.noPlacemarkToast
+              .setText(this.jsInterface.mainActivity.getString(R.string.no_placemark_found_within)
+              .replaceAll("\\[1\\]", 
               (int)app.latitude + unit));
           }
 
-          this.jsInterface.owner.noPlacemarkToast.show();
+          this.jsInterface.mainActivity.noPlacemarkToast.show();
           break;
         case 8: 
-          this.jsInterface.owner.resultCode8Notice.show();
+          this.jsInterface.mainActivity.wrongAddressToast.show();
           break;
         case 9: 
-          this.jsInterface.owner.resultCode9Notice.show();
+          this.jsInterface.mainActivity.unknownErrorToast.show();
         }
 
         // Defaults to normal before the code is checked for a time or an accuracy.
         app.locationAccuracy = 2;
-        app.statusMessage = this.jsInterface.owner.getString(R.string.normal);
+        app.statusMessage = this.jsInterface.mainActivity.getString(R.string.normal);
         // A negative result carries the fix time in milliseconds, negated, and is shown as an
         // outdated date.
         if (errCode < 0L)
         {
           app.locationAccuracy = -1;
-          app.statusMessage = (this.jsInterface.owner.getString(
+          app.statusMessage = (this.jsInterface.mainActivity.getString(
             R.string.outdated) + " (" + 
             DateFormat.getDateTimeInstance().format(
             Long.valueOf(-errCode)) + ")");
 
-          this.jsInterface.owner.locationWarningToast.setText(
-            this.jsInterface.owner.getString(
+          this.jsInterface.mainActivity.gpsInaccurateToast.setText(
+            this.jsInterface.mainActivity.getString(
             R.string.location_data_outdated) + " (" + 
             DateFormat.getDateTimeInstance().format(
             Long.valueOf(-errCode)) + ")");
-          this.jsInterface.owner.locationWarningToast.show();
+          this.jsInterface.mainActivity.gpsInaccurateToast.show();
         } else if (errCode > 1000L)
         {
           int meters = (int)errCode - 1000;
           String accuracyString = null;
           if (app.getDistanceUnit().equals("Meters"))
             accuracyString = meters + " " + 
-              this.jsInterface.owner.getString(R.string.meters);
+              this.jsInterface.mainActivity.getString(R.string.meters);
           else {
             accuracyString = (int)(meters * 3.28083) + " " + 
-              this.jsInterface.owner.getString(R.string.feet);
+              this.jsInterface.mainActivity.getString(R.string.feet);
           }
           if (meters < 5) {
             app.locationAccuracy = 2;
-            app.statusMessage = (this.jsInterface.owner.getString(
+            app.statusMessage = (this.jsInterface.mainActivity.getString(
               R.string.normal) + " (" + accuracyString + ")");
           } else if (meters < 20) {
             app.locationAccuracy = 1;
-            app.statusMessage = (this.jsInterface.owner.getString(
+            app.statusMessage = (this.jsInterface.mainActivity.getString(
               R.string.medium) + " (" + accuracyString + ")");
           } else {
             app.locationAccuracy = 0;
-            app.statusMessage = (this.jsInterface.owner.getString(
+            app.statusMessage = (this.jsInterface.mainActivity.getString(
               R.string.low) + " (" + accuracyString + "). ");
           }
 
-          this.jsInterface.owner.locationWarningToast.setText(
-            this.jsInterface.owner.getString(
+          this.jsInterface.mainActivity.gpsInaccurateToast.setText(
+            this.jsInterface.mainActivity.getString(
             R.string.location_data_inaccurate) + 
             " (" + 
-            this.jsInterface.owner.getString(R.string.more_than) + 
+            this.jsInterface.mainActivity.getString(R.string.more_than) + 
             " " + accuracyString + ")");
-          this.jsInterface.owner.locationWarningToast.show();
+          this.jsInterface.mainActivity.gpsInaccurateToast.show();
         }
       } catch (Exception e) {
         Log.e("LocateMe", e.toString(), e);
       }
       // Reached even after a caught exception. progressDialog must have been shown first.
-      this.jsInterface.owner.progressDialog.dismiss();
+      this.jsInterface.mainActivity.progressDialog.dismiss();
       Log.d("LP", "clickOnAndroid finished");
     }
 
-    final LPMain.WebViewJavaScriptInterface jsInterface;
+    final LPMain$WebViewJavaScriptInterface jsInterface;
   }

@@ -545,7 +545,7 @@ public class CompassRadarView extends View implements SensorListener
 			
 		// With orientation accuracy neither high nor medium, only the calibration text is shown.
 		// Points, labels and the radar are skipped for that frame.
-		if (camera.initialZoom != SensorManager.SENSOR_ACCURACY_HIGH && camera.initialZoom != SensorManager.SENSOR_ACCURACY_MEDIUM){
+		if (camera.initialZoom != SensorManager.SENSOR_STATUS_ACCURACY_HIGH && camera.initialZoom != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
 			this.calibrateTextPaint.setTextSize(22);
 			
 			this.calibrateTextPaint.setColor(Color.GREEN);
@@ -1074,7 +1074,7 @@ public class CompassRadarView extends View implements SensorListener
 
 			camera.zoomSlider.setLabel(zoomSetting);
 
-			canvas.drawText("Camera View " + (pointCoordinates != null ? pointCoordinates.size() : 0) + " Points of Interest / Page " + app.currentPage, 15, 19, this.cameraInfoPaint);
+			canvas.drawText("Camera View " + (pointCoordinates != null ? pointCoordinates.size() : 0) + " Points of Interest / Page " + app.scale, 15, 19, this.cameraInfoPaint);
 			
 			canvas.drawBitmap(offscreenBitmap, 0, 0, null);
 		}

@@ -27,6 +27,13 @@ public class ImageAdapterObserver extends DataSetObserver {
 	}
 
 	/**
+	 * The accessor argument is not stored; only the adapter is kept.
+	 */
+	public ImageAdapterObserver(final ImageAdapter imgAdapt, final ImageListAccessor accessor) {
+		this(imgAdapt);
+	}
+
+	/**
 	 * {@inheritDoc}
 	 * 
 	 * @see android.database.DataSetObserver#onChanged()

@@ -23,7 +23,7 @@ class ImageUpdateRunnable implements Runnable {
     public void run() {
         ViewImage.getImageView(owner.viewer).setImageBitmap(this.bitmap);
         ViewImage.getTitleView(owner.viewer).setText(owner.viewer.item.getTitle());
-        ViewImage.getOwnerView(owner.viewer).setText(owner.viewer.item.getOwner());
+        ViewImage.getOwnerView(owner.viewer).setText(owner.viewer.item.getOwnerName());
         ViewImage.getContentView(owner.viewer).setVisibility(View.VISIBLE);
         // -2 is Window.PROGRESS_VISIBILITY_OFF, which hides the indeterminate spinner.
         owner.viewer.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, -2);

@@ -35,41 +35,41 @@ class LocateMeThread2 extends Thread {
 			if (filter.equals("general")) {
 				filter = "play";
 			}
-			String keyword = this.activity.activity.keywordEdit.getText().toString();
-			String area = this.activity.activity.cityEdit.getText().toString();
+			String keyword = this.activity.activity.searchTerm.getText().toString();
+			String area = this.activity.activity.addressField.getText().toString();
 			String units = this.activity.activity.distanceSpinner.getSelectedItem().toString();
-			localLPApplication.setCategory(filter);
-			localLPApplication.setKeyword(keyword);
-			localLPApplication.setArea(area);
-			localLPApplication.setAddressSearch(this.activity.activity.addressCheck.isChecked());
-			localLPApplication.setSearchType(1);
+			localLPApplication.setLocationText(filter);
+			localLPApplication.setAddressLine(keyword);
+			localLPApplication.setCity(area);
+			localLPApplication.setAddressSearch(this.activity.activity.nearAddressRadio.isChecked());
+			localLPApplication.setScale(1);
 			// Mode is 2 when the GPS radio is checked, 3 when the network radio is checked, and 1
 			// otherwise.
 			int mode = 1;
-			if (this.activity.activity.gpsRadio.isChecked()) {
+			if (this.activity.activity.asTextRadio.isChecked()) {
 				mode = 2;
-			} else if (this.activity.activity.networkRadio.isChecked()) {
+			} else if (this.activity.activity.inCamRadio.isChecked()) {
 				mode = 3;
 			}
 
 			// The result is overloaded: 1 to 9 pick an error report, a negative value is a negated
 			// timestamp in milliseconds, and a value above 1000 is accuracy in meters plus 1000.
-			long l1 = SearchHelper.runSearch(this.activity.activity.resultActivity, localLPApplication, localLocationManager, localContentResolver, mode, "LP", SearchHelper.parseLeadingDouble(units, localLPApplication.distanceUnit), true);
+			long l1 = SearchHelper.runSearch(this.activity.activity.owner, localLPApplication, localLocationManager, localContentResolver, mode, "LP", SearchHelper.parseLeadingDouble(units, localLPApplication.distanceUnit), true);
 			switch ((int) l1) {
 			case 1:
 				localLPApplication.query = "NO_LOCATION_ERROR";
 				break;
 			case 2:
-				this.activity.activity.noGpsDialog.show();
+				this.activity.activity.noConnectionToast.show();
 				break;
 			case 3:
-				this.activity.activity.noNetworkDialog.show();
+				this.activity.activity.invalidXmlToast.show();
 				break;
 			case 4:
-				this.activity.activity.noServiceDialog.show();
+				this.activity.activity.parseXmlToast.show();
 				break;
 			case 5:
-				this.activity.activity.noDataDialog.show();
+				this.activity.activity.activityNotFoundToast.show();
 				break;
 			case 6:
 				String str;
@@ -81,21 +81,21 @@ class LocateMeThread2 extends Thread {
 				// A longitude of -1 means no distance is shown; otherwise it is truncated, so 2.7
 				// with km gives "2 km".
 				if (localLPApplication.longitude == -1.0D) {
-					this.activity.activity.placemarkMessage.setText(R.string.no_placemark_found);
+					this.activity.activity.noPlacemarkToast.setText(R.string.no_placemark_found);
 				} else {
 					// The brackets are escaped because replaceAll takes a regular expression.
-					this.activity.activity.placemarkMessage.setText(this.activity.activity.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int) localLPApplication.longitude + str));
+					this.activity.activity.noPlacemarkToast.setText(this.activity.activity.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int) localLPApplication.longitude + str));
 				}
-				this.activity.activity.placemarkMessage.show();
+				this.activity.activity.noPlacemarkToast.show();
 				break;
 			case 7:
-				this.activity.activity.noResultsDialog.show();
+				this.activity.activity.wrongParametersToast.show();
 				break;
 			case 8:
-				this.activity.activity.timeoutDialog.show();
+				this.activity.activity.wrongAddressToast.show();
 				break;
 			case 9:
-				this.activity.activity.failedDialog.show();
+				this.activity.activity.unknownErrorToast.show();
 			}
 			// These defaults stay only when the result is neither negative nor above 1000.
 			localLPApplication.locationAccuracy = 2;
@@ -104,8 +104,8 @@ class LocateMeThread2 extends Thread {
 				localLPApplication.locationAccuracy = -1;
 				// Negating the result restores positive epoch milliseconds for the date formatter.
 				localLPApplication.statusMessage = (this.activity.activity.getString(R.string.outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
-				this.activity.activity.locationMessage.setText(this.activity.activity.getString(R.string.location_data_outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
-				this.activity.activity.locationMessage.show();
+				this.activity.activity.gpsInaccurateToast.setText(this.activity.activity.getString(R.string.location_data_outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
+				this.activity.activity.gpsInaccurateToast.show();
 			} else if (l1 > 1000L) {
 				// For example, 1012 gives 12 meters, shown as 39 feet (12 × 3.28083, truncated)
 				// when the unit is not "Meters".
@@ -127,9 +127,9 @@ class LocateMeThread2 extends Thread {
 					localLPApplication.locationAccuracy = 0;
 					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.low) + " (" + measureString + "). ");
 				}
-				this.activity.activity.locationMessage.setText(this.activity.activity.getString(R.string.location_data_inaccurate) + " (" + this.activity.activity.getString(R.string.more_than)
+				this.activity.activity.gpsInaccurateToast.setText(this.activity.activity.getString(R.string.location_data_inaccurate) + " (" + this.activity.activity.getString(R.string.more_than)
 						+ " " + measureString + ")");
-				this.activity.activity.locationMessage.show();
+				this.activity.activity.gpsInaccurateToast.show();
 			}
 		} catch (Exception localException) {
 			Log.e("LocateMe", localException.toString(), localException);

@@ -33,18 +33,18 @@ class LocateThread extends Thread {
             LocationManager locationManager = (LocationManager)this.owner.client.getSystemService(Context.LOCATION_SERVICE);
             ContentResolver contentResolver = this.owner.client.getContentResolver();
 
-            String localityName = this.owner.client.searchField.getText().toString();
+            String localityName = this.owner.client.addressField.getText().toString();
             appState.setLocationText("");
             appState.setAddressLine("");
             appState.setCity(localityName);
-            appState.setAddressSearch(this.owner.client.addressSearchBox.isChecked());
+            appState.setAddressSearch(this.owner.client.nearAddressRadio.isChecked());
             appState.setScale(1);
             // Network type defaults to 1. Option 2 wins over option 3 if both are checked.
             int networkType = 1;
 
-            if (this.owner.client.transportOption2Button.isChecked())
+            if (this.owner.client.asTextRadio.isChecked())
                 networkType = 2;
-            else if (this.owner.client.transportOption3Button.isChecked())
+            else if (this.owner.client.inCamRadio.isChecked())
                 networkType = 3;
 
             // The result is coded. 1-9 are outcomes handled in the switch, a negative value is an
@@ -56,35 +56,35 @@ class LocateThread extends Thread {
                     appState.query = "NO_LOCATION_ERROR";
                     break;
                 case 2:
-                    this.owner.client.errorDialog2.show();
+                    this.owner.client.noConnectionToast.show();
                     break;
                 case 3:
-                    this.owner.client.errorDialog3.show();
+                    this.owner.client.invalidXmlToast.show();
                     break;
                 case 4:
-                    this.owner.client.errorDialog4.show();
+                    this.owner.client.parseErrorToast.show();
                     break;
                 case 5:
-                    this.owner.client.errorDialog5.show();
+                    this.owner.client.activityNotFoundToast.show();
                     break;
                 case 6:
-                    String unitLabel = (appState.metricSystem!=null && appState.metricSystem.equals("Miles"))?"mi":"km";
+                    String unitLabel = (appState.distanceUnit!=null && appState.distanceUnit.equals("Miles"))?"mi":"km";
                     // "[1]" is a regex character class, so every "1" in the resource text is
                     // replaced. For example, a searchDistance of 5.7 gives "5km".
-                    if (appState.maxDistance == -1.0)
-                        this.owner.client.placemarkDialog.setText(R.string.no_placemark_found);
+                    if (appState.longitude == -1.0)
+                        this.owner.client.noPlacemarkToast.setText(R.string.no_placemark_found);
                     else
-                        this.owner.client.placemarkDialog.setText(this.owner.client.getString(R.string.no_placemark_found_within).replaceAll("[1]", (int)appState.searchDistance+unitLabel));
-                    this.owner.client.placemarkDialog.show();
+                        this.owner.client.noPlacemarkToast.setText(this.owner.client.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int)appState.latitude+unitLabel));
+                    this.owner.client.noPlacemarkToast.show();
                     break;
                 case 7:
-                    this.owner.client.errorDialog7.show();
+                    this.owner.client.wrongParametersToast.show();
                     break;
                 case 8:
-                    this.owner.client.errorDialog8.show();
+                    this.owner.client.wrongAddressToast.show();
                     break;
                 case 9:
-                    this.owner.client.errorDialog9.show();
+                    this.owner.client.unknownErrorToast.show();
                     break;
             }
             // These defaults apply to every result. Only negative values and values above 1000
@@ -95,8 +95,8 @@ class LocateThread extends Thread {
                 appState.locationAccuracy = -1;
                 // DateFormat.format accepts a Number as epoch milliseconds.
                 appState.statusMessage = this.owner.client.getString(R.string.outdated)+" ("+ DateFormat.getDateTimeInstance().format(-sightingTime)+")";
-                this.owner.client.outdatedDialog.setText(this.owner.client.getString(R.string.location_data_outdated)+" ("+DateFormat.getDateTimeInstance().format(-sightingTime)+")");
-                this.owner.client.outdatedDialog.show();
+                this.owner.client.gpsInaccurateToast.setText(this.owner.client.getString(R.string.location_data_outdated)+" ("+DateFormat.getDateTimeInstance().format(-sightingTime)+")");
+                this.owner.client.gpsInaccurateToast.show();
             } else if (sightingTime > 1000) {
                 // values above 1000 carry the accuracy offset by 1000
                 int accuracy = (int)sightingTime - 1000;
@@ -119,8 +119,8 @@ class LocateThread extends Thread {
                     appState.statusMessage = this.owner.client.getString(R.string.low)+" ("+distance+"). ";
                 }
                 // The accuracy dialog is shown even at normal accuracy.
-                this.owner.client.outdatedDialog.setText(this.owner.client.getString(R.string.location_data_inaccurate)+" ("+this.owner.client.getString(R.string.more_than)+" "+distance+")");
-                this.owner.client.outdatedDialog.show();
+                this.owner.client.gpsInaccurateToast.setText(this.owner.client.getString(R.string.location_data_inaccurate)+" ("+this.owner.client.getString(R.string.more_than)+" "+distance+")");
+                this.owner.client.gpsInaccurateToast.show();
             }
         } catch (Exception ex) {
             Log.e("LocateMe", ex.toString(), ex);

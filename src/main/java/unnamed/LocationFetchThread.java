@@ -28,7 +28,7 @@ class LocationFetchThread extends Thread {
             owner.camera.progressDialog.dismiss();
         }
         // The refresh goes through the UI handler rather than running on this worker thread.
-        owner.camera.uiHandler.post(owner.camera.refreshRunnable);
+        owner.camera.handler.post(owner.camera.refreshTask);
     }
 
 }

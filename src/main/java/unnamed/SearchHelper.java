@@ -243,7 +243,7 @@ public class SearchHelper {
 		lpApplication.searchRadius = SearchHelper.MAX_RESULTS;
 
 		String style = lpApplication.getLocationText();
-		lpApplication.searchDistance = distance;
+		lpApplication.latitude = distance;
 
 		boolean findLatLon = false;
 

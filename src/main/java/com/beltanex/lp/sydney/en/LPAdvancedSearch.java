@@ -263,7 +263,7 @@ public class LPAdvancedSearch extends Activity {
 	                locationManager.removeUpdates(locationListener);
 	                Log.d(LOG_TAG, "client onDestroy mLocationListener removed");
 	            }
-	            ((LPApplication) getApplication()).setSearchActive(false);
+	            ((LPApplication) getApplication()).setAddressSearch(false);
 	        } catch (Exception e) {
 	        }
 	    }

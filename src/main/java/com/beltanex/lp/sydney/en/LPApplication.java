@@ -394,7 +394,7 @@ public class LPApplication extends Application
 	public boolean hasIndexedPlacemark() {
 		// Requires a placemark to be set. An index of -1 or below means the placemark has no
 		// index.
-		return placemark.getIndex() > -1;
+		return placemark.getStatus() > -1;
 	}
 
 	public boolean isInitialized() {

@@ -77,7 +77,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 	
 	public double initialZoom = 3.0;
 
-	public double distanceScale = 0.0;
+	public double zoom = 0.0;
 	public double lastLatitude = 0.0;
 	public double lastLongitude = 0.0;
 	public float sensorHeading = 0;
@@ -437,7 +437,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		case KeyEvent.KEYCODE_D:
 			{
 				// open marked detail
-				if (app.isPlacemarkValid())
+				if (app.hasIndexedPlacemark())
 				{
 					((LPApplication)getApplication()).setFilteredResults(null);
 					startActivity(new Intent(this, LPDetail.class));
@@ -519,7 +519,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 	    switch (item.getItemId()) 
 	    {
 		case 0:
-			if (app.isPlacemarkValid())
+			if (app.hasIndexedPlacemark())
 			{
 				app.setFilteredResults(null);
 				startActivity(new Intent(this, LPDetail.class));

@@ -99,14 +99,14 @@ public class LPList extends ListActivity {
         String displayPageNrMessage = "";
         // The title shows maxPageNr + 1 as the page count, so the "page x/y" part appears only
         // when maxPageNr is at least 1.
-        int maxPageNr = (int) (Math.ceil(a.totalHits / a.itemsPerPage));
+        int maxPageNr = (int) (Math.ceil(a.zoomLevel / a.maxResults));
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
-                    + a.getCurrentPage() + "/" + (maxPageNr + 1);
+                    + a.getScale() + "/" + (maxPageNr + 1);
         }
         // The "[1]" placeholder in the title string is replaced by the total hit count.
         setTitle(getString(R.string.title_list_view).replaceAll("\\[1\\]",
-                a.getTotalHits() + "")
+                a.getZoomLevel() + "")
                 + " " + displayPageNrMessage);
 
         // The menu exists only after onCreateOptionsMenu has run; until then only the title and
@@ -117,12 +117,12 @@ public class LPList extends ListActivity {
             try {
                 // Next stays enabled while hits remain beyond the current page. Example: page 2 of
                 // 10 items with 25 hits gives 20 < 25, so it is enabled.
-                if (a.currentPage * a.itemsPerPage < a.totalHits) {
+                if (a.scale * a.maxResults < a.zoomLevel) {
                     optionsMenu.findItem(4).setEnabled(true);
                 } else {
                     optionsMenu.findItem(4).setEnabled(false);
                 }
-                if (a.currentPage > 1) {
+                if (a.scale > 1) {
                     optionsMenu.findItem(5).setEnabled(true);
                 } else {
                     optionsMenu.findItem(5).setEnabled(false);
@@ -132,7 +132,7 @@ public class LPList extends ListActivity {
         }
 
         PlaceListAdapter adapter = new PlaceListAdapter(this, a.getResults(),
-                categories, a.listData, a.listExtras);
+                categories, a.distanceUnit, a.center);
         setListAdapter(adapter);
     }
 
@@ -168,7 +168,7 @@ public class LPList extends ListActivity {
         if (increment) {
             // Refuses to go forward only when the hits covered by pages 1..current exceed the
             // total.
-            if (a.getItemsPerPage() * a.getCurrentPage() > a.getTotalHits()) {
+            if (a.getMaxResults() * a.getScale() > a.getZoomLevel()) {
                 Toast
                         .makeText(this,
                                 getString(R.string.toast_reached_last_page), 0)
@@ -178,29 +178,29 @@ public class LPList extends ListActivity {
 
             // Example for the next page: page 2, 10 items, 25 hits gives start 21 and end min(30,
             // 25) = 25.
-            start = a.getCurrentPage() * a.itemsPerPage + 1;
-            end = Math.min((a.getCurrentPage() + 1) * a.itemsPerPage, a.getTotalHits());
+            start = a.getScale() * a.maxResults + 1;
+            end = Math.min((a.getScale() + 1) * a.maxResults, a.getZoomLevel());
             // The dialog is stored in a public field so code holding this activity can dismiss it
             // later.
             this.progressDialog = ProgressDialog.show(this,
                     getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + start
                     + "-" + end, true);
             // The page number is changed before the loading thread is started.
-            a.setCurrentPage(a.getCurrentPage() + 1);
+            a.setScale(a.getScale() + 1);
         } else {
-            if (a.getCurrentPage() <= 1) {
+            if (a.getScale() <= 1) {
                 Toast.makeText(this, getString(R.string.toast_on_page_1), 0)
                         .show();
                 return;
             }
             // Example for the previous page: page 3, 10 items, 25 hits gives start max(11, 1) = 11
             // and end min(20, 25) = 20.
-            start = Math.max((a.getCurrentPage() - 2) * a.itemsPerPage + 1, 1);
-            end = Math.min((a.getCurrentPage() - 1) * a.itemsPerPage, a.getTotalHits());
+            start = Math.max((a.getScale() - 2) * a.maxResults + 1, 1);
+            end = Math.min((a.getScale() - 1) * a.maxResults, a.getZoomLevel());
             this.progressDialog = ProgressDialog.show(this,
                     getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + start
                     + "-" + end, true);
-            a.setCurrentPage(a.getCurrentPage() - 1);
+            a.setScale(a.getScale() - 1);
         }
         new ListLocationThread(this).start();
 
@@ -223,7 +223,7 @@ public class LPList extends ListActivity {
                     && (searchIconTop < searchIcon.getWidth() + 0)) {
                 // Clears the search filter before opening the advanced search; returning true
                 // consumes the release so the list does not also see it.
-                a.setSearchFilter((ArrayList) null);
+                a.setFilteredResults((ArrayList) null);
                 startActivity(new Intent(this, LPAdvancedSearch.class));
                 return true;
             }
@@ -255,19 +255,19 @@ public class LPList extends ListActivity {
 
         String displayPageNrMessage = "";
 
-        int maxPageNr = (int) (Math.ceil(a.totalHits / a.itemsPerPage));
+        int maxPageNr = (int) (Math.ceil(a.zoomLevel / a.maxResults));
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
-                    + a.getCurrentPage() + "/" + (maxPageNr + 1);
+                    + a.getScale() + "/" + (maxPageNr + 1);
         }
 
         setTitle(getString(R.string.title_list_view).replaceAll("\\[1\\]",
-                a.getTotalHits() + "")
+                a.getZoomLevel() + "")
                 + " " + displayPageNrMessage);
 
         // The category map is built once and cached in LPApplication, so later list screens reuse
         // it.
-        categories = a.getCategoryMap();
+        categories = a.getParameters();
         if (categories == null) {
             Resources res = getResources();
             categories = buildCategoryMap(res, R.array.drink, "drink");
@@ -278,11 +278,11 @@ public class LPList extends ListActivity {
             // Arrays merged later override earlier ones for duplicate strings, so "sleep" wins
             // over all others.
             categories.putAll(buildCategoryMap(res, R.array.sleep, "sleep"));
-            a.setCategoryMap(categories);
+            a.setParameters(categories);
         }
 
         PlaceListAdapter adapter = new PlaceListAdapter(this, a.getResults(),
-                categories, a.listData, a.listExtras);
+                categories, a.distanceUnit, a.center);
         setListAdapter(adapter);
 
         getListView().setBackgroundColor(Color.WHITE);
@@ -299,14 +299,14 @@ public class LPList extends ListActivity {
                 - (searchIcon.getWidth() + 10), 5));
 
         // Restores the list position kept in the application's list state.
-        this.setSelection(a.getListState().getSelection());
+        this.setSelection(a.getSelectedIndex());
         this.appHelper = AppHelper.getInstance(this);
         this.activity = this;
-        String errorMsg = a.getStatusMessage();
+        String errorMsg = a.getQuery();
         if (errorMsg != null && !errorMsg.equals("")) {
-            if ((errorMsg.startsWith("There is a newer Version")) && !a.isVersionDialogShown()) {
+            if ((errorMsg.startsWith("There is a newer Version")) && !a.isLoadingComplete()) {
                 // remember that the dialog was shown so it appears only once
-                a.setVersionDialogShown(true);
+                a.setLoadingComplete(true);
                 showDialog(DIALOG_NEW_VERSION);
             } else if (errorMsg.indexOf("expired") > -1) {
                 showDialog(DIALOG_EXPIRED);
@@ -315,7 +315,7 @@ public class LPList extends ListActivity {
 
         // The message is cleared after it is checked, so the same status does not trigger a dialog
         // again.
-        a.setStatusMessage("");
+        a.setQuery("");
     }
 
 
@@ -366,27 +366,27 @@ public class LPList extends ListActivity {
         menu.add(1, 2, 2, R.string.menu_cam_view);
         menu.findItem(2).setIcon(R.drawable.icon_cam);
 
-        if (a.isCameraDisabled()) {
+        if (a.isMapMode()) {
             menu.findItem(2).setEnabled(false);
         }
 
         menu.add(1, 3, 3, R.string.menu_photos);
         menu.findItem(3).setIcon(R.drawable.icon_home);
         menu.add(2, 4, 4, getString(R.string.menu_next_page).replaceAll(
-                "\\[1\\]", a.itemsPerPage + ""));
+                "\\[1\\]", a.maxResults + ""));
         menu.findItem(4).setIcon(R.drawable.icon_nextpage);
         menu.add(2, 5, 5, getString(R.string.menu_previous_page).replaceAll(
-                "\\[1\\]", a.itemsPerPage + ""));
+                "\\[1\\]", a.maxResults + ""));
         menu.findItem(5).setIcon(R.drawable.icon_previouspage);
         // Uses the same enable rules as refreshPage, so the menu is right before the first
         // refresh.
         if (menu.findItem(4) != null && menu.findItem(5) != null) {
-            if (a.currentPage * a.itemsPerPage < a.totalHits) {
+            if (a.scale * a.maxResults < a.zoomLevel) {
                 menu.findItem(4).setEnabled(true);
             } else {
                 menu.findItem(4).setEnabled(false);
             }
-            if (a.currentPage > 1) {
+            if (a.scale > 1) {
                 menu.findItem(5).setEnabled(true);
             } else {
                 menu.findItem(5).setEnabled(false);
@@ -408,10 +408,10 @@ public class LPList extends ListActivity {
             int selectedPoi = getSelectedItemPosition();
             // Only positions 0 to itemsPerPage - 1 are taken as a selection; otherwise the
             // previously selected item stays.
-            if ((selectedPoi >= 0) && (selectedPoi < a.itemsPerPage)) {
-                a.setSelectedItem((MapItem) a.getResults().get(selectedPoi));
+            if ((selectedPoi >= 0) && (selectedPoi < a.maxResults)) {
+                a.setPlacemark((MapItem) a.getResults().get(selectedPoi));
             }
-            if (a.isDetailAvailable()) {
+            if (a.hasIndexedPlacemark()) {
                 startActivity(new Intent(this, LPDetail.class));
                 return true;
             }
@@ -420,14 +420,14 @@ public class LPList extends ListActivity {
             // opens.
             try {
                 int selectedPoi = getSelectedItemPosition();
-                if ((selectedPoi >= 0) && (selectedPoi < a.itemsPerPage)) {
-                    a.setSelectedItem((MapItem) a.getResults().get(selectedPoi));
+                if ((selectedPoi >= 0) && (selectedPoi < a.maxResults)) {
+                    a.setPlacemark((MapItem) a.getResults().get(selectedPoi));
                 }
             } catch (Exception npe) {
             }
 
             // With the camera disabled the V key opens the map instead.
-            if (a.isCameraDisabled()) {
+            if (a.isMapMode()) {
                 startActivity(new Intent(this, LPMap.class));
             } else {
                 startActivity(new Intent(this, LPCam.class));
@@ -462,9 +462,9 @@ public class LPList extends ListActivity {
 
         LPApplication a = (LPApplication) this.getApplication();
         a.getResults();
-        a.setSelectedItem(o);
+        a.setPlacemark(o);
 
-        if (a.isDetailAvailable()) {
+        if (a.hasIndexedPlacemark()) {
             startActivity(new Intent(this, LPDetail.class));
         }
     }
@@ -478,15 +478,15 @@ public class LPList extends ListActivity {
         LPApplication a = ((LPApplication) this.getApplication());
         int selectedPoi = getSelectedItemPosition();
         // Copies the highlighted row, if any, into the application before any menu target opens.
-        if ((selectedPoi >= 0) && (selectedPoi < a.itemsPerPage)) {
-            a.setSelectedItem((MapItem) a.getResults().get(getSelectedItemPosition()));
+        if ((selectedPoi >= 0) && (selectedPoi < a.maxResults)) {
+            a.setPlacemark((MapItem) a.getResults().get(getSelectedItemPosition()));
         }
 
         switch (item.getItemId()) {
             // When no detail is available, execution falls through to case 1 and the map opens
             // instead.
             case 0:
-                if (a.isDetailAvailable()) {
+                if (a.hasIndexedPlacemark()) {
                     startActivity(new Intent(this, LPDetail.class));
                     return true;
                 }

@@ -44,7 +44,7 @@ public class LPMain$WebViewJavaScriptInterface {
         }
         LPApplication a = (LPApplication) mainActivity.getApplication();
 
-        a.setLinkUrl(url);
+        a.setLocationText(url);
 
         mainActivity.progressDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.please_wait), mainActivity.getString(R.string.contacting_wikitude), true);
 
@@ -53,7 +53,7 @@ public class LPMain$WebViewJavaScriptInterface {
 
         // Version and expiry messages are left for LPList's dialogs; a NO_LOCATION_ERROR opens
         // LPMain's location settings dialog (id 3), and any other message is shown as a toast.
-        String errorMsg = a.getStatusMessage();
+        String errorMsg = a.getQuery();
         if (errorMsg != null && !errorMsg.equals("") && !errorMsg.startsWith("There is a newer Version") && errorMsg.indexOf("expired")<= -1) {
             if (errorMsg.startsWith("NO_LOCATION_ERROR")) {
                 // location settings dialog
@@ -64,6 +64,6 @@ public class LPMain$WebViewJavaScriptInterface {
             }
         }
         // Cleared so the same message is not reported twice.
-        a.setStatusMessage("");
+        a.setQuery("");
     }
 }

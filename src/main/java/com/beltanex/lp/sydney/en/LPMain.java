@@ -108,7 +108,7 @@ public class LPMain extends Activity {
                 // event.
                 if ((searchIconLeft > displayWidth - searchIcon.getHeight()) && (searchIconTop > 0)
                         && (searchIconTop < searchIcon.getWidth() + 0 + 15)) {
-                    a.setSearchFilter((ArrayList) null);
+                    a.setFilteredResults((ArrayList) null);
                     startActivity(new Intent(this,
                             LPAdvancedSearch.class));
                     return true;
@@ -158,11 +158,11 @@ public class LPMain extends Activity {
         // registered below.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setStandardFontFamily("helvetica");
-        webSettings.setDefaultFontSize(a.getFontSize());
+        webSettings.setDefaultFontSize(a.getPageSize());
         // Scripts in the page reach LPMain$WebViewJavaScriptInterface under the name "demo".
         this.webView.addJavascriptInterface(new LPMain$WebViewJavaScriptInterface(this), "demo");
         // The page name comes from LPApplication and is loaded from the app's assets folder.
-        this.webView.loadUrl("file:///android_asset/" + a.getHtmlPage() + ".html");
+        this.webView.loadUrl("file:///android_asset/" + a.getSearchTerm() + ".html");
 
         this.noLocationToast = Toast.makeText(this, R.string.error_text_noLocationError1,
                 Toast.LENGTH_LONG);
@@ -294,7 +294,7 @@ public class LPMain extends Activity {
         // return.
         super.onResume();
         LPApplication a = (LPApplication) getApplication();
-        this.webView.getSettings().setDefaultFontSize(a.getFontSize());
+        this.webView.getSettings().setDefaultFontSize(a.getPageSize());
     }
 
 }

@@ -45,7 +45,7 @@ public class LPSettings extends PreferenceActivity {
         LPApplication a = (LPApplication) getApplication();
         CheckBoxPreference m = (CheckBoxPreference) findPreference("automatic_reload_button");
         m.setOnPreferenceChangeListener(this.changeListener);
-        m.setChecked(a.automaticReload);
+        m.setChecked(a.locationUpdates);
         ListPreference lp = (ListPreference) findPreference("num_items_per_page");
         lp.setOnPreferenceChangeListener(this.changeListener);
         lp.setEntries(pageSizeEntries);
@@ -54,7 +54,7 @@ public class LPSettings extends PreferenceActivity {
         // Selects the entry equal to the current page size; if none matches, no index is set and
         // the title shows whatever value the preference already held.
         for (int x = 0; x < lpEntries.length; x++) {
-            String pageSizeStr = "" + a.getItemsPerPage();
+            String pageSizeStr = "" + a.getMaxResults();
             if (lpEntries[x].equals(pageSizeStr)) {
                 lp.setValueIndex(x);
             }
@@ -65,7 +65,7 @@ public class LPSettings extends PreferenceActivity {
         lpEntries = msPref.getEntryValues();
         for (int x = 0; x < lpEntries.length; x++) {
             // Matched against the entry values from the settings resource, not the labels.
-            String metricSystem = a.getMetricSystem();
+            String metricSystem = a.getDistanceUnit();
             if (lpEntries[x].equals(metricSystem)) {
                 msPref.setValueIndex(x);
             }

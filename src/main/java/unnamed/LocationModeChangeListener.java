@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 import com.beltanex.lp.sydney.en.LPAndroidClient;
 import com.beltanex.lp.sydney.en.R;
 
-public class AddressModeListener implements RadioGroup.OnCheckedChangeListener {
+public class LocationModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final LPAndroidClient client;
 
-	public AddressModeListener(LPAndroidClient client) {
+	public LocationModeChangeListener(LPAndroidClient client) {
 		this.client=client;
 	}
 

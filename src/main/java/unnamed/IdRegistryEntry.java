@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-public abstract class NumberedEnum implements Serializable {
+public abstract class IdRegistryEntry implements Serializable {
 
 	// Static mapping of enumeration classes to another Hashtable, which maps enumeration
 	// constants from Integer to an instance of the class:
@@ -12,7 +12,7 @@ public abstract class NumberedEnum implements Serializable {
 	// A unique number for each enumeration value:
 	private int uniqueId;
 
-	protected NumberedEnum(final int id)
+	protected IdRegistryEntry(final int id)
 	{
 		uniqueId = id;
 		// Each subclass has its own id table, so one id may appear in different enum classes but
@@ -50,7 +50,7 @@ public abstract class NumberedEnum implements Serializable {
 			{
 		// Resolves this object to the instance registered under its class and id, so a copy with
 		// the same id maps to the registered one.
-		final NumberedEnum result = (NumberedEnum)instancesFor(getClass()).get(new Integer(getUniqueId()));
+		final IdRegistryEntry result = (IdRegistryEntry)instancesFor(getClass()).get(new Integer(getUniqueId()));
 		if (result != null)
 			return result;
 		else

@@ -6,10 +6,10 @@ import android.provider.Settings;
 
 import com.beltanex.lp.sydney.en.LPAndroidClient;
 
-public class SecuritySettingsListener implements DialogInterface.OnClickListener {
+public class SecuritySettingsClickListener implements DialogInterface.OnClickListener {
 	final LPAndroidClient client;
 
-	public SecuritySettingsListener(LPAndroidClient client) {
+	public SecuritySettingsClickListener(LPAndroidClient client) {
 		this.client=client;
 	}
 

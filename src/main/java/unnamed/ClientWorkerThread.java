@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.beltanex.lp.sydney.en.LPAndroidClient;
 
-public class StatusRefreshThread extends Thread { final LPAndroidClient client;
+public class ClientWorkerThread extends Thread { final LPAndroidClient client;
 
-public StatusRefreshThread(LPAndroidClient client) {
+public ClientWorkerThread(LPAndroidClient client) {
 	this.client=client;
 }
 

@@ -9,10 +9,10 @@ import com.beltanex.lp.sydney.en.LPAndroidClient;
 import com.beltanex.lp.sydney.en.LPApplication;
 import com.beltanex.lp.sydney.en.R;
 
-public class LocateClickListener implements View.OnClickListener {
+public class SdCardCheckListener implements View.OnClickListener {
 	final LPAndroidClient client;
 
-	public LocateClickListener(LPAndroidClient client) {
+	public SdCardCheckListener(LPAndroidClient client) {
 		this.client=client;
 	}
 
