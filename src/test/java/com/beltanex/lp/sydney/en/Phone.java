@@ -3,7 +3,10 @@ package com.beltanex.lp.sydney.en;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,6 +37,23 @@ public final class Phone {
 			screen = show(next(screen));
 		}
 		return (LPMain) screen;
+	}
+
+	/** Puts the phone at the place: a fresh, accurate gps fix. */
+	public static void at(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Taps a category link of the guide page, as the page's script calls the bridge, and opens the result screen. */
+	public static Activity guideLink(LPMain main, String category, String target) throws Exception {
+		new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target);
+		return show(next(main));
 	}
 
 	/** Waits up to 20 s for the activity to start another one, and opens that one. */
