@@ -4,9 +4,11 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import com.beltanex.lp.sydney.en.LPApplication;
 import com.beltanex.lp.sydney.en.PanoramioItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The photo manager: the photos near the application's centre, ordered by distance.
@@ -18,16 +20,25 @@ public class AppHelper {
 	final ArrayList<PanoramioItem> items = new ArrayList<PanoramioItem>();
 	final DataSetObservable observers = new DataSetObservable();
 
+	/**
+	 * The first call makes the one instance and, when the application has a centre, starts
+	 * loading the photos around it.
+	 */
 	public static AppHelper getInstance(Context context) {
-		// TODO(photos issue): start the loader
 		if (instance == null) {
 			instance = new AppHelper();
+			LPApplication app = (LPApplication) context.getApplicationContext();
+			if (app.getCenter() != null) {
+				instance.disabled = true;
+				new PanoramioLoader(app).start();
+			}
 		}
 		return instance;
 	}
 
+	/** True while the loader still delivers photos, so there are changes to show and watch. */
 	public boolean isReady() {
-		return !disabled;
+		return disabled;
 	}
 
 	public boolean isLoading() {
@@ -46,8 +57,12 @@ public class AppHelper {
 		return items.get(position);
 	}
 
+	/** Adds the item (none when the loader ends without one), nearest first, and tells the observers. */
 	static void processItem(AppHelper helper, PanoramioItem item) {
-		helper.items.add(item);
+		if (item != null) {
+			helper.items.add(item);
+			Collections.sort(helper.items, item);
+		}
 		helper.observers.notifyChanged();
 	}
 }
