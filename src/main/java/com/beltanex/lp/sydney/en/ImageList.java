@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -65,6 +66,17 @@ public class ImageList extends ListActivity {
     private int longitudeE6;
 
     public AppHelper photos;
+
+    /** A tap on a photo shows it large, with the map state of this list. */
+    @Override
+    protected void onListItemClick(ListView l, View v, int position, long id) {
+        Intent intent = new Intent(this, ViewImage.class);
+        intent.putExtra("item", photos.getItem(position));
+        intent.putExtra("zoom", zoom);
+        intent.putExtra("latitudeE6", latitudeE6);
+        intent.putExtra("longitudeE6", longitudeE6);
+        startActivity(intent);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

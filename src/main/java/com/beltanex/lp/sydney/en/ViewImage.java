@@ -87,6 +87,8 @@ public class ViewImage extends Activity {
 		// The id given here is the one matched in onOptionsItemSelected.
 		menu.add(0, menuAuthorId, 0, R.string.menu_author).setIcon(
 				R.drawable.ic_menu_author).setAlphabeticShortcut('A');
+		menu.add(0, codeTwo, 0, R.string.menu_map).setIcon(
+				R.drawable.ic_menu_map).setAlphabeticShortcut('M');
 		return true;
 	}
 
@@ -100,6 +102,15 @@ public class ViewImage extends Activity {
 			// Opens the item's thumbnail URL in whichever activity handles ACTION_VIEW for it.
 			intent.setData(Uri.parse(this.item.getThumbnailUrl()));
 			startActivity(intent);
+			return true;
+		// Show the photo on the map, with the map state this screen was given.
+		case codeTwo:
+			Intent mapIntent = new Intent(this, ViewMap.class);
+			mapIntent.putExtra("item", this.item);
+			mapIntent.putExtra("zoom", this.zoomLevel);
+			mapIntent.putExtra("latitudeE6", this.latitudeE6);
+			mapIntent.putExtra("longitudeE6", this.longitudeE6);
+			startActivity(mapIntent);
 			return true;
 		}
 		// Ids not handled here go to the default handling.

@@ -17,6 +17,7 @@ import com.google.android.maps.MyLocationOverlay;
 import java.util.ArrayList;
 
 import unnamed.MapCenterRunnable;
+import unnamed.ViewMapOverlay;
 
 /** The {@link MapActivity} for Google-Maps. */
 public class ViewMap extends MapActivity {
@@ -90,6 +91,8 @@ public class ViewMap extends MapActivity {
 
 		// Add the LocationOverlay to the MapView.
 		mapView.getOverlays().add(locationOverlay);
+		// Add the photo's marker at its place.
+		mapView.getOverlays().add(new ViewMapOverlay(this));
 		// Request a MapController and set the zoom level.
 		MapController mc = mapView.getController();
 		// All three extras must be present to restore the given view; if any is missing, zoom
