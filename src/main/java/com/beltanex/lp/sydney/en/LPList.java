@@ -99,7 +99,7 @@ public class LPList extends ListActivity {
         String displayPageNrMessage = "";
         // The title shows maxPageNr + 1 as the page count, so the "page x/y" part appears only
         // when maxPageNr is at least 1.
-        int maxPageNr = (int) (Math.ceil(a.zoomLevel / a.maxResults));
+        int maxPageNr = (a.zoomLevel - 1) / a.maxResults;
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
                     + a.getScale() + "/" + (maxPageNr + 1);
@@ -166,9 +166,8 @@ public class LPList extends ListActivity {
         LPApplication a = (LPApplication) getApplication();
         int start = 1, end = 10;
         if (increment) {
-            // Refuses to go forward only when the hits covered by pages 1..current exceed the
-            // total.
-            if (a.getMaxResults() * a.getScale() > a.getZoomLevel()) {
+            // Refuses to go forward when the hits covered by pages 1..current reach the total.
+            if (a.getMaxResults() * a.getScale() >= a.getZoomLevel()) {
                 Toast
                         .makeText(this,
                                 getString(R.string.toast_reached_last_page), 0)
@@ -255,7 +254,7 @@ public class LPList extends ListActivity {
 
         String displayPageNrMessage = "";
 
-        int maxPageNr = (int) (Math.ceil(a.zoomLevel / a.maxResults));
+        int maxPageNr = (a.zoomLevel - 1) / a.maxResults;
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
                     + a.getScale() + "/" + (maxPageNr + 1);
