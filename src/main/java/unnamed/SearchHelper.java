@@ -406,16 +406,11 @@ public class SearchHelper {
 				int startIndex = lpApplication.maxResults * (lpApplication.getScale() - 1);
 
 				int endIndex = Math.min(lpApplication.zoomLevel, lpApplication.maxResults * lpApplication.getScale());
-				// cl's coordinates are overwritten with each hit's position inside the loop.
-				Location cl = findBestLocation(contentResolver, locationManager, lpApplication);
 
 				for (int i = startIndex; i < endIndex; i++) {
 					Document doc = hits.doc(i);
 					double distance2 = -1;
 					if (findLatLon == true) {
-						cl.setLatitude(Double.parseDouble(doc.get("latitude")));
-						cl.setLongitude(Double.parseDouble(doc.get("longitude")));
-
 						float[] results2 = new float[2];
 						Location.distanceBetween(latitude, longitude,
 								Double.parseDouble(doc.get("latitude")),
