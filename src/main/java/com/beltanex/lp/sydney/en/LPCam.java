@@ -169,7 +169,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		}
 		// replaceAll takes a regex, so the brackets are escaped to match the literal "[1]"
 		// placeholder in the string resource.
-		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getZoomLevel()+"")+" "+app.scale );
+		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getZoomLevel()+"")+" "+pageTitle );
 		if (optionsMenu != null)
 		{
 		// === deactivate NEXT or PREVIOUS page if necessary
@@ -367,6 +367,8 @@ public class LPCam extends LPCamActivity implements ItemListener
 		menu.findItem(1).setIcon(R.drawable.icon_map);
         menu.add(1, 2, 2, R.string.menu_list_view);
 		menu.findItem(2).setIcon(R.drawable.icon_list);
+		menu.add(1, 3, 3, R.string.menu_auto_select);
+		menu.findItem(3).setIcon(app.isLocationFixed() ? R.drawable.icon_scan_off : R.drawable.icon_scan);
 		menu.add(1, 4, 4, R.string.menu_photos);
 		menu.findItem(4).setIcon(R.drawable.icon_home);
 		menu.add(1, 5, 5, R.string.menu_new_search);
