@@ -160,7 +160,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 	private void updateTitleAndPaging()
 	{
 		LPApplication app = (LPApplication)getApplication();
-		int pages = (int)Math.ceil(app.zoomLevel / app.maxResults);
+		int pages = (app.zoomLevel - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1)
@@ -218,7 +218,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		LPApplication app = (LPApplication)getApplication();
 
 		app.getResults();
-		int pages = (int)Math.ceil(app.zoomLevel / app.maxResults);
+		int pages = (app.zoomLevel - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1)
@@ -823,7 +823,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		if (forward)
 		{
 			// ... NEXT (forward) Page		
-			if (app.getMaxResults()*app.getScale() > app.getZoomLevel())
+			if (app.getMaxResults()*app.getScale() >= app.getZoomLevel())
 			{
 				// reached last Page? then show Toast
 				Toast.makeText(this, R.string.toast_reached_last_page, Toast.LENGTH_SHORT).show();

@@ -123,7 +123,7 @@ public class LPMap extends MapActivity {
 	 */
 	private void updateTitleAndPaging() {
 		LPApplication app = (LPApplication) getApplication();
-		int pages = (int) Math.ceil(app.zoomLevel / app.maxResults);
+		int pages = (app.zoomLevel - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1) {
@@ -426,7 +426,7 @@ public class LPMap extends MapActivity {
 	public void changePage(boolean forward) {
 		LPApplication app = (LPApplication) getApplication();
 		if (forward) {
-			if (app.getMaxResults() * app.getScale() > app.getZoomLevel()) {
+			if (app.getMaxResults() * app.getScale() >= app.getZoomLevel()) {
 				Toast.makeText(this, R.string.toast_reached_last_page, Toast.LENGTH_SHORT).show();
 				return;
 			}
