@@ -64,8 +64,7 @@ public class ClickOnAndroidRunnable implements Runnable
           if (app.distanceUnit != null && app.distanceUnit.equals("Miles"))
             unit = "mi";
           // A longitude of -1 selects the message without a distance. Otherwise the latitude,
-          // truncated, is put in. "[1]" is a pattern matching each "1" character; for example, 5.7
-          // in km gives "5km".
+          // truncated, is put in with the unit in place of "[1]".
           if (app.longitude == -1.0D) {
             this.jsInterface.mainActivity.noPlacemarkToast
               .setText(R.string.no_placemark_found);

@@ -43,8 +43,8 @@ class LocateMeThread2 extends Thread {
 			localLPApplication.setCity(area);
 			localLPApplication.setAddressSearch(this.activity.activity.nearAddressRadio.isChecked());
 			localLPApplication.setScale(1);
-			// Mode is 2 when the GPS radio is checked, 3 when the network radio is checked, and 1
-			// otherwise.
+			// Mode is 2 when the list radio is checked, 3 when the camera view radio is checked, and 1
+			// (the map) otherwise.
 			int mode = 1;
 			if (this.activity.activity.asTextRadio.isChecked()) {
 				mode = 2;

@@ -69,8 +69,7 @@ class LocateThread extends Thread {
                     break;
                 case 6:
                     String unitLabel = (appState.distanceUnit!=null && appState.distanceUnit.equals("Miles"))?"mi":"km";
-                    // "[1]" is a regex character class, so every "1" in the resource text is
-                    // replaced. For example, a searchDistance of 5.7 gives "5km".
+                    // "[1]" in the resource text is replaced by the latitude, truncated, and the unit.
                     if (appState.longitude == -1.0)
                         this.owner.client.noPlacemarkToast.setText(R.string.no_placemark_found);
                     else

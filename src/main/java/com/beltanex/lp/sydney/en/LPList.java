@@ -405,7 +405,7 @@ public class LPList extends ListActivity {
         LPApplication a = ((LPApplication) getApplication());
         if (keyCode == KeyEvent.KEYCODE_D) { // 32
             int selectedPoi = getSelectedItemPosition();
-            // Only positions 0 to itemsPerPage - 1 are taken as a selection; otherwise the
+            // Only positions 0 to maxResults - 1 are taken as a selection; otherwise the
             // previously selected item stays.
             if ((selectedPoi >= 0) && (selectedPoi < a.maxResults)) {
                 a.setPlacemark((MapItem) a.getResults().get(selectedPoi));
