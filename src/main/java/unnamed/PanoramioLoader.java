@@ -22,7 +22,7 @@ import java.util.Scanner;
  */
 public class PanoramioLoader extends Thread {
 	/** The photo service; runs and tests point it at the stand-in (stubs/photoservice). */
-	public static String serviceUrl = "http://www.panoramio.com/map/get_panoramas.php";
+	public static String serviceUrl = "http://127.0.0.1:8080/map/get_panoramas.php";
 	/** Half the side of the box asked for, in degrees (about 1 km). */
 	static final double BOX = 0.01;
 	/** How many photos are asked for. */
