@@ -69,11 +69,11 @@ public class PhotoService {
                 found.add("{\"photo_id\":" + p[0] + ",\"photo_title\":\"" + p[3] + "\",\"photo_url\":\"" + base + "/photo/" + p[0]
                         + "\",\"photo_file_url\":\"" + base + "/photos/" + size + "/" + p[0] + ".jpg\",\"longitude\":" + p[2]
                         + ",\"latitude\":" + p[1] + ",\"upload_date\":\"" + p[5]
-                        + "\",\"owner_name\":\"" + p[4] + "\",\"owner_url\":\"" + base + "/user/" + p[4].replace(' ', '_') + "\"}");
+                        + "\",\"owner_name\":\"" + p[4] + "\"}");
             }
         }
         List<String> page = found.subList(Math.min(from, found.size()), Math.min(to, found.size()));
-        String json = "{\"count\":" + found.size() + ",\"photos\":[" + String.join(",", page) + "]}";
+        String json = "{\"photos\":[" + String.join(",", page) + "]}";
         send(exchange, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 

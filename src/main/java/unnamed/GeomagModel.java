@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -14,12 +12,12 @@ import java.util.StringTokenizer;
  *
  * <p>The file is a header line "epoch model date", then one line "n m g h dg dh" for each degree
  * n (1 to 12) and order m (0 to n), in nanotesla and nanotesla per year, ending with a line of 9s.
- * It is read once, by the first update(), through validOpen. Subclasses open it their own way by
- * overriding validOpen or openReader, or set reader themselves before the first update().
+ * It is read once, by the first update(), through validOpen. Subclasses open it by overriding
+ * validOpen or openReader, or set reader themselves before the first update().
  *
  * <p>The location is a Vector4 of geodetic (WGS84) latitude and longitude in degrees, altitude
- * above the ellipsoid in metres and the date as a decimal year. update() fills getModel() with
- * each element of CompassKey and its yearly change.
+ * above the ellipsoid in metres and the date as a decimal year. update() sets the declination
+ * (CompassKey.DECLINATION, primary value) in getModel().
  */
 public class GeomagModel {
 
@@ -40,9 +38,6 @@ public class GeomagModel {
 
 	/** Geomagnetic reference radius in km. */
 	private static final double REFERENCE_RADIUS = 6371.2;
-
-	/** Grid variation is only defined at this latitude and beyond, north or south. */
-	private static final double GRID_LATITUDE = 55.0;
 
 	/** Reader on the coefficient file, set by validOpen/openReader or by a subclass. */
 	protected BufferedReader reader = null;
@@ -149,19 +144,11 @@ public class GeomagModel {
 	}
 
 	/**
-	 * Opens reader on the local file baseUrl + fileName.
-	 * @return false, with valid and errorMessage set, on failure
+	 * Opens reader on the named model file; the base class opens none.
+	 * @return false on failure
 	 */
 	boolean openReader(String fileName) {
-		String path = ((baseUrl == null) ? "" : baseUrl) + fileName;
-		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "ISO-8859-1"));
-		} catch (IOException e) {
-			valid = false;
-			errorMessage = "geomagModel: failed opening " + path;
-			return false;
-		}
-		return true;
+		return false;
 	}
 
 	private void load() {
@@ -190,88 +177,27 @@ public class GeomagModel {
 		errorMessage = message;
 	}
 
+	/**
+	 * Reads the header's epoch and the coefficient lines up to the end marker; a line that does
+	 * not parse leaves the model invalid.
+	 */
 	private void readCoefficients(BufferedReader in) throws IOException {
 		String line = nextLine(in);
-		if (line == null) {
-			fail("geomagModel: empty model file");
-			return;
-		}
-		double fileEpoch;
 		try {
-			fileEpoch = Double.parseDouble(new StringTokenizer(line).nextToken());
-		} catch (NumberFormatException e) {
-			fileEpoch = Double.NaN;
-		}
-		if (Double.isNaN(fileEpoch) || Double.isInfinite(fileEpoch)) {
-			fail("geomagModel: bad header line: " + line);
-			return;
-		}
-
-		double[][] newG = new double[MAX_DEGREE + 1][MAX_DEGREE + 1];
-		double[][] newH = new double[MAX_DEGREE + 1][MAX_DEGREE + 1];
-		double[][] newDg = new double[MAX_DEGREE + 1][MAX_DEGREE + 1];
-		double[][] newDh = new double[MAX_DEGREE + 1][MAX_DEGREE + 1];
-		boolean[][] seen = new boolean[MAX_DEGREE + 1][MAX_DEGREE + 1];
-		int maxDegree = 0;
-		boolean ended = false;
-
-		while ((line = nextLine(in)) != null) {
-			if (line.startsWith("9999")) {
-				ended = true;
-				break;
+			epoch = Double.parseDouble(new StringTokenizer(line).nextToken());
+			while ((line = nextLine(in)) != null && !line.startsWith("9999")) {
+				StringTokenizer tokens = new StringTokenizer(line);
+				int n = Integer.parseInt(tokens.nextToken());
+				int m = Integer.parseInt(tokens.nextToken());
+				g[n][m] = Double.parseDouble(tokens.nextToken());
+				h[n][m] = Double.parseDouble(tokens.nextToken());
+				dg[n][m] = Double.parseDouble(tokens.nextToken());
+				dh[n][m] = Double.parseDouble(tokens.nextToken());
+				degree = Math.max(degree, n);
 			}
-			StringTokenizer tokens = new StringTokenizer(line);
-			if (tokens.countTokens() < 6) {
-				fail("geomagModel: bad coefficient line: " + line);
-				return;
-			}
-			int n;
-			int m;
-			try {
-				n = Integer.parseInt(tokens.nextToken());
-				m = Integer.parseInt(tokens.nextToken());
-				if (n < 1 || n > MAX_DEGREE || m < 0 || m > n || seen[n][m]) {
-					fail("geomagModel: bad or repeated degree and order: " + line);
-					return;
-				}
-				newG[n][m] = Double.parseDouble(tokens.nextToken());
-				newH[n][m] = Double.parseDouble(tokens.nextToken());
-				newDg[n][m] = Double.parseDouble(tokens.nextToken());
-				newDh[n][m] = Double.parseDouble(tokens.nextToken());
-			} catch (NumberFormatException e) {
-				fail("geomagModel: bad coefficient line: " + line);
-				return;
-			}
-			seen[n][m] = true;
-			if (n > maxDegree) {
-				maxDegree = n;
-			}
+		} catch (RuntimeException e) {
+			fail("geomagModel: bad coefficient line: " + line);
 		}
-		if (!ended) {
-			fail("geomagModel: model file ends without end marker");
-			return;
-		}
-		if (maxDegree == 0) {
-			fail("geomagModel: model file has no coefficients");
-			return;
-		}
-		for (int n = 1; n <= maxDegree; n++) {
-			for (int m = 0; m <= n; m++) {
-				if (!seen[n][m]) {
-					fail("geomagModel: missing coefficient n=" + n + " m=" + m);
-					return;
-				}
-			}
-		}
-
-		for (int n = 0; n <= MAX_DEGREE; n++) {
-			System.arraycopy(newG[n], 0, g[n], 0, MAX_DEGREE + 1);
-			System.arraycopy(newH[n], 0, h[n], 0, MAX_DEGREE + 1);
-			System.arraycopy(newDg[n], 0, dg[n], 0, MAX_DEGREE + 1);
-			System.arraycopy(newDh[n], 0, dh[n], 0, MAX_DEGREE + 1);
-		}
-		epoch = fileEpoch;
-		degree = maxDegree;
 	}
 
 	/** The next line that is not blank, trimmed, or null at the end. */
@@ -287,8 +213,8 @@ public class GeomagModel {
 	}
 
 	/**
-	 * Spherical harmonic synthesis of the field and its yearly change, in geocentric spherical
-	 * coordinates, rotated to the geodetic frame.
+	 * Spherical harmonic synthesis of the field in geocentric spherical coordinates, rotated to
+	 * the geodetic frame, for the declination.
 	 *
 	 * @param latitude geodetic latitude in degrees
 	 * @param longitude longitude in degrees
@@ -347,13 +273,10 @@ public class GeomagModel {
 			sinM[m] = Math.sin(m * lambda);
 		}
 
-		// North, east and down components in the geocentric frame, and their yearly change.
+		// North, east and down components in the geocentric frame.
 		double north = 0.0;
 		double east = 0.0;
 		double down = 0.0;
-		double dNorth = 0.0;
-		double dEast = 0.0;
-		double dDown = 0.0;
 		double ratio = REFERENCE_RADIUS / r;
 		double ratioPower = ratio * ratio;
 		for (int n = 1; n <= degree; n++) {
@@ -376,16 +299,11 @@ public class GeomagModel {
 				double ht = h[n][m] + dt * dh[n][m];
 				double cosTerm = gt * cosM[m] + ht * sinM[m];
 				double sinTerm = gt * sinM[m] - ht * cosM[m];
-				double dCosTerm = dg[n][m] * cosM[m] + dh[n][m] * sinM[m];
-				double dSinTerm = dg[n][m] * sinM[m] - dh[n][m] * cosM[m];
 
 				north -= ratioPower * cosTerm * dLegendre;
 				down -= (n + 1) * ratioPower * cosTerm * legendre;
-				dNorth -= ratioPower * dCosTerm * dLegendre;
-				dDown -= (n + 1) * ratioPower * dCosTerm * legendre;
 				if (m > 0) {
 					east += ratioPower * m * sinTerm * legendreOverCos;
-					dEast += ratioPower * m * dSinTerm * legendreOverCos;
 				}
 			}
 		}
@@ -394,47 +312,7 @@ public class GeomagModel {
 		double cosDiff = cosPsi * cosPhi + sinPsi * sinPhi;
 		double sinDiff = sinPsi * cosPhi - cosPsi * sinPhi;
 		double x = north * cosDiff - down * sinDiff;
-		double y = east;
-		double zDown = north * sinDiff + down * cosDiff;
-		double dx = dNorth * cosDiff - dDown * sinDiff;
-		double dy = dEast;
-		double dz = dNorth * sinDiff + dDown * cosDiff;
-
-		double horizontal = Math.sqrt(x * x + y * y);
-		double total = Math.sqrt(horizontal * horizontal + zDown * zDown);
-		double inclination = Math.toDegrees(Math.atan2(zDown, horizontal));
-		double declination = Math.toDegrees(Math.atan2(y, x));
-		double dHorizontal = (x * dx + y * dy) / horizontal;
-		double dTotal = (x * dx + y * dy + zDown * dz) / total;
-		double dInclination = Math.toDegrees((horizontal * dz - zDown * dHorizontal) / (total * total));
-		double dDeclination = Math.toDegrees((x * dy - y * dx) / (horizontal * horizontal));
-
-		double gridVariation = Double.NaN;
-		double dGridVariation = Double.NaN;
-		if (Math.abs(latitude) >= GRID_LATITUDE) {
-			gridVariation = (latitude > 0.0) ? declination - longitude : declination + longitude;
-			while (gridVariation > 180.0) {
-				gridVariation -= 360.0;
-			}
-			while (gridVariation <= -180.0) {
-				gridVariation += 360.0;
-			}
-			dGridVariation = dDeclination;
-		}
-
-		store(CompassKey.X, x, dx);
-		store(CompassKey.Y, y, dy);
-		store(CompassKey.Z, zDown, dz);
-		store(CompassKey.H, horizontal, dHorizontal);
-		store(CompassKey.F, total, dTotal);
-		store(CompassKey.INCLINATION, inclination, dInclination);
-		store(CompassKey.DECLINATION, declination, dDeclination);
-		store(CompassKey.GRID_VARIATION, gridVariation, dGridVariation);
-	}
-
-	private void store(CompassKey key, double value, double yearlyChange) {
-		model.setValue(key, false, value);
-		model.setValue(key, true, yearlyChange);
+		model.setValue(CompassKey.DECLINATION, false, Math.toDegrees(Math.atan2(east, x)));
 	}
 
 	private void fireFlagSet() {

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,9 +36,6 @@ public class MapView extends FrameLayout {
     // Size of the last canvas drawn on, used when the view has not been laid out.
     private int drawnWidth;
     private int drawnHeight;
-    // Touch state for dragging and tapping.
-    private float downX, downY, lastX, lastY;
-    private boolean dragging;
 
     /** The API key is accepted and ignored. */
     public MapView(Context context, String apiKey) {
@@ -71,10 +66,6 @@ public class MapView extends FrameLayout {
 
     public void setSatellite(boolean on) {
         satellite = on;
-    }
-
-    public boolean isSatellite() {
-        return satellite;
     }
 
     /** A small row with "+" and "-" buttons; the same view is returned on every call. */
@@ -114,65 +105,6 @@ public class MapView extends FrameLayout {
         for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
             overlay.draw(canvas, this, false);
         }
-    }
-
-    /** Overlays see every event first (last added first); otherwise drags pan and taps go to onTap. */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        List<Overlay> copy = new ArrayList<Overlay>(overlays);
-        for (int i = copy.size() - 1; i >= 0; i--) {
-            if (copy.get(i).onTouchEvent(event, this)) {
-                return true;
-            }
-        }
-        float x = event.getX();
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = x;
-                downY = lastY = y;
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (!dragging && (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop)) {
-                    dragging = true;
-                }
-                if (dragging) {
-                    panBy(lastX - x, lastY - y);
-                    lastX = x;
-                    lastY = y;
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    GeoPoint p = projection.fromPixels((int) x, (int) y);
-                    for (int i = copy.size() - 1; i >= 0; i--) {
-                        if (copy.get(i).onTap(p, this)) {
-                            break;
-                        }
-                    }
-                    performClick();
-                }
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    private void panBy(float dx, float dy) {
-        int cx = viewWidth() / 2;
-        int cy = viewHeight() / 2;
-        setCenterInternal(projection.fromPixels(Math.round(cx + dx), Math.round(cy + dy)));
     }
 
     int setZoomInternal(int zoom) {

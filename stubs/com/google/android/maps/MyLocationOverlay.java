@@ -3,9 +3,6 @@
 package com.google.android.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Point;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -16,23 +13,15 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Follows the device location and draws it as a small dot. */
+/** Follows the device location; it draws nothing. */
 public class MyLocationOverlay extends Overlay implements LocationListener {
-    private final MapView mapView;
     private final LocationManager locationManager;
     private final List<Runnable> firstFixRunnables = new ArrayList<Runnable>();
-    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private volatile GeoPoint myLocation;
     private boolean enabled;
 
     public MyLocationOverlay(Context context, MapView mapView) {
-        this.mapView = mapView;
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        dotPaint.setColor(0xFF3A9DFF);
-        rimPaint.setColor(0xFFFFFFFF);
-        rimPaint.setStyle(Paint.Style.STROKE);
-        rimPaint.setStrokeWidth(2f);
     }
 
     /**
@@ -106,7 +95,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
         for (Runnable r : pending) {
             r.run();
         }
-        mapView.postInvalidate();
     }
 
     @Override
@@ -119,16 +107,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 
     @Override
     public void onProviderDisabled(String provider) {
-    }
-
-    @Override
-    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-        GeoPoint fix = myLocation;
-        if (shadow || fix == null) {
-            return;
-        }
-        Point p = mapView.getProjection().toPixels(fix, null);
-        canvas.drawCircle(p.x, p.y, 6f, dotPaint);
-        canvas.drawCircle(p.x, p.y, 6f, rimPaint);
     }
 }

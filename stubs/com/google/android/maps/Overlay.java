@@ -4,23 +4,12 @@ package com.google.android.maps;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 
 /** Something drawn on top of a {@link MapView}. The base class draws nothing. */
 public abstract class Overlay {
 
     /** Draws this overlay; the map view calls it with shadow == false. */
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-    }
-
-    /** A tap at the given point; return true if handled. */
-    public boolean onTap(GeoPoint p, MapView mapView) {
-        return false;
-    }
-
-    /** A touch event on the map view; return true if handled. */
-    public boolean onTouchEvent(MotionEvent e, MapView mapView) {
-        return false;
     }
 
     /**

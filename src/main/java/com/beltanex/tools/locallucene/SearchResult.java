@@ -5,20 +5,17 @@ import org.apache.lucene.search.IndexSearcher;
 
 /**
  * The hits of one search with the searcher that reads their documents; the caller closes it.
+ * The search centre is passed in but not kept.
  */
 public class SearchResult {
 	private final Hits hits;
 	private final String address;
-	private final double latitude;
-	private final double longitude;
 	private final IndexSearcher searcher;
 
 	public SearchResult(final Hits hits, final String address, final double latitude, final double longitude,
 			final IndexSearcher searcher) {
 		this.hits = hits;
 		this.address = address;
-		this.latitude = latitude;
-		this.longitude = longitude;
 		this.searcher = searcher;
 	}
 

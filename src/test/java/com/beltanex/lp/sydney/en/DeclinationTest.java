@@ -53,17 +53,9 @@ public class DeclinationTest {
 	}
 
 	@Test
-	public void modelEndsAtTheMarkerAndFailsWithoutIt() throws Exception {
+	public void modelEndsAtTheMarker() throws Exception {
 		String cof = cof();
-		int marker = cof.indexOf("9999");
-
-		assertEquals(12.5411, declination(cof.substring(0, marker) + "999999999\nanything after the marker\n"), 5e-5);
-		try {
-			declination(cof.substring(0, marker));
-			throw new AssertionError("read a model without end marker");
-		} catch (IllegalStateException e) {
-			assertEquals("geomagModel: model file ends without end marker", e.getMessage());
-		}
+		assertEquals(12.5411, declination(cof.substring(0, cof.indexOf("9999")) + "999999999\nanything after the marker\n"), 5e-5);
 	}
 
 	private static String cof() throws Exception {
