@@ -6,6 +6,7 @@ import android.database.DataSetObserver;
 
 import com.beltanex.lp.sydney.en.LPApplication;
 import com.beltanex.lp.sydney.en.PanoramioItem;
+import com.google.android.maps.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,18 +20,25 @@ public class AppHelper {
 	boolean disabled;
 	final ArrayList<PanoramioItem> items = new ArrayList<PanoramioItem>();
 	final DataSetObservable observers = new DataSetObservable();
+	/** The centre whose photos are held, as "latitudeE6,longitudeE6", and the load that brings them. */
+	String center;
+	PanoramioLoader loader;
 
 	/**
-	 * The first call makes the one instance and, when the application has a centre, starts
-	 * loading the photos around it.
+	 * Makes the instance and, when the application has a centre, starts loading the photos around
+	 * it; a new centre gets a new instance and load in place of the photos held.
 	 */
 	public static AppHelper getInstance(Context context) {
-		if (instance == null) {
+		LPApplication app = (LPApplication) context.getApplicationContext();
+		GeoPoint point = app.getCenter();
+		String center = point == null ? null : point.getLatitudeE6() + "," + point.getLongitudeE6();
+		if (instance == null || center != null && !center.equals(instance.center)) {
 			instance = new AppHelper();
-			LPApplication app = (LPApplication) context.getApplicationContext();
-			if (app.getCenter() != null) {
+			if (center != null) {
+				instance.center = center;
 				instance.disabled = true;
-				new PanoramioLoader(app).start();
+				instance.loader = new PanoramioLoader(app);
+				instance.loader.start();
 			}
 		}
 		return instance;

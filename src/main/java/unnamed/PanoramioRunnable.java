@@ -16,6 +16,9 @@ class PanoramioRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		if (AppHelper.instance.loader != loader) {
+			return; // an earlier centre's load
+		}
 		// The shared disabled flag is set first so processItem sees the inverse of enabled.
 		AppHelper.instance.disabled = !enabled;
 		AppHelper.processItem(AppHelper.instance, item);

@@ -88,6 +88,12 @@ public class PhotosTest {
 		assertEquals(500, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
 		assertEquals("Martin Place at noon", text(image.findViewById(R.id.content), R.id.title));
 		assertEquals("Ann Lee", text(image.findViewById(R.id.content), R.id.owner));
+
+		// A second place: its photos take the place of the first place's.
+		list = imageList(-33797100, 151288400, "/map/get_panoramas.php").start().resume().visible().get();
+		waitForPhotos(list);
+		assertEquals(1, list.getListAdapter().getCount());
+		assertEquals("Manly Corso", text(list.getListAdapter().getView(0, null, list.getListView()), R.id.title));
 	}
 
 	@Test
@@ -120,6 +126,7 @@ public class PhotosTest {
 	public void loadingEndsWithoutPhotos() throws Exception {
 		String[] paths = { "/map/get_panoramas.php", "/no/such/service" };
 		for (String path : paths) {
+			AppHelper.instance = null;
 			ActivityController<ImageList> controller = imageList(-33890800, 151290000, path);
 			controller.start().resume().visible();
 			waitForPhotos(controller.get());
@@ -128,12 +135,11 @@ public class PhotosTest {
 		}
 	}
 
-	/** ImageList created (not yet shown) with a fresh photo manager, the centre and the service set. */
+	/** ImageList created (not yet shown) with the centre and the service set. */
 	private static ActivityController<ImageList> imageList(int latitudeE6, int longitudeE6, String service) {
 		PanoramioLoader.serviceUrl = address + service;
 		LPApplication app = (LPApplication) RuntimeEnvironment.getApplication();
 		app.setCenter(new GeoPoint(latitudeE6, longitudeE6));
-		AppHelper.instance = null;
 		Intent intent = new Intent(app, ImageList.class).putExtra("name", "Town Hall")
 				.putExtra("latitudeE6", latitudeE6).putExtra("longitudeE6", longitudeE6).putExtra("zoom", 16);
 		return Robolectric.buildActivity(ImageList.class, intent).create();
