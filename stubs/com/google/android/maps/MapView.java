@@ -31,7 +31,6 @@ public class MapView extends FrameLayout {
     private final Projection projection = new MercatorProjection();
     private GeoPoint center = new GeoPoint(0, 0);
     private int zoomLevel = MIN_ZOOM;
-    private boolean satellite;
     private View zoomControls;
     // Size of the last canvas drawn on, used when the view has not been laid out.
     private int drawnWidth;
@@ -64,8 +63,8 @@ public class MapView extends FrameLayout {
         return center;
     }
 
+    /** This stand-in has no imagery to switch to. */
     public void setSatellite(boolean on) {
-        satellite = on;
     }
 
     /** A small row with "+" and "-" buttons; the same view is returned on every call. */
