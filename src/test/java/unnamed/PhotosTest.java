@@ -105,12 +105,17 @@ public class PhotosTest {
 		ViewImage image = Robolectric.buildActivity(ViewImage.class, intent).setup().get();
 		RoboMenu menu = new RoboMenu(image);
 		image.onCreateOptionsMenu(menu);
-		MenuItem map = null;
+		MenuItem map = null, author = null;
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getTitle().toString().equals("Map")) {
 				map = menu.getItem(i);
+			} else if (menu.getItem(i).getTitle().toString().equals("Author")) {
+				author = menu.getItem(i);
 			}
 		}
+		assertTrue(image.onOptionsItemSelected(author));
+		assertEquals(address + "/photo/103", shadowOf(image).getNextStartedActivity().getDataString());
+		assertEquals(0, item.compare(item, item)); // equal popularity
 		assertTrue(image.onOptionsItemSelected(map));
 
 		ViewMap viewMap = Robolectric.buildActivity(ViewMap.class, shadowOf(image).getNextStartedActivity()).setup().get();

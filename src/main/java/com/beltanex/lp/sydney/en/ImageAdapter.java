@@ -68,14 +68,14 @@ public class ImageAdapter extends BaseAdapter {
 
         // Zero popularity picks the message that shows only the label; no distance is printed.
         if (item.getPopularity() == 0.0d) {
-        	textView4.setText(context.getString(R.string.picturetakendirectly).replaceAll("\\[1\\]", item.getLabel()));
+        	textView4.setText(context.getString(R.string.picturetakendirectly).replace("[1]", item.getLabel()));
         } else 
         	if (distanceUnit != null && distanceUnit.equals("Miles")) {
-        		textView4.setText(context.getString(R.string.picturetaken).replaceAll("\\[1\\]", item.getPopularity() + " mi.").replaceAll("\\[2\\]", item.getLabel()));
+        		textView4.setText(context.getString(R.string.picturetaken).replace("[1]", item.getPopularity() + " mi.").replace("[2]", item.getLabel()));
         	} else {
         		// Converts with factor 1.6 and truncates to two decimals: 3.456 → 552.96 → 552 →
         		// "5.52 km". The miles branch prints the raw value unrounded.
-        		textView4.setText(context.getString(R.string.picturetaken).replaceAll("\\[1\\]", ((int)(item.getPopularity() * 1.6 * 100)) / 100.0 + " km").replaceAll("\\[2\\]", item.getLabel()));
+        		textView4.setText(context.getString(R.string.picturetaken).replace("[1]", ((int)(item.getPopularity() * 1.6 * 100)) / 100.0 + " km").replace("[2]", item.getLabel()));
         	}
         
         

@@ -755,7 +755,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 			    int minDistance = Integer.MAX_VALUE; // initial minDistance, a very high value (no item is further away than this) 
 		        int numOfHitsOverlapping = 0; // is set, if we find 2nd and all subsequently ovelapping items
 		        boolean firstHitFound = false; // true, if at least 1 item was found
-			    for (int iDx = 0;iDx< nearbyItems.size(); iDx++)
+			    for (int iDx = 0;nearbyItems != null && iDx< nearbyItems.size(); iDx++)
 			    {
 			    	mapItem = (MapItem)nearbyItems.get(iDx);
 			    	if (mapItem.contains(cameraView.getWidth(), cameraView.getHeight())) // if item is in current view

@@ -34,7 +34,12 @@ public class LPDetail$WebViewJavaScriptInterface {
             this.target = 2;
         }
         ((LPApplication) detail.getApplication()).setLocationText(category);
-        detail.dialog = ProgressDialog.show(detail, detail.getString(R.string.please_wait), detail.getString(R.string.contacting_wikitude), true);
-        detail.uiHandler.post(new ClickOnAndroidTask(this));
+        // The page's script calls this on its own thread; the dialog belongs to the UI thread.
+        detail.runOnUiThread(new Runnable() {
+            public void run() {
+                detail.dialog = ProgressDialog.show(detail, detail.getString(R.string.please_wait), detail.getString(R.string.contacting_wikitude), true);
+                detail.uiHandler.post(new ClickOnAndroidTask(LPDetail$WebViewJavaScriptInterface.this));
+            }
+        });
     }
 }

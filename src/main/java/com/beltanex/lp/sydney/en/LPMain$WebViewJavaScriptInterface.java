@@ -46,24 +46,30 @@ public class LPMain$WebViewJavaScriptInterface {
 
         a.setLocationText(url);
 
-        mainActivity.progressDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.please_wait), mainActivity.getString(R.string.contacting_wikitude), true);
+        // The page's script calls this on its own thread; the dialog and the toast belong to the UI
+        // thread.
+        mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                mainActivity.progressDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.please_wait), mainActivity.getString(R.string.contacting_wikitude), true);
 
-        // hand the link over to the UI thread
-        mainActivity.uiHandler.post(new ClickOnAndroidRunnable(this));
+                // hand the link over to the UI thread
+                mainActivity.uiHandler.post(new ClickOnAndroidRunnable(LPMain$WebViewJavaScriptInterface.this));
 
-        // Version and expiry messages are left for LPList's dialogs; a NO_LOCATION_ERROR opens
-        // LPMain's location settings dialog (id 3), and any other message is shown as a toast.
-        String errorMsg = a.getQuery();
-        if (errorMsg != null && !errorMsg.equals("") && !errorMsg.startsWith("There is a newer Version") && errorMsg.indexOf("expired")<= -1) {
-            if (errorMsg.startsWith("NO_LOCATION_ERROR")) {
-                // location settings dialog
-                mainActivity.showDialog(3);
-            } else {
-                Toast.makeText(mainActivity,
-                        errorMsg, Toast.LENGTH_SHORT).show();
+                // Version and expiry messages are left for LPList's dialogs; a NO_LOCATION_ERROR opens
+                // LPMain's location settings dialog (id 3), and any other message is shown as a toast.
+                String errorMsg = a.getQuery();
+                if (errorMsg != null && !errorMsg.equals("") && !errorMsg.startsWith("There is a newer Version") && errorMsg.indexOf("expired")<= -1) {
+                    if (errorMsg.startsWith("NO_LOCATION_ERROR")) {
+                        // location settings dialog
+                        mainActivity.showDialog(3);
+                    } else {
+                        Toast.makeText(mainActivity,
+                                errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                // Cleared so the same message is not reported twice.
+                a.setQuery("");
             }
-        }
-        // Cleared so the same message is not reported twice.
-        a.setQuery("");
+        });
     }
 }

@@ -38,7 +38,8 @@ import unnamed.SplashToastRunnable;
 public class LPSplash extends Activity implements Runnable {
 	protected ProgressDialog pd;
 	/**
-	 * Shared by every extractZipEntry call, so two extractions must never run at the same time.
+	 * Shared by every extractZipEntry call; run() holds it as the lock, so two extractions never
+	 * run at the same time.
 	 */
 	private final static byte[] buffer = new byte[65535];
 	private static final int SPLASH_DELAY_MS = 2200;
@@ -416,7 +417,7 @@ public class LPSplash extends Activity implements Runnable {
 			String zipName = input.readLine();
 			if (zipName == null || zipName.equals(""))
 				throw new IOException("INVALID INSTALLATION - INDEX MISSING");
-			zipName = zipName.replaceAll(".zip", "");
+			zipName = zipName.replace(".zip", "");
 			cda.setSearchTerm(zipName);
 		} catch (Exception ex) {
 			// On failure the search term stays unset, and loading still starts below.
@@ -494,7 +495,10 @@ public class LPSplash extends Activity implements Runnable {
 
 		if(_active)
 		{
-			prepareData();
+			// A second splash, after a rotation say, waits here and then finds the index in place.
+			synchronized (buffer) {
+				prepareData();
+			}
 		}
 	}
 }

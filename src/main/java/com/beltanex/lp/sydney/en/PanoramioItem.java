@@ -99,7 +99,7 @@ public class PanoramioItem implements Parcelable,Comparator {
          
 	      int resp =0 ;
 	         if ( o1 != null && o2 != null )
-	            resp = ( ((PanoramioItem)o1).getPopularity()-((PanoramioItem)o2).getPopularity() > 0 ) ? 1 : -1;
+	            resp = Double.compare(((PanoramioItem)o1).getPopularity(), ((PanoramioItem)o2).getPopularity());
 	         return resp;
          
      }

@@ -99,8 +99,9 @@ public class ViewImage extends Activity {
 		// Open the item's URL in a browser.
 		case menuAuthorId:
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// Opens the item's thumbnail URL in whichever activity handles ACTION_VIEW for it.
-			intent.setData(Uri.parse(this.item.getThumbnailUrl()));
+			// Opens the photo's page, which names and links its author, in whichever activity
+			// handles ACTION_VIEW for it.
+			intent.setData(Uri.parse(this.item.getPhotoUrl()));
 			startActivity(intent);
 			return true;
 		// Show the photo on the map, with the map state this screen was given.

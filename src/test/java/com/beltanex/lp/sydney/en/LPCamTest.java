@@ -87,6 +87,8 @@ public class LPCamTest {
 		draw(cam);
 		assertNull(app.getNearbyList());
 		assertEquals(-1, app.minDistance, 0);
+		tap(cam, 10, 200); // no places laid out: nothing to choose
+		assertFalse(app.isRouting());
 
 		cam.overlayView.onAccuracyChanged(SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM);
 		draw(cam);

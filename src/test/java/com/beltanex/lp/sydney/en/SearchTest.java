@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,9 +244,11 @@ public class SearchTest {
 		return search;
 	}
 
-	/** Taps a guide-page link and returns the screen it starts, or null. */
-	private static Intent link(LPMain main, String category, String target) {
-		new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target);
+	/** Taps a guide-page link, the bridge called on the page script's own thread, and returns the screen it starts, or null. */
+	private static Intent link(LPMain main, String category, String target) throws Exception {
+		FutureTask<Void> script = new FutureTask<Void>(() -> new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target), null);
+		new Thread(script).start();
+		script.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(main).getNextStartedActivity();
 	}

@@ -38,9 +38,9 @@ public class GeneralInformationContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public ParcelFileDescriptor openFile(final Uri uri, final String mode) {
+	public ParcelFileDescriptor openFile(final Uri uri, final String mode) throws FileNotFoundException {
 
-		final URI resourceURIbase = URI.create("file://" + uri.getPath());
+		final URI resourceURIbase = new File(uri.getPath()).toURI();
 		URI resourceURI = resourceURIbase;
 
 		File resource = new File(resourceURI);
@@ -51,6 +51,7 @@ public class GeneralInformationContentProvider extends ContentProvider {
 		} catch (FileNotFoundException e) {
 
 			Log.e(logTag, "Error finding: " + resourceURI + "\n" + e.toString());
+			throw e;
 		}
 		return pfd;
 	}

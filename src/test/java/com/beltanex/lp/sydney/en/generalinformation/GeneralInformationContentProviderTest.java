@@ -41,6 +41,12 @@ public class GeneralInformationContentProviderTest {
 			fail("the guide page was opened for writing");
 		} catch (IOException expected) {
 		}
+
+		FileOutputStream spaced = new FileOutputStream("/sdcard/sydney/general information.html");
+		spaced.write('g');
+		spaced.close();
+		assertArrayEquals(new byte[] { 'g' }, bytes(context.getContentResolver().openInputStream(
+				Uri.parse("content://com.beltanex.lp.sydney.en/sdcard/sydney/general%20information.html"))));
 	}
 
 	private static byte[] bytes(InputStream in) throws IOException {
