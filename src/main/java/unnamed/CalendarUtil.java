@@ -240,7 +240,7 @@ public class CalendarUtil {
                 break;
 
             case APRIL:
-                retDay = 90;
+                retDay = 91;
                 break;
 
             case MAY:

@@ -36,7 +36,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.stopPreview();
         }
         Camera.Parameters params = camera.getParameters();
-        params.setPreviewSize(width, height);
+        // Only a size that the camera offers may be set: the one nearest the surface is taken.
+        Camera.Size size = null;
+        for (Camera.Size offered : params.getSupportedPreviewSizes()) {
+            if (size == null || Math.abs(offered.width - width) + Math.abs(offered.height - height)
+                    < Math.abs(size.width - width) + Math.abs(size.height - height)) {
+                size = offered;
+            }
+        }
+        params.setPreviewSize(size.width, size.height);
 
 
         camera.setParameters(params);

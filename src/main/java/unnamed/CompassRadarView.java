@@ -665,7 +665,7 @@ public class CompassRadarView extends View implements SensorListener
 
 									app.setPlacemark(mapItem);
 									currentPlacemark = mapItem;
-									selectedIndex = indexWrapper;
+									selectedIndex = indexWrapper - 1;
 								}
 							} else if (app.getPlacemark() == mapItem){
 								// Otherwise the existing placemark keeps its selection and only
@@ -902,9 +902,9 @@ public class CompassRadarView extends View implements SensorListener
 
 					if (app.isInitialized()){
 						drawCallout(currentPointPos, offscreenCanvas, 226, 93, 130,currentPlacemark, distanceUnit);
-						// Replaces the bounds drawCallout just set. The rect spans 300 by 115 px,
-						// from x - 220 to x + 80 and from y - 164 to y - 49.
-						RectF calloutRect = new RectF(currentPointPos[0]+80-300, currentPointPos[1]-30-19-115, currentPointPos[0]+80, currentPointPos[1]-30-19);
+						// Replaces the bounds drawCallout just set with the drawn box, 226 by 93 px,
+						// from x - 96 to x + 130 and from y - 142 to y - 49.
+						RectF calloutRect = new RectF(currentPointPos[0]+130-226, currentPointPos[1]-30-19-93, currentPointPos[0]+130, currentPointPos[1]-30-19);
 						app.setBounds(calloutRect);
 					}
 				}
@@ -1027,7 +1027,12 @@ public class CompassRadarView extends View implements SensorListener
 						for (int i=1;i<pointCoordinates.size();i++){
 							int[] point = (int[])pointCoordinates.get(i);
 							
-							if (filteredResults.contains((MapItem)items.get(i))){
+							// Each radar point is the components array of the item it stands for.
+							boolean offered = false;
+							for (int k = 0; k < filteredResults.size(); k++){
+								offered |= ((MapItem)filteredResults.get(k)).components == point;
+							}
+							if (offered){
 								canvas.drawCircle((float)(x + point[0]/maxRadius), (float)(y + point[1]/maxRadius), 5, highlightDotPaint);
 								canvas.drawCircle((float)(x + point[0]/maxRadius), (float)(y + point[1]/maxRadius), 1, poiDotPaint);
 							} else {

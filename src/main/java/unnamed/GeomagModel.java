@@ -80,7 +80,7 @@ public class GeomagModel {
 	}
 
 	public synchronized void addListener(StateListener listener) {
-		if (listener != null) {
+		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}

@@ -101,7 +101,7 @@ public class LocationUpdateListener
         }
       }
     } catch (Exception e) {
-      Log.e("LocationInitApp", e.getMessage());
+      Log.e("LocationInitApp", String.valueOf(e.getMessage()));
     }
   }
 

@@ -112,7 +112,7 @@ public class LocationUpdateListener2 implements LocationListener {
             }
         } catch (Exception e) {
             // Any failure in this callback is only logged.
-            Log.e("LocationInitApp", e.getMessage());
+            Log.e("LocationInitApp", String.valueOf(e.getMessage()));
         }
     }
 

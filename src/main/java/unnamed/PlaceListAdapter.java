@@ -151,8 +151,8 @@ public class PlaceListAdapter extends BaseAdapter {
 
             holder.distanceView.setText(item.formatDistance(this.distanceFrom));
             // The Address column is filled from getEmail().
-            holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replace("<.*>",""));
-            holder.categoryView.setText(item.getCategory()==null?null:item.getCategory().replace("<.*>",""));
+            holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replaceAll("<.*?>",""));
+            holder.categoryView.setText(item.getCategory()==null?null:item.getCategory().replaceAll("<.*?>",""));
 
             // Each caption is hidden when its value is null or empty. INVISIBLE keeps its space,
             // so rows stay aligned.

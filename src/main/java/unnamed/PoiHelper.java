@@ -54,7 +54,8 @@ public class PoiHelper {
 				+ Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2))
 				* Math.cos(Math.toRadians(theta));
-		dist = Math.acos(dist);
+		// Rounding can push the cosine of two equal points just above 1, where acos gives NaN.
+		dist = Math.acos(Math.min(dist, 1.0));
 		dist = Math.toDegrees(dist);
 		// Arc degrees times 60 gives nautical miles, and times 1.1515 gives statute miles. For
 		// example, 1 degree is 69.09 miles, or about 111.19 km with "K".
@@ -119,10 +120,13 @@ public class PoiHelper {
 				.getInputStream(), "UTF8"));
 		String content;
 		StringBuffer buffer = new StringBuffer();
-		while ((content = in.readLine()) != null) {
-			buffer.append(content);
+		try {
+			while ((content = in.readLine()) != null) {
+				buffer.append(content);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 
 		return buffer.toString();
 
@@ -197,7 +201,13 @@ public class PoiHelper {
 	public static String buildDetailView(MapItem mapItem,int i, String indexName, Context context) throws IOException {
 		// i is the document number in this index, and the index is opened on every call.
 		IndexReader reader = IndexReader.open(indexName);
-		Document doc = reader.document(i);
+		// The document holds its stored fields, so the index is closed as soon as it is read.
+		Document doc;
+		try {
+			doc = reader.document(i);
+		} finally {
+			reader.close();
+		}
 		if (doc == null) {
 			return "No detail-view found for this point of interest.";
 		}

@@ -71,6 +71,8 @@ public class SearchHelper {
 	protected static final int RESULT_CODE_10 = 10;
 
 	protected static GeomagModel compass = null;
+	/** Registered with the compass by every search; the model keeps it once. */
+	static final ListenerAdapter DECLINATION_LISTENER = new ListenerAdapter();
 	public static final int MODE_NONE = 0;
 	public static final int MODE_MAP = 1;
 	public static final int MODE_LIST = 2;
@@ -330,9 +332,9 @@ public class SearchHelper {
 							date = 2010.9;
 						}
 						coords.setW(date);
-						// The listener is added before setLocation and update. Each run adds
-						// another listener.
-						compass.addListener(new ListenerAdapter());
+						// The listener is added before setLocation and update; the model keeps
+						// the one shared listener once.
+						compass.addListener(DECLINATION_LISTENER);
 						compass.setLocation(coords);
 						compass.update();
 					}
@@ -441,7 +443,7 @@ public class SearchHelper {
 					item.setAddress("LP");
 
 					item.setTitle(SearchHelper.unescapeHtml(doc.get("poi_name")));
-					String foo = SearchHelper.unescapeHtml(doc.get("review_summary"));
+					String foo = doc.get("review_summary") == null ? null : SearchHelper.unescapeHtml(doc.get("review_summary"));
 					if (foo != null && !foo.equals("")) {
 						foo = foo.replaceAll("<p>", "");
 						foo = foo.replaceAll("</p>", "");
@@ -545,8 +547,8 @@ public class SearchHelper {
 			}
 		} catch (Exception ex) {
 			Log.e("LP", String.valueOf(ex.getMessage()));
-			// A null or empty message keeps the earlier code. Otherwise "wrong_search_parameter"
-			// gives 7, "wrong_search_address" gives 8, and anything else gives 9.
+			// "wrong_search_parameter" gives 7, "wrong_search_address" gives 8, and anything else,
+			// a null or empty message too, gives 9.
 			if (ex.getMessage() != null && !ex.getMessage().equals("")) {
 				if (ex.getMessage().equals("wrong_search_parameter")) {
 					resultCode = RESULT_CODE_7;
@@ -555,6 +557,8 @@ public class SearchHelper {
 				} else {
 					resultCode = RESULT_CODE_9;
 				}
+			} else {
+				resultCode = RESULT_CODE_9;
 			}
 		} finally {
 			try {

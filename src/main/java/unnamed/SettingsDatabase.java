@@ -209,6 +209,7 @@ public class SettingsDatabase {
 	 */
 	public int getInt(final String name) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		
 		Log.i(TAG, dbName);
 		
@@ -216,7 +217,7 @@ public class SettingsDatabase {
 		// -2 therefore looks the same as those cases.
 		try {
 			db = helper.getReadableDatabase();
-			final Cursor cursor = db.query(TABLE_NAME, new String[] { "value" },
+			cursor = db.query(TABLE_NAME, new String[] { "value" },
 					"name = ?", new String[] { name }, null, null, null);
 
 			if (cursor.moveToFirst()) {
@@ -228,6 +229,9 @@ public class SettingsDatabase {
 			return -2;
 		} finally {
 			try {
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.close();
 			} catch (Exception ignore) {
 				Log.w(TAG, "close failed");
@@ -238,10 +242,11 @@ public class SettingsDatabase {
 	
 	public String getString(final String name) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			// Returns "" both when no row matches and on SQLException.
 			db = helper.getReadableDatabase();
-			final Cursor cursor = db.query(TABLE_NAME, new String[] { "value" },
+			cursor = db.query(TABLE_NAME, new String[] { "value" },
 					"name = ?", new String[] { name }, null, null, null);
 
 			if (cursor.moveToFirst()) {
@@ -252,6 +257,9 @@ public class SettingsDatabase {
 			return "";
 		} finally {
 			try {
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.close();
 			} catch (Exception ignore) {
 				Log.w(TAG, "close failed");

@@ -11,6 +11,10 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +56,15 @@ public class LPCamTest {
 				new float[] { 100, 50, 1 });
 		assertEquals(100, north[0], 5);
 		assertEquals(50, north[1], 1);
+
+		// the preview takes a size that the camera offers
+		cam.cameraView.surfaceCreated(cam.cameraView.getHolder());
+		cam.cameraView.surfaceChanged(cam.cameraView.getHolder(), 0, 1000, 700);
+		Map<String, String> parameters = new HashMap<String, String>();
+		for (String pair : cam.cameraView.getParameterString().split(";")) {
+			parameters.put(pair.split("=")[0], pair.split("=")[1]);
+		}
+		assertTrue(Arrays.asList(parameters.get("preview-size-values").split(",")).contains(parameters.get("preview-size")));
 	}
 
 	@Test
@@ -133,8 +146,8 @@ public class LPCamTest {
 		assertSame(bridge, app.getPlacemark());
 		assertNull(app.getFilteredResults());
 
-		draw(cam); // the callout of the placemark
-		tap(cam, app.getBounds().centerX(), app.getBounds().centerY());
+		draw(cam); // the callout of the placemark, drawn from x - 96 to x + 130 px
+		tap(cam, bridge.getPixelX() + 110, bridge.getPixelY() - 100);
 		assertEquals(LPDetail.class.getName(), shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
 	}
 

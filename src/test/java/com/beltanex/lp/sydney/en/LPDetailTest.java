@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.MapItem;
+import unnamed.PoiHelper;
 
 /**
  * The detail page: a place tapped in the list shows its document; the page's links search its
@@ -30,6 +31,11 @@ public class LPDetailTest {
 		assertTrue(page.contains(place.getTitle()));
 		assertTrue(page.contains(place.getEmail()));
 		assertTrue(page.contains("clickOnLinkInWebView('eat', 'list')"));
+		int open = Phone.openFiles();
+		for (int i = 0; i < 3; i++) {
+			PoiHelper.buildDetailView(place, place.getStatus(), "/sdcard/sydney/sydney", detail);
+		}
+		assertTrue(Phone.openFiles() < open + 3); // the index is closed after each page
 
 		new LPDetail$WebViewJavaScriptInterface(detail).clickOnLinkInWebView("eat", "list");
 		LPList found = (LPList) Phone.show(Phone.next(detail));
