@@ -107,7 +107,7 @@ public class LuceneHelper {
 			cleanedString = cleanedString.replaceAll("Ć", "C");
 			cleanedString = cleanedString.replaceAll("ć", "c");
 			cleanedString = cleanedString.replaceAll("Ĉ", "C");
-			cleanedString = cleanedString.replaceAll("ĉ", "C");
+			cleanedString = cleanedString.replaceAll("ĉ", "c");
 			cleanedString = cleanedString.replaceAll("Ċ", "C");
 			cleanedString = cleanedString.replaceAll("ċ", "c");
 			cleanedString = cleanedString.replaceAll("Č", "C");
@@ -157,7 +157,7 @@ public class LuceneHelper {
 			cleanedString = cleanedString.replaceAll("ķ", "k");
 			cleanedString = cleanedString.replaceAll("ĸ", "k");
 			cleanedString = cleanedString.replaceAll("Ĺ", "L");
-			cleanedString = cleanedString.replaceAll("ĺ", "i");
+			cleanedString = cleanedString.replaceAll("ĺ", "l");
 			cleanedString = cleanedString.replaceAll("Ļ", "L");
 			cleanedString = cleanedString.replaceAll("ļ", "l");
 			cleanedString = cleanedString.replaceAll("Ľ", "L");
@@ -173,7 +173,7 @@ public class LuceneHelper {
 			cleanedString = cleanedString.replaceAll("Ň", "N");
 			cleanedString = cleanedString.replaceAll("ň", "n");
 			cleanedString = cleanedString.replaceAll("ŉ", "n");
-			cleanedString = cleanedString.replaceAll("Ŋ", "n");
+			cleanedString = cleanedString.replaceAll("Ŋ", "N");
 			cleanedString = cleanedString.replaceAll("ŋ", "n");
 			cleanedString = cleanedString.replaceAll("Ō", "O");
 			cleanedString = cleanedString.replaceAll("ō", "o");
@@ -226,7 +226,7 @@ public class LuceneHelper {
 			cleanedString = cleanedString.replaceAll("ż", "z");
 			cleanedString = cleanedString.replaceAll("Ž", "Z");
 			cleanedString = cleanedString.replaceAll("ž", "z");
-			cleanedString = cleanedString.replaceAll("ſ", "i");
+			cleanedString = cleanedString.replaceAll("ſ", "s");
 
 			cleanedString = cleanedString.replaceAll("ƒ", "f");
 			cleanedString = cleanedString.replaceAll("ơ", "o");

@@ -92,10 +92,11 @@ public class LuceneSearcher {
 			finalQuery = new MatchAllDocsQuery(); // no query necessary, therefore everything gets accepted
 		}
 
-		final Hits hits = doSearch(distanceQuery, finalQuery, indexPath, sortByDistance);
+		// The hits read their documents through this searcher, which the caller closes.
+		final IndexSearcher indexSearcher = new IndexSearcher(indexPath);
+		final Hits hits = doSearch(distanceQuery, finalQuery, indexSearcher, sortByDistance);
 
-		return new SearchResult(hits, searchBean.getAddress(), searchBean.getLatitude(), searchBean.getLongitude(), new IndexSearcher(
-				indexPath));
+		return new SearchResult(hits, searchBean.getAddress(), searchBean.getLatitude(), searchBean.getLongitude(), indexSearcher);
 	}
 
 	private DistanceQuery buildDistanceQuery(final LuceneSearchBean searchBean) {
@@ -150,7 +151,7 @@ public class LuceneSearcher {
 
 				final PhraseQuery phraseQueryName = new PhraseQuery();
 				phraseQueryName.setBoost(1.0f);
-				phraseQueryName.setSlop(-4);
+				phraseQueryName.setSlop(4);
 				final PhraseQuery phraseQueryContent = new PhraseQuery();
 				phraseQueryContent.setBoost(0.3f);
 				final BooleanQuery booleanQueryName = new BooleanQuery();
@@ -213,10 +214,9 @@ public class LuceneSearcher {
 		return languageQuery;
 	}
 
-	private Hits doSearch(final DistanceQuery distanceQuery, final Query query, final String indexPath,
+	private Hits doSearch(final DistanceQuery distanceQuery, final Query query, final IndexSearcher searcher,
 			final boolean sortByDistance) throws IOException {
 
-		final IndexSearcher searcher = new IndexSearcher(indexPath);
 		Hits hits;
 
 		if (distanceQuery != null) {
@@ -232,7 +232,8 @@ public class LuceneSearcher {
 			} else {
 				final DistanceSortSource wsort = new DistanceSortSource(distanceQuery.distanceFilter);
 
-				sort = new Sort(new SortField("foo", wsort));
+				// relevance first, distance between equal scores
+				sort = new Sort(new SortField[] { SortField.FIELD_SCORE, new SortField("foo", wsort) });
 
 				hits = searcher.search(query, distanceQuery.getFilter(), sort);
 			}

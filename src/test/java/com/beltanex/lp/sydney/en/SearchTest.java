@@ -201,8 +201,12 @@ public class SearchTest {
 		assertEquals("Sydney Opera House", ((MapItem) ((LPApplication) search.getApplication()).getResults().get(1)).getTitle());
 
 		((TextView) search.findViewById(R.id.search_term)).setText("zyxwv");
+		int open = Phone.openFiles();
 		assertNull(search(search));
 		assertEquals(search.getString(R.string.no_placemark_found), ShadowToast.getTextOfLatestToast());
+		search(search);
+		search(search);
+		assertTrue(Phone.openFiles() < open + 3); // the searchers of the index are closed
 	}
 
 	@Test
