@@ -21,7 +21,7 @@ import unnamed.SearchHelper;
 import unnamed.Vector4;
 
 /**
- * Job 9: the magnetic declination from the bundled WMM.COF, set by a search from LPAndroidClient.
+ * The magnetic declination from the bundled WMM.COF, set by a search from LPAndroidClient.
  * The expected figures are WMM-2010 at the capped date 2010.9, sea level, from an independent
  * implementation of the model fed the same coefficient file.
  */

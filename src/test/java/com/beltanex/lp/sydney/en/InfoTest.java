@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the guide page's Help and About menu items open LPInfo with the screen's help text and
+ * The guide page's Help and About menu items open LPInfo with the screen's help text and
  * with the about text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 15: another app opens the guide page that LPSplash unpacked through the provider's content
+ * Another app opens the guide page that LPSplash unpacked through the provider's content
  * URI, read-only. (Descriptors are left open: closing one under Robolectric on Java 17 needs
  * java.io opened to it.)
  */
