@@ -13,7 +13,7 @@ import android.util.Log;
  */
 public class SettingsDatabase {
 	
-	private static final int VERSION = 1;
+	static final int VERSION = 1;
 	private static final String TABLE_NAME = "settings";
 	
 	/**
@@ -117,9 +117,6 @@ public class SettingsDatabase {
 	 * @param name
 	 */
 	public void remove(final String name) {
-		final ContentValues vals = new ContentValues();
-		vals.put("name", name);
-
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getReadableDatabase();

@@ -8,7 +8,7 @@ import android.util.Log;
 class SettingsDbHelper extends SQLiteOpenHelper {
 
 	SettingsDbHelper(Context context) {
-		super(context, SettingsDatabase.dbName, null, 1);
+		super(context, SettingsDatabase.dbName, null, SettingsDatabase.VERSION);
 	}
 
 	@Override

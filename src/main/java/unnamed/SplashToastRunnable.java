@@ -16,8 +16,7 @@ public class SplashToastRunnable implements Runnable {
     public void run() {
         if (splash.message != null)
         {
-            Toast toast = Toast.makeText(splash, splash.message, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(splash, splash.message, Toast.LENGTH_LONG).show();
             splash.message = null;
         }
     }

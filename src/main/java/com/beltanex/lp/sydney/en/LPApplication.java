@@ -440,7 +440,6 @@ public class LPApplication extends Application
 	public GeoPoint getCenterSpan()
 	{
 		int minlat = 81000000, maxlat = -81000000, minlon = 181000000, maxlon = -181000000;
-		ArrayList res = getResults();
 		GeoPoint pt = this.getCenter();
 		
 		int plat, plon;

@@ -33,8 +33,8 @@ public class LPMain$WebViewJavaScriptInterface {
     /**
      * target must not be null, because equals is called on it.
      */
-    public void clickOnLinkInWebView(String url, String target) {
-        this.url = url;
+    public void clickOnLinkInWebView(String category, String target) {
+        this.url = category;
         if (target.equals("map")) {
             requestedClient = 1;
         } else if (target.equals("cam")) {
@@ -44,7 +44,7 @@ public class LPMain$WebViewJavaScriptInterface {
         }
         LPApplication a = (LPApplication) mainActivity.getApplication();
 
-        a.setLocationText(url);
+        a.setLocationText(category);
 
         // The page's script calls this on its own thread; the dialog and the toast belong to the UI
         // thread.
@@ -61,7 +61,7 @@ public class LPMain$WebViewJavaScriptInterface {
                 if (errorMsg != null && !errorMsg.equals("") && !errorMsg.startsWith("There is a newer Version") && errorMsg.indexOf("expired")<= -1) {
                     if (errorMsg.startsWith("NO_LOCATION_ERROR")) {
                         // location settings dialog
-                        mainActivity.showDialog(3);
+                        mainActivity.showDialog(LPMain.DIALOG_LOCATION_SETTINGS);
                     } else {
                         Toast.makeText(mainActivity,
                                 errorMsg, Toast.LENGTH_SHORT).show();

@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-
 import unnamed.SecuritySettingsClickListener2;
 import unnamed.NoOpClickListener;
 
@@ -40,7 +38,7 @@ public class LPMain extends Activity {
      * Id for the dialog that warns the user that the location settings need to
      * be enabled.
      */
-    private static final int DIALOG_LOCATION_SETTINGS = 3;
+    static final int DIALOG_LOCATION_SETTINGS = 3;
     /** The progressmeter dialog shown while a link is being processed. */
     public ProgressDialog progressDialog;
     /** Activity context, for access from nested classes. */
@@ -97,18 +95,16 @@ public class LPMain extends Activity {
         if (ev != null) {
             int action = ev.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
-                float curY = ev.getY();
-                float curX = ev.getX();
-                int searchIconLeft = (int) ev.getX();
-                int searchIconTop = (int) ev.getY() - 50;
+                int touchX = (int) ev.getX();
+                int touchY = (int) ev.getY() - 50;
 
                 LPApplication a = (LPApplication) getApplication();
                 // The y value is shifted up by 50 px; a press inside the icon-sized strip at the
                 // right edge clears the search filter, opens the advanced search and consumes the
                 // event.
-                if ((searchIconLeft > displayWidth - searchIcon.getHeight()) && (searchIconTop > 0)
-                        && (searchIconTop < searchIcon.getWidth() + 0 + 15)) {
-                    a.setFilteredResults((ArrayList) null);
+                if ((touchX > displayWidth - searchIcon.getHeight()) && (touchY > 0)
+                        && (touchY < searchIcon.getWidth() + 15)) {
+                    a.setFilteredResults(null);
                     startActivity(new Intent(this,
                             LPAdvancedSearch.class));
                     return true;
@@ -140,11 +136,11 @@ public class LPMain extends Activity {
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.TOP);
 
         // The icon is placed 10 px from the right edge and 5 px from the top.
-        AbsoluteLayout.LayoutParams vl = new AbsoluteLayout.LayoutParams(this.searchIcon.getWidth(),
+        AbsoluteLayout.LayoutParams iconParams = new AbsoluteLayout.LayoutParams(this.searchIcon.getWidth(),
                 this.searchIcon.getHeight(), this.displayWidth - (this.searchIcon.getWidth() + 10), 5);
 
         AbsoluteLayout absoluteLayout = new AbsoluteLayout(this);
-        this.searchIconView.setLayoutParams(vl);
+        this.searchIconView.setLayoutParams(iconParams);
 
         absoluteLayout.addView(this.searchIconView);
 
@@ -225,7 +221,6 @@ public class LPMain extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        LPApplication a = (LPApplication) getApplication();
         menu.add(2, 4, 4, "Search");
         menu.findItem(4).setIcon(R.drawable.icon_simplesearch);
         menu.add(2, 6, 6, "Help");

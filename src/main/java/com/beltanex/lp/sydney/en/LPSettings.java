@@ -43,9 +43,9 @@ public class LPSettings extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.layout.settings);
         LPApplication a = (LPApplication) getApplication();
-        CheckBoxPreference m = (CheckBoxPreference) findPreference("automatic_reload_button");
-        m.setOnPreferenceChangeListener(this.changeListener);
-        m.setChecked(a.locationUpdates);
+        CheckBoxPreference reloadPref = (CheckBoxPreference) findPreference("automatic_reload_button");
+        reloadPref.setOnPreferenceChangeListener(this.changeListener);
+        reloadPref.setChecked(a.locationUpdates);
         ListPreference lp = (ListPreference) findPreference("num_items_per_page");
         lp.setOnPreferenceChangeListener(this.changeListener);
         lp.setEntries(pageSizeEntries);

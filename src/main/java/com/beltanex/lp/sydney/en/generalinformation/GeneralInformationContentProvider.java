@@ -40,8 +40,7 @@ public class GeneralInformationContentProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(final Uri uri, final String mode) throws FileNotFoundException {
 
-		final URI resourceURIbase = new File(uri.getPath()).toURI();
-		URI resourceURI = resourceURIbase;
+		URI resourceURI = new File(uri.getPath()).toURI();
 
 		File resource = new File(resourceURI);
 		ParcelFileDescriptor pfd = null;
