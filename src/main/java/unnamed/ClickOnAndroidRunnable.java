@@ -15,9 +15,9 @@ import java.text.DateFormat;
  */
 public class ClickOnAndroidRunnable implements Runnable
 {
-    public ClickOnAndroidRunnable(LPMain$WebViewJavaScriptInterface n)
+    public ClickOnAndroidRunnable(LPMain$WebViewJavaScriptInterface jsInterface)
     {
-      this.jsInterface = n;
+      this.jsInterface = jsInterface;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.text.DateFormat;
 class LocateMeThread2 extends Thread {
 	final MemoryCardClickListener activity;
 
-	LocateMeThread2(MemoryCardClickListener paramPlanItActivity) {
-		this.activity = paramPlanItActivity;
+	LocateMeThread2(MemoryCardClickListener listener) {
+		this.activity = listener;
 	}
 
 	public void run() {
@@ -54,8 +54,8 @@ class LocateMeThread2 extends Thread {
 
 			// The result is overloaded: 1 to 9 pick an error report, a negative value is a negated
 			// timestamp in milliseconds, and a value above 1000 is accuracy in meters plus 1000.
-			long l1 = SearchHelper.runSearch(this.activity.activity.owner, localLPApplication, localLocationManager, localContentResolver, mode, "LP", SearchHelper.parseLeadingDouble(units, localLPApplication.distanceUnit), true);
-			switch ((int) l1) {
+			long resultCode = SearchHelper.runSearch(this.activity.activity.owner, localLPApplication, localLocationManager, localContentResolver, mode, "LP", SearchHelper.parseLeadingDouble(units, localLPApplication.distanceUnit), true);
+			switch ((int) resultCode) {
 			case 1:
 				localLPApplication.query = "NO_LOCATION_ERROR";
 				break;
@@ -100,27 +100,27 @@ class LocateMeThread2 extends Thread {
 			// These defaults stay only when the result is neither negative nor above 1000.
 			localLPApplication.locationAccuracy = 2;
 			localLPApplication.statusMessage = this.activity.activity.getString(R.string.normal);
-			if (l1 < 0L) {
+			if (resultCode < 0L) {
 				localLPApplication.locationAccuracy = -1;
 				// Negating the result restores positive epoch milliseconds for the date formatter.
-				localLPApplication.statusMessage = (this.activity.activity.getString(R.string.outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
-				this.activity.activity.gpsInaccurateToast.setText(this.activity.activity.getString(R.string.location_data_outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-l1)) + ")");
+				localLPApplication.statusMessage = (this.activity.activity.getString(R.string.outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-resultCode)) + ")");
+				this.activity.activity.gpsInaccurateToast.setText(this.activity.activity.getString(R.string.location_data_outdated) + " (" + DateFormat.getDateTimeInstance().format(Long.valueOf(-resultCode)) + ")");
 				this.activity.activity.gpsInaccurateToast.show();
-			} else if (l1 > 1000L) {
+			} else if (resultCode > 1000L) {
 				// For example, 1012 gives 12 meters, shown as 39 feet (12 × 3.28083, truncated)
 				// when the unit is not "Meters".
-				int unitPerspective = (int) l1 - 1000;
+				int meters = (int) resultCode - 1000;
 				String measureString;
 				if (localLPApplication.getDistanceUnit().equals("Meters")) {
-					measureString = unitPerspective + " " + this.activity.activity.getString(R.string.meters);
+					measureString = meters + " " + this.activity.activity.getString(R.string.meters);
 				} else {
-					measureString = (int) (unitPerspective * 3.28083D) + " " + this.activity.activity.getString(R.string.feet);
+					measureString = (int) (meters * 3.28083D) + " " + this.activity.activity.getString(R.string.feet);
 				}
 				// Under 5 meters is accuracy 2, under 20 is 1, and anything larger is 0.
-				if (unitPerspective < 5) {
+				if (meters < 5) {
 					localLPApplication.locationAccuracy = 2;
 					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.normal) + " (" + measureString + ")");
-				} else if (unitPerspective < 20) {
+				} else if (meters < 20) {
 					localLPApplication.locationAccuracy = 1;
 					localLPApplication.statusMessage = (this.activity.activity.getString(R.string.medium) + " (" + measureString + ")");
 				} else {

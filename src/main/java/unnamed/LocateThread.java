@@ -39,19 +39,19 @@ class LocateThread extends Thread {
             appState.setCity(localityName);
             appState.setAddressSearch(this.owner.client.nearAddressRadio.isChecked());
             appState.setScale(1);
-            // Network type defaults to 1. Option 2 wins over option 3 if both are checked.
-            int networkType = 1;
+            // The view mode defaults to 1 (the map). Option 2 wins over option 3 if both are checked.
+            int viewMode = 1;
 
             if (this.owner.client.asTextRadio.isChecked())
-                networkType = 2;
+                viewMode = 2;
             else if (this.owner.client.inCamRadio.isChecked())
-                networkType = 3;
+                viewMode = 3;
 
             // The result is coded. 1-9 are outcomes handled in the switch, a negative value is an
             // outdated fix whose timestamp in milliseconds is the negated value, and a value above
             // 1000 is the accuracy plus 1000.
-            long sightingTime = SearchHelper.runSearchNearby(this.owner.client.activity, appState, locationManager, contentResolver, networkType, true);
-            switch ((int)sightingTime) {
+            long resultCode = SearchHelper.runSearchNearby(this.owner.client.activity, appState, locationManager, contentResolver, viewMode, true);
+            switch ((int)resultCode) {
                 case 1:
                     appState.query = "NO_LOCATION_ERROR";
                     break;
@@ -90,15 +90,15 @@ class LocateThread extends Thread {
             // overwrite them.
             appState.locationAccuracy = 2;
             appState.statusMessage = this.owner.client.getString(R.string.normal);
-            if (sightingTime < 0) {
+            if (resultCode < 0) {
                 appState.locationAccuracy = -1;
                 // DateFormat.format accepts a Number as epoch milliseconds.
-                appState.statusMessage = this.owner.client.getString(R.string.outdated)+" ("+ DateFormat.getDateTimeInstance().format(-sightingTime)+")";
-                this.owner.client.gpsInaccurateToast.setText(this.owner.client.getString(R.string.location_data_outdated)+" ("+DateFormat.getDateTimeInstance().format(-sightingTime)+")");
+                appState.statusMessage = this.owner.client.getString(R.string.outdated)+" ("+ DateFormat.getDateTimeInstance().format(-resultCode)+")";
+                this.owner.client.gpsInaccurateToast.setText(this.owner.client.getString(R.string.location_data_outdated)+" ("+DateFormat.getDateTimeInstance().format(-resultCode)+")");
                 this.owner.client.gpsInaccurateToast.show();
-            } else if (sightingTime > 1000) {
+            } else if (resultCode > 1000) {
                 // values above 1000 carry the accuracy offset by 1000
-                int accuracy = (int)sightingTime - 1000;
+                int accuracy = (int)resultCode - 1000;
                 String distance = "";
                 // Feet are truncated, so 10 m shows as 32.
                 if (appState.getDistanceUnit().equals("Meters"))

@@ -56,10 +56,10 @@ public class LocationUpdateListener
           (int)(location.getLatitude() * 1000000.0D), 
           (int)(location.getLongitude() * 1000000.0D)));
         app.setProvider(location.getProvider());
-        double maxDist = 0.0D;
+        double altitude = 0.0D;
         if (location.hasAltitude()) {
-          maxDist = location.getAltitude();
-          app.setAverageDistance(maxDist);
+          altitude = location.getAltitude();
+          app.setAverageDistance(altitude);
         }
         else {
           app.setAverageDistance(0.0D);
@@ -70,7 +70,7 @@ public class LocationUpdateListener
 
         long now = System.currentTimeMillis();
         // A fix older than 300000 ms (5 minutes) is marked outdated with accuracy -1.
-        if (now - location.getTime() > 300000L) {
+        if (now - location.getTime() > SearchHelper.MAX_LOCATION_AGE_MS) {
           app.statusMessage = (this.activity.getString(R.string.outdated) + " (" + 
             DateFormat.getDateTimeInstance().format(Long.valueOf(location.getTime())) + ")");
           app.locationAccuracy = -1;

@@ -76,7 +76,7 @@ public class LocationUpdateListener2 implements LocationListener {
 
                     // A fix older than 300000 ms (five minutes) is marked outdated with its own
                     // timestamp and level -1, and its accuracy is then not examined.
-                    if ((System.currentTimeMillis() - location.getTime()) > 300000) {
+                    if ((System.currentTimeMillis() - location.getTime()) > SearchHelper.MAX_LOCATION_AGE_MS) {
                         application.statusMessage = client.getString(R.string.outdated) + " (" +
                                 java.text.DateFormat.getDateTimeInstance().format(
                                 new Long(location.getTime())) + ")";

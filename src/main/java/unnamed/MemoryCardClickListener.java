@@ -23,15 +23,15 @@ public class MemoryCardClickListener
   @Override
   public void onClick(View v) {
     String state = Environment.getExternalStorageState();
-    // These strings are Environment media state values. Toast duration 1 is long and 0 is short.
+    // These strings are Environment media state values.
     if ((state.equals("removed")) || (state.equals("bad_removal"))) {
-      Toast.makeText(this.activity, "PLEASE INSERT MEMORY CARD (SDCARD)", 1).show();
+      Toast.makeText(this.activity, "PLEASE INSERT MEMORY CARD (SDCARD)", Toast.LENGTH_LONG).show();
     } else if (state.equals("mounted_ro")) {
-      Toast.makeText(this.activity, "THE MEMORY CARD IS READ-ONLY (SDCARD). PLEASE INSERT A R/W MEMORY CARD.", 1).show();
+      Toast.makeText(this.activity, "THE MEMORY CARD IS READ-ONLY (SDCARD). PLEASE INSERT A R/W MEMORY CARD.", Toast.LENGTH_LONG).show();
     } else if ((state.equals("shared")) || (state.equals("unmounted"))) {
-      Toast.makeText(this.activity, "THE MEMORY CARD IS UNMOUNTED. PLEASE FOLLOW THE HANDSET INSTRUCTIONS TO MOUNT THE MEMORY CARD (SDCARD).", 1).show();
+      Toast.makeText(this.activity, "THE MEMORY CARD IS UNMOUNTED. PLEASE FOLLOW THE HANDSET INSTRUCTIONS TO MOUNT THE MEMORY CARD (SDCARD).", Toast.LENGTH_LONG).show();
     } else if (state.equals("unmountable")) {
-      Toast.makeText(this.activity, "THE MEMORY CARD (SDCARD) APPEAR UNMOUNTABLE (POSSIBLE CORRUPTED).", 1).show();
+      Toast.makeText(this.activity, "THE MEMORY CARD (SDCARD) APPEAR UNMOUNTABLE (POSSIBLE CORRUPTED).", Toast.LENGTH_LONG).show();
     } else {
       // Any other state, such as "mounted", shows the progress dialog and starts the locate
       // thread.
@@ -55,7 +55,7 @@ public class MemoryCardClickListener
       if (queryMsg.startsWith("NO_LOCATION_ERROR"))
         this.activity.showDialog(3);
       else
-        Toast.makeText(this.activity, queryMsg, 0).show();
+        Toast.makeText(this.activity, queryMsg, Toast.LENGTH_SHORT).show();
       app.setQuery("");
     }
   }

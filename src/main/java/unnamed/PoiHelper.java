@@ -73,10 +73,10 @@ public class PoiHelper {
 	/**
 	 * Search in index with specified query, terms and location
 	 * 
-	 * @param query
-	 * @param subCategory
-	 * @param queryText
-	 * @param additionalSearchItems
+	 * @param searchTerm
+	 * @param address
+	 * @param category
+	 * @param language
 	 * @param parameters
 	 * @param latitude
 	 * @param longitude
@@ -84,25 +84,25 @@ public class PoiHelper {
 	 * @param indexName
 	 * @return
 	 */
-	public static SearchResult search2(String query, String subCategory, String queryText, String additionalSearchItems,
+	public static SearchResult search2(String searchTerm, String address, String category, String language,
 			Hashtable parameters, double latitude, double longitude, double radius, String indexName){
 		try {
-			List termList = new ArrayList();
-			// A blank query text adds no term. Only the keys of parameters become terms and their
+			List categories = new ArrayList();
+			// A blank category adds none. Only the keys of parameters become categories and their
 			// values are ignored. Hashtable key order is not defined.
-			if(queryText != null && !queryText.trim().equals("")) termList.add(queryText);
+			if(category != null && !category.trim().equals("")) categories.add(category);
 			if(parameters != null)
 			{
 				Enumeration enums = parameters.keys();
 				while(enums.hasMoreElements())
 				{
-					termList.add(enums.nextElement());
+					categories.add(enums.nextElement());
 				}
 			}
-			// No range constraints are passed; this list always stays empty.
-			List rangeList = new ArrayList();
+			// language is not used, so this list always stays empty.
+			List languages = new ArrayList();
 			
-			LuceneSearchBean searchBean = new LuceneSearchBean(query, subCategory, rangeList, termList, latitude, longitude, radius);
+			LuceneSearchBean searchBean = new LuceneSearchBean(searchTerm, address, languages, categories, latitude, longitude, radius);
 
 			return LuceneSearcher.getInstance().search(searchBean, indexName);
 		} catch (Throwable thrown) {

@@ -36,8 +36,7 @@ public class SdCardCheckListener implements View.OnClickListener {
 					// Shown before the thread starts; passing true makes it indeterminate.
 					client.progressDialog=ProgressDialog.show(client, client.getString(R.string.please_wait), client.getString(R.string.contacting_wikitude), true);
 
-					final LocateThread lThread = new LocateThread(this);
-					lThread.start(); 
+					new LocateThread(this).start(); 
 
 					final LPApplication application = (LPApplication) client.getApplication();
 					final String query=application.getQuery();

@@ -239,17 +239,17 @@ public class SearchHelper {
 	 */
 	public static long runSearch(Activity host, LPApplication lpApplication,
 			LocationManager locationManager, ContentResolver contentResolver, int view, String filePath,
-			double distance, boolean newPoi) {
+			double distance, boolean openView) {
 		long resultCode = 0;
 		lpApplication.minDistance = -1;
 		lpApplication.searchRadius = SearchHelper.MAX_RESULTS;
 
-		String style = lpApplication.getLocationText();
+		String category = lpApplication.getLocationText();
 		lpApplication.latitude = distance;
 
 		boolean findLatLon = false;
 
-		String stringLocation = lpApplication.getAddressLine();
+		String keyword = lpApplication.getAddressLine();
 
 		String stringAddress = lpApplication.getCity();
 		if (stringAddress != null) {
@@ -350,7 +350,7 @@ public class SearchHelper {
 
 		// The index path repeats the search term: term "x" gives "/sdcard/x/x".
 		SearchResult sr = PoiHelper.search2
-				(stringLocation, stringAddress, style, language,
+				(keyword, stringAddress, category, language,
 						null, latitude, longitude, distance, "/sdcard/" + lpApplication.getSearchTerm() + "/" + lpApplication.getSearchTerm());
 
 		try {
@@ -483,7 +483,7 @@ public class SearchHelper {
 					foo = doc.get("keywords");
 					if (foo != null && !foo.equals("")) {
 						// The first comma-separated keyword becomes hours, which is compared with
-						// style below: "a,b" gives "a".
+						// category below: "a,b" gives "a".
 						int comma = foo.indexOf(",");
 						if (comma > -1) {
 							item.setHours(foo.substring(0, comma));
@@ -507,12 +507,12 @@ public class SearchHelper {
 					}
 					item.setCount(i);
 
-					Log.d("CATEGORY", style);
+					Log.d("CATEGORY", category);
 					// On a "Search" screen an item is kept if matchesCategory passes or its first
-					// keyword equals style; on other screens every item is kept.
-					if (host.getTitle().equals("Search") && matchesCategory(item, style)) {
+					// keyword equals category; on other screens every item is kept.
+					if (host.getTitle().equals("Search") && matchesCategory(item, category)) {
 						results.add(item);
-					} else if (style.equals(item.getHours()) && style != null) {
+					} else if (category.equals(item.getHours()) && category != null) {
 						results.add(item);
 					}
 					if (!host.getTitle().equals("Search")) {
@@ -530,7 +530,7 @@ public class SearchHelper {
 				} else if (results.size() > 0) {
 					lpApplication.setPlacemark((MapItem) lpApplication.getResults().get(0));
 				}
-				if (newPoi) {
+				if (openView) {
 					try {
 						// Any view other than MODE_MAP or MODE_LIST opens LPCam.
 						if (view == MODE_MAP) {
@@ -565,7 +565,7 @@ public class SearchHelper {
 				// The searcher is closed on every path after the search, including errors.
 				sr.getSearcher().close();
 			} catch (Exception ex) {
-				Log.e("LP", ex.getMessage() + " address: " + stringAddress + " language: " + language + " style: " + style + " latitude: " + latitude + " longitude: " + longitude + " address: " + stringAddress + " distance: " + distance + " results: ");
+				Log.e("LP", ex.getMessage() + " address: " + stringAddress + " language: " + language + " style: " + category + " latitude: " + latitude + " longitude: " + longitude + " address: " + stringAddress + " distance: " + distance + " results: ");
 			}
 		}
 		return resultCode;
@@ -576,9 +576,9 @@ public class SearchHelper {
 	 * 
 	 * @return a status code
 	 */
-	public static long runSearchNearby(Activity host, LPApplication mLPApplication, LocationManager locationManager, ContentResolver contentResolver, int viewToShow, boolean fetchNewPoi) {
+	public static long runSearchNearby(Activity host, LPApplication mLPApplication, LocationManager locationManager, ContentResolver contentResolver, int viewToShow, boolean openView) {
 		// Integer.MAX_VALUE km serves as an unlimited distance, and no file path is passed.
-		return runSearch(host, mLPApplication, locationManager, contentResolver, viewToShow, "", 2147483647, fetchNewPoi);
+		return runSearch(host, mLPApplication, locationManager, contentResolver, viewToShow, "", Integer.MAX_VALUE, openView);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -377,7 +378,7 @@ public class LPAdvancedSearch extends Activity {
         }
            	    
 	    /**
-	     * Registers a new listener with the rank-1 provider, reporting at most every 30 s or 100
+	     * Registers a new listener with the fine provider, reporting at most every 30 s or 100
 	     * m. Any failure is logged and leaves updates possibly unregistered.
 	     */
 	    private void startLocationUpdates(Location location) {
@@ -389,7 +390,7 @@ public class LPAdvancedSearch extends Activity {
 	            
 	            locationListener = new LocationUpdateListener(this, null);
 	            
-	            String provider = SearchHelper.getBestProvider(locationManager, 1);
+	            String provider = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_FINE);
 	            
 	            lpApp.setProvider(provider);
 	            
@@ -403,9 +404,9 @@ public class LPAdvancedSearch extends Activity {
 	            // A fix older than 5 * 60 * 1000 = 300000 ms counts as no fix.
 	            if (test == null || (test != null && (System.currentTimeMillis() - test.getTime() > 5 * 60 * 1000))) {	            	
 	            	// no recent fix from the first provider, so also listen to the second choice
-	                String provider2 = SearchHelper.getBestProvider(locationManager, 2);
+	                String provider2 = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_COARSE);
 	                	                
-	                // The rank-2 provider is added only if it differs, so no provider is
+	                // The coarse provider is added only if it differs, so no provider is
 	                // registered twice. The same listener serves both, so one removeUpdates call
 	                // stops both.
 	                if (!provider2.equals(provider)) {	                	

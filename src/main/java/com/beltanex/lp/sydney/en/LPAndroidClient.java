@@ -33,7 +33,6 @@ import com.google.android.maps.GeoPoint;
 import java.io.InputStream;
 import java.util.List;
 
-import unnamed.GeomagModel;
 import unnamed.GeomagModelStream;
 import unnamed.SearchHelper;
 import unnamed.SecuritySettingsClickListener;
@@ -155,11 +154,11 @@ public class LPAndroidClient extends Activity
 			// The geomagnetic model is read from the bundled WMM.COF asset. If that fails, the
 			// error is only logged and the application keeps whatever model it had before.
 			InputStream input = getAssets().open("WMM.COF", AssetManager.ACCESS_STREAMING);
-			GeomagModel tileCache = new GeomagModelStream("");
-			((GeomagModelStream)tileCache).setInputStream(input);
-			((GeomagModelStream)tileCache).setModelName("wikitude");
+			GeomagModelStream geomagModel = new GeomagModelStream("");
+			geomagModel.setInputStream(input);
+			geomagModel.setModelName("wikitude");
 
-			lpApplication.setTileCache(tileCache);
+			lpApplication.setTileCache(geomagModel);
 		} catch (Exception e)
 		{
 			Log.e(LOG_TAG, e.getMessage());
@@ -199,7 +198,7 @@ public class LPAndroidClient extends Activity
 			// Without a fix, or with a fix older than 300000 ms (5 minutes), a coarse provider is
 			// also requested. The fine request stays active, so one listener can then get updates
 			// from both providers.
-			if (lastLocationFix == null || lastLocationFix != null && System.currentTimeMillis() - lastLocationFix.getTime() > 300000)
+			if (lastLocationFix == null || lastLocationFix != null && System.currentTimeMillis() - lastLocationFix.getTime() > SearchHelper.MAX_LOCATION_AGE_MS)
 			{
 				String p2 = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_COARSE);  
 				if(!p2.equals(p)) {
@@ -221,9 +220,9 @@ public class LPAndroidClient extends Activity
 	 * Static entry points let listener and worker classes reach this activity's private UI
 	 * methods.
 	 */
-	static public void refreshStatus(LPAndroidClient activity2)
+	static public void refreshStatus(LPAndroidClient client)
 	{
-		activity2.updateStatusText();
+		client.updateStatusText();
 	}
 	
 	private void updateStatusText()
