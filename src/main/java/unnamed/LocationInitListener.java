@@ -12,7 +12,6 @@ import com.beltanex.lp.sydney.en.LPMap;
 import com.beltanex.lp.sydney.en.R;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 
 /**
  * Turns location fixes into the application's centre point, status message and accuracy level, and
@@ -70,9 +69,9 @@ public class LocationInitListener implements LocationListener {
 					lpapp.setCenter(newPoint);
 					lpapp.setProvider(location.getProvider());
 					
-					double dist = location.getAltitude();
+					double altitude = location.getAltitude();
 					if (location.hasAltitude()) {
-						lpapp.setAverageDistance(dist);
+						lpapp.setAverageDistance(altitude);
 					} else {
 						lpapp.setAverageDistance(0.0);
 					}
@@ -121,7 +120,7 @@ public class LocationInitListener implements LocationListener {
 					lastLocation = location;
 					lpapp.setLastLocation(lastLocation);
 					lpapp.setScale(1);
-					lpapp.setFilteredResults((ArrayList) null);
+					lpapp.setFilteredResults(null);
 					activityMap.progressDialog = ProgressDialog.show(activityMap, activityMap.getString(R.string.please_wait), activityMap.getString(R.string.reloading_data));
 					(new LocationRefreshThread(this)).start();
 				} else {

@@ -6,10 +6,10 @@ import com.beltanex.lp.sydney.en.ViewMap;
 public class MapCenterRunnable
   implements Runnable
 {
-  public MapCenterRunnable(ViewMap a, MapController b)
+  public MapCenterRunnable(ViewMap view, MapController controller)
   {
-    this.view = a;
-    this.controller = b;
+    this.view = view;
+    this.controller = controller;
   }
 
   @Override

@@ -167,7 +167,7 @@ public class MapItem implements Comparable {
         dist = ((int) Math.sqrt(a * a + b * b));
 
         if (dist > maxDistance) {
-            dist = 0x7FFFFFFF;
+            dist = Integer.MAX_VALUE;
         }
 
         return dist;

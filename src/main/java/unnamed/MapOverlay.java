@@ -78,19 +78,19 @@ public class MapOverlay extends Overlay {
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.whiteTextPaint.setARGB(255, 255, 255, 255);
         this.whiteTextPaint.setAntiAlias(true);
-        this.whiteTextPaint.setTypeface(Typeface.create(this.typeface, 1));
+        this.whiteTextPaint.setTypeface(Typeface.create(this.typeface, Typeface.BOLD));
         this.titlePaint.setARGB(255, 51, 51, 51);
         this.titlePaint.setAntiAlias(true);
-        this.titlePaint.setTypeface(Typeface.create(this.typeface, 1));
+        this.titlePaint.setTypeface(Typeface.create(this.typeface, Typeface.BOLD));
         this.titlePaint.setTextSize(14.0F);
         this.titlePaint.setFakeBoldText(true);
         this.labelPaint.setARGB(255, 51, 51, 51);
         this.labelPaint.setAntiAlias(true);
-        this.labelPaint.setTypeface(Typeface.create(this.typeface, 0));
+        this.labelPaint.setTypeface(Typeface.create(this.typeface, Typeface.NORMAL));
         this.labelPaint.setTextSize(12.0F);
         this.valuePaint.setARGB(255, 153, 153, 153);
         this.valuePaint.setAntiAlias(true);
-        this.valuePaint.setTypeface(Typeface.create(this.typeface, 0));
+        this.valuePaint.setTypeface(Typeface.create(this.typeface, Typeface.NORMAL));
         this.valuePaint.setTextSize(12.0F);
         this.calloutFillPaint.setARGB(255, 255, 255, 255);
         this.calloutFillPaint.setAntiAlias(true);
@@ -109,7 +109,7 @@ public class MapOverlay extends Overlay {
         this.haloPaint.setStrokeJoin(Paint.Join.ROUND);
         this.haloPaint.setStrokeCap(Paint.Cap.SQUARE);
         this.haloPaint.setAntiAlias(true);
-        this.haloPaint.setTypeface(Typeface.create(this.typeface, 0));
+        this.haloPaint.setTypeface(Typeface.create(this.typeface, Typeface.NORMAL));
         this.shadowPaint.setARGB(20, 111, 111, 111);
         this.shadowPaint.setAntiAlias(true);
     }
@@ -241,18 +241,18 @@ public class MapOverlay extends Overlay {
                 } else {
                     // getHours picks the icon; null or any unknown value falls back to the see
                     // icon.
-                    String str4 = localMapItem2.getHours();
-                    if (str4 == null) {
+                    String iconName = localMapItem2.getHours();
+                    if (iconName == null) {
                         canvas.drawBitmap(LPMap.getSeeIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
-                    } else if (str4.equals("drink")) {
+                    } else if (iconName.equals("drink")) {
                         canvas.drawBitmap(LPMap.getDrinkIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
-                    } else if (str4.equals("eat")) {
+                    } else if (iconName.equals("eat")) {
                         canvas.drawBitmap(LPMap.getEatIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
-                    } else if (str4.equals("shop")) {
+                    } else if (iconName.equals("shop")) {
                         canvas.drawBitmap(LPMap.getShopIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
-                    } else if (str4.equals("sleep")) {
+                    } else if (iconName.equals("sleep")) {
                         canvas.drawBitmap(LPMap.getSleepIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
-                    } else if (str4.equals("play")) {
+                    } else if (iconName.equals("play")) {
                         canvas.drawBitmap(LPMap.getPlayIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
                     } else {
                         canvas.drawBitmap(LPMap.getSeeIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
@@ -278,7 +278,7 @@ public class MapOverlay extends Overlay {
                 if (filtered.size() > 10)
                 {
                     Toast.makeText(this.map, "Too many points of interest have been selected. Please use the zoom function to scale up your map view.", Toast.LENGTH_SHORT).show();
-                    localLPApplication.setFilteredResults((ArrayList) null);
+                    localLPApplication.setFilteredResults(null);
                 } else {
                     // The sort order sets the label order from top to bottom.
                     Collections.sort(filtered);

@@ -7,9 +7,9 @@ import com.beltanex.lp.sydney.en.LPAdvancedSearch;
 public class NoOpDialogListener
   implements DialogInterface.OnClickListener
 {
-  public NoOpDialogListener(LPAdvancedSearch a)
+  public NoOpDialogListener(LPAdvancedSearch activity)
   {
-    this.activity = a;
+    this.activity = activity;
   }
 
   /**

@@ -27,8 +27,8 @@ public class PlaceListAdapter extends BaseAdapter {
      * Every element must be a MapItem; getView casts each one.
      */
     ArrayList places = null;
-    Hashtable details = null;
-    String distanceFrom = null;
+    Hashtable categories = null;
+    String distanceUnit = null;
     GeoPoint userPoint = null;
     Typeface regularFont = null;
     Typeface boldFont = null;
@@ -45,14 +45,14 @@ public class PlaceListAdapter extends BaseAdapter {
     public PlaceListAdapter(
             Context context,
             ArrayList places,
-            Hashtable details,
-            String distanceFrom,
+            Hashtable categories,
+            String distanceUnit,
             GeoPoint userPoint)
     {
         inflater = LayoutInflater.from(context);
         this.places = places;
-        this.details = details;
-        this.distanceFrom = distanceFrom;
+        this.categories = categories;
+        this.distanceUnit = distanceUnit;
         this.userPoint = userPoint;
         // The icons are decoded once per adapter and shared by all rows.
         this.youAreHereIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.youarehere);
@@ -98,25 +98,22 @@ public class PlaceListAdapter extends BaseAdapter {
             // Creates a ViewHolder and store references to the children views
             // we want to bind data to.
             holder = new ViewHolder();
-            // Holder names do not match the layout ids. hoursView, phoneView and descriptionView
-            // are the caption views (distancelabel, addresslabel, hourslabel), and categoryView is
-            // R.id.hours.
             holder.titleView = (TextView) view.findViewById(R.id.name);
-            holder.hoursView = (TextView) view.findViewById(R.id.distancelabel);
+            holder.distanceLabelView = (TextView) view.findViewById(R.id.distancelabel);
             holder.distanceView = (TextView) view.findViewById(R.id.distance);
-            holder.phoneView = (TextView) view.findViewById(R.id.addresslabel);
+            holder.addressLabelView = (TextView) view.findViewById(R.id.addresslabel);
             holder.addressView = (TextView) view.findViewById(R.id.address);
-            holder.descriptionView = (TextView) view.findViewById(R.id.hourslabel);
-            holder.categoryView = (TextView) view.findViewById(R.id.hours);
+            holder.hoursLabelView = (TextView) view.findViewById(R.id.hourslabel);
+            holder.hoursView = (TextView) view.findViewById(R.id.hours);
             holder.iconView = (ImageView) view.findViewById(R.id.icon);
             // Typefaces are set only at inflation. Recycled rows keep them.
             holder.titleView.setTypeface(this.regularFont, Typeface.BOLD);
             holder.distanceView.setTypeface(this.regularFont);
             holder.addressView.setTypeface(this.regularFont);
-            holder.categoryView.setTypeface(this.regularFont);
             holder.hoursView.setTypeface(this.regularFont);
-            holder.phoneView.setTypeface(this.regularFont);
-            holder.descriptionView.setTypeface(this.regularFont);
+            holder.distanceLabelView.setTypeface(this.regularFont);
+            holder.addressLabelView.setTypeface(this.regularFont);
+            holder.hoursLabelView.setTypeface(this.regularFont);
             view.setTag(holder);
 
         } else {
@@ -139,35 +136,35 @@ public class PlaceListAdapter extends BaseAdapter {
             holder.addressView.setText(""+((double)this.userPoint.getLongitudeE6())/1000000);
             // Both branches set every text, visibility and icon. Without that, a recycled row
             // could keep content from the other kind of item.
-            holder.categoryView.setText("");
-            holder.hoursView.setText("Latitude: ");
-            holder.hoursView.setVisibility(View.VISIBLE);
-            holder.phoneView.setText("Longitude: ");
-            holder.phoneView.setVisibility(View.VISIBLE);
-            holder.descriptionView.setVisibility(View.INVISIBLE);
+            holder.hoursView.setText("");
+            holder.distanceLabelView.setText("Latitude: ");
+            holder.distanceLabelView.setVisibility(View.VISIBLE);
+            holder.addressLabelView.setText("Longitude: ");
+            holder.addressLabelView.setVisibility(View.VISIBLE);
+            holder.hoursLabelView.setVisibility(View.INVISIBLE);
         } else {
-            holder.hoursView.setText("Distance: ");
-            holder.phoneView.setText("Address: ");
+            holder.distanceLabelView.setText("Distance: ");
+            holder.addressLabelView.setText("Address: ");
 
-            holder.distanceView.setText(item.formatDistance(this.distanceFrom));
+            holder.distanceView.setText(item.formatDistance(this.distanceUnit));
             // The Address column is filled from getEmail().
             holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replaceAll("<.*?>",""));
-            holder.categoryView.setText(item.getCategory()==null?null:item.getCategory().replaceAll("<.*?>",""));
+            holder.hoursView.setText(item.getCategory()==null?null:item.getCategory().replaceAll("<.*?>",""));
 
             // Each caption is hidden when its value is null or empty. INVISIBLE keeps its space,
             // so rows stay aligned.
-            if (item.formatDistance(this.distanceFrom)!=null && !item.formatDistance(this.distanceFrom).equals(""))
-                holder.hoursView.setVisibility(View.VISIBLE);
+            if (item.formatDistance(this.distanceUnit)!=null && !item.formatDistance(this.distanceUnit).equals(""))
+                holder.distanceLabelView.setVisibility(View.VISIBLE);
             else
-                holder.hoursView.setVisibility(View.INVISIBLE);
+                holder.distanceLabelView.setVisibility(View.INVISIBLE);
             if (item.getEmail()!=null && !item.getEmail().equals(""))
-                holder.phoneView.setVisibility(View.VISIBLE);
+                holder.addressLabelView.setVisibility(View.VISIBLE);
             else
-                holder.phoneView.setVisibility(View.INVISIBLE);
+                holder.addressLabelView.setVisibility(View.INVISIBLE);
             if (item.getCategory()!=null && !item.getCategory().equals(""))
-                holder.descriptionView.setVisibility(View.VISIBLE);
+                holder.hoursLabelView.setVisibility(View.VISIBLE);
             else
-                holder.descriptionView.setVisibility(View.INVISIBLE);
+                holder.hoursLabelView.setVisibility(View.INVISIBLE);
 
             // A null or unrecognised name falls back to the "see" icon.
             String iconName = item.getHours();

@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 class ViewHolder {
 	ImageView iconView;
-	TextView descriptionView;
-	TextView phoneView;
+	TextView hoursLabelView;
+	TextView addressLabelView;
 	TextView titleView;
-	TextView hoursView;
+	TextView distanceLabelView;
 	TextView addressView;
-	TextView categoryView;
+	TextView hoursView;
 	TextView distanceView;
 }

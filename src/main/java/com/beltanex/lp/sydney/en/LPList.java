@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import unnamed.AppHelper;
@@ -170,7 +169,7 @@ public class LPList extends ListActivity {
             if (a.getMaxResults() * a.getScale() >= a.getZoomLevel()) {
                 Toast
                         .makeText(this,
-                                getString(R.string.toast_reached_last_page), 0)
+                                getString(R.string.toast_reached_last_page), Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -188,7 +187,7 @@ public class LPList extends ListActivity {
             a.setScale(a.getScale() + 1);
         } else {
             if (a.getScale() <= 1) {
-                Toast.makeText(this, getString(R.string.toast_on_page_1), 0)
+                Toast.makeText(this, getString(R.string.toast_on_page_1), Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -214,15 +213,15 @@ public class LPList extends ListActivity {
         Log.d("MotionEvent", "MotionEvent " + event);
         LPApplication a = (LPApplication) getApplication();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int searchIconLeft = (int) event.getX();
+            int touchX = (int) event.getX();
             // The y coordinate is shifted up by 50 px before it is compared with the icon size.
-            int searchIconTop = (int) event.getY() - 50;
-            if ((searchIconLeft > displayWidth - searchIcon.getHeight())
-                    && (searchIconTop > 0)
-                    && (searchIconTop < searchIcon.getWidth() + 0)) {
+            int touchY = (int) event.getY() - 50;
+            if ((touchX > displayWidth - searchIcon.getHeight())
+                    && (touchY > 0)
+                    && (touchY < searchIcon.getWidth())) {
                 // Clears the search filter before opening the advanced search; returning true
                 // consumes the release so the list does not also see it.
-                a.setFilteredResults((ArrayList) null);
+                a.setFilteredResults(null);
                 startActivity(new Intent(this, LPAdvancedSearch.class));
                 return true;
             }
@@ -239,18 +238,18 @@ public class LPList extends ListActivity {
                 R.drawable.icon_global_search);
         searchIconView = new ImageView(this);
         searchIconView.setImageBitmap(searchIcon);
-        LayoutParams fllex = new FrameLayout.LayoutParams(
+        LayoutParams fillParams = new FrameLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
                 Gravity.TOP);
         // The list view has not been laid out at this point, so this position is replaced below
         // once the display width is known.
-        AbsoluteLayout.LayoutParams vl = new AbsoluteLayout.LayoutParams(
+        AbsoluteLayout.LayoutParams iconParams = new AbsoluteLayout.LayoutParams(
                 searchIcon.getWidth(), searchIcon.getHeight(), getListView()
                 .getWidth()
                 - searchIcon.getWidth(), 0);
-        searchIconView.setLayoutParams(vl);
+        searchIconView.setLayoutParams(iconParams);
         absLayout.addView(searchIconView);
-        this.addContentView(absLayout, fllex);
+        this.addContentView(absLayout, fillParams);
 
         String displayPageNrMessage = "";
 
