@@ -66,7 +66,7 @@ public class CompassRadarView extends View implements SensorListener
 	Bitmap offscreenBitmap = null; 
 
 	
-	public CompassRadarView(Context context, LPApplication app, int height, int width)
+	public CompassRadarView(Context context, LPApplication app, int width, int height)
 	{
 		super(context);
 		
@@ -75,8 +75,8 @@ public class CompassRadarView extends View implements SensorListener
 		this.app = app;
 
 		setFocusable(true);
-		setBitmapWidth(height);
-		setBitmapHeight(width);
+		setBitmapWidth(width);
+		setBitmapHeight(height);
 		
 	    // load the bitmap
 	    eatBitmap = BitmapFactory.decodeResource(this.getResources(),
@@ -279,7 +279,7 @@ public class CompassRadarView extends View implements SensorListener
 		}
 	}
 
-	private void drawCallout(int[] drawPoint, Canvas canvas, int calloutHeight, int calloutFlagHeight, int calloutFlagWidth, MapItem mapItem, String distanceUnit) {
+	private void drawCallout(int[] drawPoint, Canvas canvas, int calloutWidth, int calloutFlagHeight, int calloutFlagWidth, MapItem mapItem, String distanceUnit) {
 		
 		//draw path
 		Path mPath = new Path();
@@ -290,13 +290,13 @@ public class CompassRadarView extends View implements SensorListener
 		mPath.lineTo(drawPoint[0] + calloutArrowSize,drawPoint[1] - 30 - calloutArrowSize);
 		mPath.lineTo(drawPoint[0] + calloutFlagWidth,drawPoint[1] - 30 - calloutArrowSize);
 		mPath.lineTo(drawPoint[0] + calloutFlagWidth, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight);
-		mPath.lineTo(drawPoint[0] + calloutFlagWidth-calloutHeight,drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight);//top
-		mPath.lineTo(drawPoint[0] + calloutFlagWidth-calloutHeight,drawPoint[1] - 30 - calloutArrowSize); //bottom
+		mPath.lineTo(drawPoint[0] + calloutFlagWidth-calloutWidth,drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight);//top
+		mPath.lineTo(drawPoint[0] + calloutFlagWidth-calloutWidth,drawPoint[1] - 30 - calloutArrowSize); //bottom
 		mPath.lineTo(drawPoint[0] - calloutArrowSize,drawPoint[1] - 30 - calloutArrowSize);
 		mPath.lineTo(drawPoint[0],drawPoint[1] - 30);
 		
 		//set callout rect
-		this.calloutBounds.set(drawPoint[0] - calloutHeight/2, drawPoint[1] - calloutFlagHeight, drawPoint[0]+calloutFlagWidth/2, drawPoint[1]);
+		this.calloutBounds.set(drawPoint[0] - calloutWidth/2, drawPoint[1] - calloutFlagHeight, drawPoint[0]+calloutFlagWidth/2, drawPoint[1]);
 		this.app.setBounds(calloutBounds);
 		
 		//draw callout shapes
@@ -307,26 +307,26 @@ public class CompassRadarView extends View implements SensorListener
 		if (mapItem.getTitle().equals("Current Location")){
 			canvas.drawText(
 					this.camera.getString(com.beltanex.lp.sydney.en.R.string.youarehere), 
-					drawPoint[0] + calloutFlagWidth-calloutHeight + 10, 
+					drawPoint[0] + calloutFlagWidth-calloutWidth + 10, 
 					drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 20, this.titlePaint);
 		} else {
 			// Text column starts at x - 86 with the call's sizes. Rows are 20, 40, 58 and 76 px
 			// below the box top.
-			canvas.drawText(ellipsize(mapItem.getTitle(), 24), drawPoint[0] + calloutFlagWidth-calloutHeight + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 20, this.titlePaint);
+			canvas.drawText(ellipsize(mapItem.getTitle(), 24), drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 20, this.titlePaint);
 		}
 		
 		if (!mapItem.getTitle().equals("Current Location")){
-			canvas.drawText("Distance: ", drawPoint[0] + calloutFlagWidth-calloutHeight + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 40, this.detailLabelPaint);
+			canvas.drawText("Distance: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 40, this.detailLabelPaint);
 			// The value starts 5 px past the measured label, because it is offset 15 px instead of
 			// 10.
-			canvas.drawText(ellipsize(mapItem.formatDistance(distanceUnit), 20), drawPoint[0] + calloutFlagWidth-calloutHeight + 15 + this.detailLabelPaint.measureText("Distance: ", 0, "Distance: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 40, this.detailValuePaint);
+			canvas.drawText(ellipsize(mapItem.formatDistance(distanceUnit), 20), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Distance: ", 0, "Distance: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 40, this.detailValuePaint);
 			
 			
-			canvas.drawText("Address: ", drawPoint[0] + calloutFlagWidth-calloutHeight + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailLabelPaint);
-			canvas.drawText(ellipsize(mapItem.getEmail(), 18), drawPoint[0] + calloutFlagWidth-calloutHeight + 15 + this.detailLabelPaint.measureText("Address: ", 0, "Address: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailValuePaint);
+			canvas.drawText("Address: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailLabelPaint);
+			canvas.drawText(ellipsize(mapItem.getEmail(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Address: ", 0, "Address: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailValuePaint);
 			
-			canvas.drawText("Hours: ", drawPoint[0] + calloutFlagWidth-calloutHeight + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailLabelPaint);
-			canvas.drawText(ellipsize(mapItem.getCategory(), 18), drawPoint[0] + calloutFlagWidth-calloutHeight + 15 + this.detailLabelPaint.measureText("Hours: ", 0, "Hours: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailValuePaint);
+			canvas.drawText("Hours: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailLabelPaint);
+			canvas.drawText(ellipsize(mapItem.getCategory(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Hours: ", 0, "Hours: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailValuePaint);
 		}
 		
 	}
@@ -415,7 +415,7 @@ public class CompassRadarView extends View implements SensorListener
 	float accelAlpha = 0.05f;
 	float accelResetThreshold = 3.0f;
     
-	float magScale = 10.0f;
+	float magResetThreshold = 10.0f;
 
 	@Override
 	public void onAccuracyChanged(int sensor, int accuracy){
@@ -460,7 +460,7 @@ public class CompassRadarView extends View implements SensorListener
 		
 		Canvas offscreenCanvas = new Canvas(offscreenBitmap);
 		GeoPoint centerPoint = app.getCenter();
-		double averageDistance = app.getAverageDistance();
+		double altitude = app.getAverageDistance();
 
 		int newBitmapWidth = offscreenCanvas.getWidth();
 		int BitmapHeight = offscreenCanvas.getHeight();
@@ -481,8 +481,8 @@ public class CompassRadarView extends View implements SensorListener
 			//draw crosshair
 			int circleRadius = 21;
 			int circlePadding = 10;
-			int centerX = (int)(offscreenCanvas.getWidth() / 2);
-			int centerY = (int)(offscreenCanvas.getHeight() / 2);
+			int centerX = offscreenCanvas.getWidth() / 2;
+			int centerY = offscreenCanvas.getHeight() / 2;
 			// Each tick is 20 px long and straddles the 21 px ring, running from radius - 10 to
 			// radius + 10.
 			offscreenCanvas.drawCircle(centerX, centerY, circleRadius, this.crosshairPaint);
@@ -506,7 +506,7 @@ public class CompassRadarView extends View implements SensorListener
 				// This text goes straight onto the view canvas before the offscreen bitmap is
 				// drawn over it. It only shows where that bitmap is transparent.
 				if (!app.getProvider().equals("gps") ){
-					String gpsFound = camera.getString(com.beltanex.lp.sydney.en.R.string.to_improve_switch_on_gps);
+					String switchOnGps = camera.getString(com.beltanex.lp.sydney.en.R.string.to_improve_switch_on_gps);
 					String gpsSearching = camera.getString(com.beltanex.lp.sydney.en.R.string.trying_to_get_gps_signal);
 
 					canvas.drawText(this.camera.getString(com.beltanex.lp.sydney.en.R.string.location_accuracy) + ": " + app.statusMessage, 6, BitmapHeight-56, accuracyPaint);
@@ -519,7 +519,7 @@ public class CompassRadarView extends View implements SensorListener
 					if(allowedLocationProvider != null && allowedLocationProvider.indexOf ("gps") > -1){
 						canvas.drawText(gpsSearching, 6, BitmapHeight-45, statusPaint);
 					} else {
-						canvas.drawText(gpsFound, 6, BitmapHeight-45, accuracyPaint);
+						canvas.drawText(switchOnGps, 6, BitmapHeight-45, accuracyPaint);
 					}
 
 				} else {
@@ -622,7 +622,7 @@ public class CompassRadarView extends View implements SensorListener
 
 					// Passes level 0 when the provider is not gps. The heading is passed as
 					// radians of -heading - 90°.
-					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getIconId(), mapItem.getPriority(), gpsOff ? 0 : mapItem.getLevel(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, averageDistance, distance, mapItem);
+					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getIconId(), mapItem.getPriority(), gpsOff ? 0 : mapItem.getLevel(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
 				
 					if (visible){
 						
@@ -857,7 +857,7 @@ public class CompassRadarView extends View implements SensorListener
 					
 					// labels are laid out on a half circle to the right of the selected point
 					int top = currentPointPos[1] -  (((total-1) * spacing) / 2);//move up
-					int buttomY = currentPointPos[1];
+					int centerY = currentPointPos[1];
 					int offsetX = currentPointPos[0];
 					// Labels sit on a half circle to the right of the selected point. In the
 					// example, the radius is 5 * 96 / 2 = 240. The first and last rows land at
@@ -869,7 +869,7 @@ public class CompassRadarView extends View implements SensorListener
 						// When (total - 1) * spacing is odd, the last row is 1 px past the radius.
 						// The square root is then NaN, and (int) NaN is 0, so that label sits at
 						// offsetX.
-						int currentX =  offsetX + (int)Math.sqrt(radius*radius -(currentY - buttomY)*(currentY - buttomY));
+						int currentX =  offsetX + (int)Math.sqrt(radius*radius -(currentY - centerY)*(currentY - centerY));
 						
 						MapItem mapItem = (MapItem)filteredResults.get(i);
 						this.applyTextScale((int)mapItem.distance);
@@ -934,8 +934,8 @@ public class CompassRadarView extends View implements SensorListener
 			if (app.isSearchEnabled() ){
 				
 				int radarRadius = 50;
-				int x = (int)(newBitmapWidth-radarRadius-10);
-				int y = (int)(BitmapHeight-radarRadius-36-10);
+				int x = newBitmapWidth-radarRadius-10;
+				int y = BitmapHeight-radarRadius-36-10;
 
 				// Centre is 10 px from the right edge and 46 px from the bottom.
 				canvas.drawCircle(x, y, radarRadius, this.radarBackgroundPaint);//this is the main outer wheel
@@ -961,11 +961,11 @@ public class CompassRadarView extends View implements SensorListener
 				float[] xy7 = new float[]{x-radarRadius,y+5,1};
 				float[] xy8 = new float[]{x-radarRadius,y-5,1};
 				
-				// Holds radians, despite its name: a heading of 0 gives -π/2. Each letter runs
+				// A heading of 0 gives -π/2. Each letter runs
 				// along a 10 px segment tangent to the outer ring, rotated about the radar centre.
-				float rad2deg = (float) Math.toRadians(-camera.zoom - 90.0);
+				float northRadians = (float) Math.toRadians(-camera.zoom - 90.0);
 				
-				float[] rm = camera.buildRotationAboutPoint((int)x, (int)y, rad2deg );
+				float[] rm = camera.buildRotationAboutPoint(x, y, northRadians );
 				
 				float[] location1 = camera.multiplyMatrixVector(rm,xy1);
 				float[] location2 = camera.multiplyMatrixVector(rm,xy2);
@@ -1014,13 +1014,13 @@ public class CompassRadarView extends View implements SensorListener
 				if (largestDistanceIndex > -1){
 					// scale the radar so the furthest point sits just inside the outer ring
 					int[] furthestPoint = (int[])pointCoordinates.get(largestDistanceIndex);
-					double xInt = furthestPoint[0]/1000.0;
-		            double yInt = furthestPoint[1]/1000.0;
+					double xMetres = furthestPoint[0]/1000.0;
+		            double yMetres = furthestPoint[1]/1000.0;
 		            
 		            // Scale divisor that puts the furthest counted point 5 px inside the outer
 		            // ring. A furthest point at (3000, 4000) has length 5000, and 5000 / 45 ≈
 		            // 111.1, so it is drawn 45 px from the centre.
-		            double maxRadius = (Math.sqrt( (double) (xInt*xInt + yInt*yInt))) * 1000.0  /  (radarRadius - 5);
+		            double maxRadius = (Math.sqrt( xMetres*xMetres + yMetres*yMetres)) * 1000.0  /  (radarRadius - 5);
 		            
 					ArrayList filteredResults = app.getFilteredResults();
 					if (filteredResults != null){
@@ -1106,20 +1106,20 @@ public class CompassRadarView extends View implements SensorListener
                 camera.lastLatitude = (float)Math.toDegrees(Math.atan2(camera.sensorPitch, planeDevice));
             	camera.lastLongitude = (float)Math.toDegrees(Math.atan2(camera.sensorHeading, -camera.sensorRoll));
             } else if (sensor == SensorManager.SENSOR_MAGNETIC_FIELD){
-                // Same smoothing factor as the accelerometer, but the reset threshold is magScale
+                // Same smoothing factor as the accelerometer, but the reset threshold is magResetThreshold
                 // instead of accelResetThreshold.
-                LowPassFilter.smoothOrReset(accelAlpha, filteredSensorValues, 3, values, 3, 3, magScale);
+                LowPassFilter.smoothOrReset(accelAlpha, filteredSensorValues, 3, values, 3, 3, magResetThreshold);
                 
             	camera.prevHeading = filteredSensorValues[3];
             	camera.prevPitch = filteredSensorValues[4];
-            	camera.prevRoll = (float) (-filteredSensorValues[5]);
+            	camera.prevRoll = -filteredSensorValues[5];
             	
             	// On legacyDevice the axes are remapped: heading takes y, pitch takes -x, roll
             	// takes z. This overwrites the assignments just above.
             	if (camera.legacyDevice){
                 	camera.prevHeading = filteredSensorValues[4];
-                	camera.prevPitch = (float) (-filteredSensorValues[3]);
-                	camera.prevRoll = (float) (filteredSensorValues[5]);
+                	camera.prevPitch = -filteredSensorValues[3];
+                	camera.prevRoll = filteredSensorValues[5];
             	}
             	
             	// Rotates back by the tilt angles in degrees that the accelerometer branch stored
@@ -1144,9 +1144,7 @@ public class CompassRadarView extends View implements SensorListener
             	// value of 100 gives a heading of -88, which the wrap below turns into 272.
             	double rawCompScaled = Math.toDegrees(Math.atan2(orientX, orientY)) + 180;
                 
-            	double angleDiff = -rawCompScaled + SearchHelper.magneticDeclination;
-
-                camera.zoom = angleDiff;
+                camera.zoom = -rawCompScaled + SearchHelper.magneticDeclination;
                 
                 // keep the heading within [0, 360)
                 if (camera.zoom >= 360){

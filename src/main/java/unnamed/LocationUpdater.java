@@ -12,7 +12,6 @@ import com.beltanex.lp.sydney.en.LPCam;
 import com.beltanex.lp.sydney.en.R;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 
 /**
  * Reacts to location fixes by updating position and accuracy status in the application, and
@@ -33,15 +32,15 @@ public class LocationUpdater implements LocationListener {
 	final LPCam camera;
 	
 	/**
-	 * Constructor store the ref to the camera and the runnable reference
-	 * @param runnable The code to use to update the display
+	 * Constructor store the ref to the camera and the reloader reference
+	 * @param reloader The camera whose view gets refreshed
 	 */
-	public LocationUpdater(LPCam camera, LPCam runnable, Location loc) {
+	public LocationUpdater(LPCam camera, LPCam reloader, Location loc) {
 		super();
 		this.camera = camera;
 		this.lastLocation = null;
 		this.reloader = null;
-		this.reloader = runnable;
+		this.reloader = reloader;
 		this.lastLocation = loc;
 	}
 
@@ -122,7 +121,7 @@ public class LocationUpdater implements LocationListener {
 						
 						// Metres to feet, truncated: 10 m shows as 32 feet. The thresholds below
 						// still compare metres.
-						accuracyString = (int) ((double) accuracy * 3.28083) + " " + 
+						accuracyString = (int) (accuracy * 3.28083) + " " + 
 						 camera.getString(R.string.feet);
 						
 					}
@@ -157,12 +156,10 @@ public class LocationUpdater implements LocationListener {
 				
 			}
 
-			boolean isLocationChanged = app.isLocationUpdates();
-			
 			// Do a reload only when the
 			// location has changed significantly if
 			// that option is active.
-			if (isLocationChanged 
+			if (app.isLocationUpdates() 
 				&& this.lastLocation != null 
 				&& this.lastLocation.distanceTo(location) > 4828.0F) {
 					
@@ -179,7 +176,7 @@ public class LocationUpdater implements LocationListener {
 				app.setScale(1);
 	
 				// Clear the filtered search results in the application.
-				app.setFilteredResults((ArrayList) null);
+				app.setFilteredResults(null);
 	
 				// Show a progress dialog
 				camera.progressDialog = ProgressDialog.show(camera,

@@ -18,29 +18,29 @@ public class RotationMatrix
 
 
     /**
-     * Builds Rz(-roll)·Rx(-pitch)·Ry(heading), with angles in degrees, and writes 16 floats at
+     * Builds Rz(-heading)·Rx(-pitch)·Ry(roll), with angles in degrees, and writes 16 floats at
      * result[offset].
      */
-    public void rotateInverse (float[] result, int offset, float roll, float pitch, float heading)
+    public void rotateInverse (float[] result, int offset, float heading, float pitch, float roll)
     {
-        Matrix.setRotateM(matrix, OFFSET_ZERO, -roll, 0.0f, 0.0f, 1.0f);
+        Matrix.setRotateM(matrix, OFFSET_ZERO, -heading, 0.0f, 0.0f, 1.0f);
         Matrix.setRotateM(matrix, OFFSET_SECOND, -pitch, 1.0f, 0.0f, 0.0f);
         Matrix.multiplyMM(matrix, OFFSET_THIRD, matrix, OFFSET_ZERO, matrix, OFFSET_SECOND);
-        Matrix.setRotateM(matrix, OFFSET_ZERO, heading, 0.0f, 1.0f, 0.0f);
+        Matrix.setRotateM(matrix, OFFSET_ZERO, roll, 0.0f, 1.0f, 0.0f);
         Matrix.multiplyMM(result, offset, matrix, OFFSET_THIRD, matrix, OFFSET_ZERO);
     }
 
 
     /**
-     * Builds Ry(-heading)·Rx(pitch)·Rz(roll). The operand order must stay the mirror of
+     * Builds Ry(-roll)·Rx(pitch)·Rz(heading). The operand order must stay the mirror of
      * rotateInverse for the two to cancel.
      */
-    public void rotateForward (float[] result, int offset, float roll, float pitch , float heading)
+    public void rotateForward (float[] result, int offset, float heading, float pitch , float roll)
     {
-        android.opengl.Matrix.setRotateM(matrix, OFFSET_ZERO, roll, 0.0f, 0.0f, 1.0f);
+        android.opengl.Matrix.setRotateM(matrix, OFFSET_ZERO, heading, 0.0f, 0.0f, 1.0f);
         android.opengl.Matrix.setRotateM(matrix, OFFSET_SECOND, pitch, 1.0f, 0.0f, 0.0f);
         android.opengl.Matrix.multiplyMM(matrix, OFFSET_THIRD, matrix, OFFSET_SECOND, matrix, OFFSET_ZERO);
-        android.opengl.Matrix.setRotateM(matrix, OFFSET_ZERO, -heading, 0.0f, 1.0f, 0.0f);
+        android.opengl.Matrix.setRotateM(matrix, OFFSET_ZERO, -roll, 0.0f, 1.0f, 0.0f);
         android.opengl.Matrix.multiplyMM(result, offset, matrix, OFFSET_ZERO, matrix, OFFSET_THIRD);
     }
 }

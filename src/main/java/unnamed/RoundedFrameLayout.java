@@ -49,7 +49,7 @@ public class RoundedFrameLayout extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         RectF rect = new RectF();
-        rect.set(0, 0, (float)getMeasuredWidth(), (float)getMeasuredHeight());
+        rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         // The fill and the outline are drawn before super.dispatchDraw so the children appear on
         // top. The corner radius is 5px.
         canvas.drawRoundRect(rect, 5, 5, this.fillPaint);

@@ -318,7 +318,7 @@ public class SliderView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-    	boolean etype2 = false;
+    	boolean released = false;
 
     	int action = e.getAction();
 
@@ -341,8 +341,7 @@ public class SliderView extends View {
 
     		case MotionEvent.ACTION_DOWN: {
     			pressed = 1;
-    			SliderView slider = this;
-    			listener.onItemSelected(slider);
+    			listener.onItemSelected(this);
     			invalidate();
 
     			if (max == min) {
@@ -366,7 +365,7 @@ public class SliderView extends View {
     			pressed = 0;
     			invalidate();
 
-    		etype2 = true;
+    		released = true;
     		handled = true;
 
     		break;
@@ -401,7 +400,7 @@ public class SliderView extends View {
     	}
 
     	// onItemRemoved signals the end of the touch, after any final value change.
-    	if (etype2)
+    	if (released)
     		listener.onItemRemoved(this);
 
     	return true;

@@ -23,7 +23,7 @@ public class Vector4 implements SectionConstants
     {
         values[0] = p1;
         values[1] = p2;
-        values[2] = (double)(0.0);
+        values[2] = 0.0;
         values[3] = 0.0;
     }
 

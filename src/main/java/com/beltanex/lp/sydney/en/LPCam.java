@@ -879,10 +879,10 @@ public class LPCam extends LPCamActivity implements ItemListener
 	}
 
 	@Override
-	public void onItemChanged(SliderView view, int slot, boolean fromUser) 
+	public void onItemChanged(SliderView view, int value, boolean fromUser) 
 	{
 		LPApplication app = (LPApplication)getApplication();
-		app.searchRadius = slot;
+		app.searchRadius = value;
 		String unitSuffix = " mi.";
 		// Any unit other than "Miles" shows km. A null unit keeps miles.
 		if (app.distanceUnit != null && !app.distanceUnit.equals("Miles"))
@@ -891,7 +891,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		} 
 		// The label is minDistance/10 times the radius, rounded, then divided by 10. For example,
 		// minDistance 50 and radius 40 give 200, shown as 20.0.
-		zoomSlider.setLabel(((double)(Math.round((((double)app.minDistance/10.0)*(double)app.searchRadius)))/10.0)+" "+unitSuffix);
+		zoomSlider.setLabel((Math.round(app.minDistance/10.0*app.searchRadius)/10.0)+" "+unitSuffix);
 		
 	}
 
