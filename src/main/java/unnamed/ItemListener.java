@@ -5,10 +5,10 @@ package unnamed;
  */
 public interface ItemListener {
 
-	void onItemSelected(SliderView paramSliderView);
+	void onItemSelected(SliderView slider);
 
-	void onItemChanged(SliderView paramSliderView, int paramInt, boolean paramBoolean);
+	void onItemChanged(SliderView slider, int value, boolean fromUser);
 	
-	void onItemRemoved(SliderView paramSliderView);
+	void onItemRemoved(SliderView slider);
 
 }

@@ -24,10 +24,10 @@ public class LocalGeomagModel extends GeomagModel {
 
   /**
    * Constructor.
-   * @param file name of file to use
+   * @param path model path to which the model name is appended
    */
-  public LocalGeomagModel(String file) {
-    super(file);
+  public LocalGeomagModel(String path) {
+    super(path);
     inputStream = null;
   }
 

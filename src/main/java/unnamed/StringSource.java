@@ -8,8 +8,8 @@ public class StringSource extends GeomagModel {
         super("");
     }
 
-    public StringSource(String model) {
-        super(model);
+    public StringSource(String baseUrl) {
+        super(baseUrl);
     }
 
     /**

@@ -11,12 +11,12 @@ public class LuceneHelper {
 		return category.replaceAll("[^a-zA-Z]", "");
 	}
 
-	public static String clean(final String myString) {
+	public static String clean(final String text) {
 
 		String cleanedString = "";
 
-		if (myString != null && !myString.equals("")) {
-			cleanedString = myString.replaceAll("@", "a");
+		if (text != null && !text.equals("")) {
+			cleanedString = text.replaceAll("@", "a");
 
 			cleanedString = cleanedString.replaceAll("¡", "i");
 			cleanedString = cleanedString.replaceAll("¢", "c");

@@ -102,7 +102,7 @@ public class LuceneSearcher {
 	private DistanceQuery buildDistanceQuery(final LuceneSearchBean searchBean) {
 		DistanceQuery distanceQuery = null;
 
-		if (searchBean.getLatitude() != 2147483647 && searchBean.getLongitude() != 2147483647 && searchBean.getDistance() > 0
+		if (searchBean.getLatitude() != Integer.MAX_VALUE && searchBean.getLongitude() != Integer.MAX_VALUE && searchBean.getDistance() > 0
 				&& searchBean.getDistance() < 1000) {
 			distanceQuery = new DistanceQuery(searchBean.getLatitude(), searchBean.getLongitude(), searchBean.getDistance(),
 					"lat_search", "lon_search", false);
