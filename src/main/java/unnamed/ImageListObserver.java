@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.DataSetObserver;
+import android.view.Window;
 
 import com.beltanex.lp.sydney.en.ImageList;
 
@@ -21,7 +22,7 @@ public class ImageListObserver extends DataSetObserver {
     public void onChanged() {
         // Hide the indeterminate progress indicator once loading has finished
         if (!list.photos.isLoading()) {
-            list.getWindow().setFeatureInt(5, -2);
+            list.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, Window.PROGRESS_VISIBILITY_OFF);
         }
     }
 

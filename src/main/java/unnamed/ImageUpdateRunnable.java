@@ -25,7 +25,6 @@ class ImageUpdateRunnable implements Runnable {
         ViewImage.getTitleView(owner.viewer).setText(owner.viewer.item.getTitle());
         ViewImage.getOwnerView(owner.viewer).setText(owner.viewer.item.getOwnerName());
         ViewImage.getContentView(owner.viewer).setVisibility(View.VISIBLE);
-        // -2 is Window.PROGRESS_VISIBILITY_OFF, which hides the indeterminate spinner.
-        owner.viewer.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, -2);
+        owner.viewer.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, Window.PROGRESS_VISIBILITY_OFF);
     }
 }

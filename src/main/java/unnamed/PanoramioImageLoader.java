@@ -46,8 +46,7 @@ public class PanoramioImageLoader {
             final byte[] data = dataStream.toByteArray();
             // decodeByteArray returns null for bytes it cannot decode, so callers get null for bad
             // content as well as for IO errors.
-            final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             Log.e(TAG, "Could not load Bitmap from: " + url);
         } finally {

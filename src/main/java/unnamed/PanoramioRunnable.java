@@ -3,14 +3,14 @@ package unnamed;
 import com.beltanex.lp.sydney.en.PanoramioItem;
 
 class PanoramioRunnable implements Runnable {
-	final boolean enabled;
+	final boolean last;
 	final PanoramioItem item;
 	final PanoramioLoader loader;
 
-	PanoramioRunnable(PanoramioLoader loader, boolean enabled,
+	PanoramioRunnable(PanoramioLoader loader, boolean last,
 			PanoramioItem item) {
 		this.loader = loader;
-		this.enabled = enabled;
+		this.last = last;
 		this.item = item;
 	}
 
@@ -19,8 +19,8 @@ class PanoramioRunnable implements Runnable {
 		if (AppHelper.instance.loader != loader) {
 			return; // an earlier centre's load
 		}
-		// The shared disabled flag is set first so processItem sees the inverse of enabled.
-		AppHelper.instance.disabled = !enabled;
+		// The shared disabled flag is set first, so the observers that processItem tells see it.
+		AppHelper.instance.disabled = !last;
 		AppHelper.processItem(AppHelper.instance, item);
 	}
 }

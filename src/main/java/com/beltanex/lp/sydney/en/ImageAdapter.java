@@ -48,8 +48,8 @@ public class ImageAdapter extends BaseAdapter {
         // A recycled row is reused as is; every field is reset below, so none keeps a previous
         // photo's values.
         if(convertView == null) {
-            LayoutInflater vi2 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(R.layout.image_item, null);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.image_item, null);
         }
         
 
@@ -58,24 +58,24 @@ public class ImageAdapter extends BaseAdapter {
         ImageView view = (ImageView)vi.findViewById(R.id.image);
         view.setImageBitmap(item.getPhoto());
    
-        TextView textView2 = (TextView)vi.findViewById(R.id.title);
-        textView2.setText(item.getTitle());
+        TextView titleView = (TextView)vi.findViewById(R.id.title);
+        titleView.setText(item.getTitle());
 
-        TextView textView3 = (TextView)vi.findViewById(R.id.owner);
-        textView3.setText(item.getOwnerName());
+        TextView ownerView = (TextView)vi.findViewById(R.id.owner);
+        ownerView.setText(item.getOwnerName());
 
-        TextView textView4 = (TextView)vi.findViewById(R.id.distance);
+        TextView distanceView = (TextView)vi.findViewById(R.id.distance);
 
         // Zero popularity picks the message that shows only the label; no distance is printed.
         if (item.getPopularity() == 0.0d) {
-        	textView4.setText(context.getString(R.string.picturetakendirectly).replace("[1]", item.getLabel()));
+        	distanceView.setText(context.getString(R.string.picturetakendirectly).replace("[1]", item.getLabel()));
         } else 
         	if (distanceUnit != null && distanceUnit.equals("Miles")) {
-        		textView4.setText(context.getString(R.string.picturetaken).replace("[1]", item.getPopularity() + " mi.").replace("[2]", item.getLabel()));
+        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", item.getPopularity() + " mi.").replace("[2]", item.getLabel()));
         	} else {
         		// Converts with factor 1.6 and truncates to two decimals: 3.456 → 552.96 → 552 →
         		// "5.52 km". The miles branch prints the raw value unrounded.
-        		textView4.setText(context.getString(R.string.picturetaken).replace("[1]", ((int)(item.getPopularity() * 1.6 * 100)) / 100.0 + " km").replace("[2]", item.getLabel()));
+        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", ((int)(item.getPopularity() * 1.6 * 100)) / 100.0 + " km").replace("[2]", item.getLabel()));
         	}
         
         

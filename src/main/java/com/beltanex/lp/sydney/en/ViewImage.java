@@ -17,7 +17,7 @@ import unnamed.ThumbnailLoader;
 /** The {@link Activity} to view an image (and information about it). */
 public class ViewImage extends Activity {
 	private static final String identifier = "Panoramio";
-	private static final int codeTwo = 2;
+	private static final int menuMapId = 2;
 	private static final int codeThree = 3;
 	private static final int menuAuthorId = 4;
 	private static final int codeFive = 5;
@@ -87,7 +87,7 @@ public class ViewImage extends Activity {
 		// The id given here is the one matched in onOptionsItemSelected.
 		menu.add(0, menuAuthorId, 0, R.string.menu_author).setIcon(
 				R.drawable.ic_menu_author).setAlphabeticShortcut('A');
-		menu.add(0, codeTwo, 0, R.string.menu_map).setIcon(
+		menu.add(0, menuMapId, 0, R.string.menu_map).setIcon(
 				R.drawable.ic_menu_map).setAlphabeticShortcut('M');
 		return true;
 	}
@@ -105,7 +105,7 @@ public class ViewImage extends Activity {
 			startActivity(intent);
 			return true;
 		// Show the photo on the map, with the map state this screen was given.
-		case codeTwo:
+		case menuMapId:
 			Intent mapIntent = new Intent(this, ViewMap.class);
 			mapIntent.putExtra("item", this.item);
 			mapIntent.putExtra("zoom", this.zoomLevel);
