@@ -63,16 +63,16 @@ public class ClickOnAndroidRunnable implements Runnable
           String unit = "km";
           if (app.distanceUnit != null && app.distanceUnit.equals("Miles"))
             unit = "mi";
-          // A longitude of -1 selects the message without a distance. Otherwise the latitude,
+          // A maxDistance of -1 selects the message without a distance. Otherwise the search distance,
           // truncated, is put in with the unit in place of "[1]".
-          if (app.longitude == -1.0D) {
+          if (app.maxDistance == -1.0D) {
             this.jsInterface.mainActivity.noPlacemarkToast
               .setText(R.string.no_placemark_found);
           } else {
             this.jsInterface.mainActivity.noPlacemarkToast
               .setText(this.jsInterface.mainActivity.getString(R.string.no_placemark_found_within)
               .replaceAll("\\[1\\]", 
-              (int)app.latitude + unit));
+              (int)app.searchDistance + unit));
           }
 
           this.jsInterface.mainActivity.noPlacemarkToast.show();

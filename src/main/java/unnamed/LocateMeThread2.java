@@ -78,13 +78,13 @@ class LocateMeThread2 extends Thread {
 				} else {
 					str = " km";
 				}
-				// A longitude of -1 means no distance is shown; otherwise it is truncated, so 2.7
+				// A maxDistance of -1 means no distance is shown; otherwise it is truncated, so 2.7
 				// with km gives "2 km".
-				if (localLPApplication.longitude == -1.0D) {
+				if (localLPApplication.maxDistance == -1.0D) {
 					this.activity.activity.noPlacemarkToast.setText(R.string.no_placemark_found);
 				} else {
 					// The brackets are escaped because replaceAll takes a regular expression.
-					this.activity.activity.noPlacemarkToast.setText(this.activity.activity.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int) localLPApplication.longitude + str));
+					this.activity.activity.noPlacemarkToast.setText(this.activity.activity.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int) localLPApplication.maxDistance + str));
 				}
 				this.activity.activity.noPlacemarkToast.show();
 				break;

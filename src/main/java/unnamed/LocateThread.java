@@ -69,11 +69,11 @@ class LocateThread extends Thread {
                     break;
                 case 6:
                     String unitLabel = (appState.distanceUnit!=null && appState.distanceUnit.equals("Miles"))?"mi":"km";
-                    // "[1]" in the resource text is replaced by the latitude, truncated, and the unit.
-                    if (appState.longitude == -1.0)
+                    // "[1]" in the resource text is replaced by the search distance, truncated, and the unit.
+                    if (appState.maxDistance == -1.0)
                         this.owner.client.noPlacemarkToast.setText(R.string.no_placemark_found);
                     else
-                        this.owner.client.noPlacemarkToast.setText(this.owner.client.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int)appState.latitude+unitLabel));
+                        this.owner.client.noPlacemarkToast.setText(this.owner.client.getString(R.string.no_placemark_found_within).replaceAll("\\[1\\]", (int)appState.searchDistance+unitLabel));
                     this.owner.client.noPlacemarkToast.show();
                     break;
                 case 7:

@@ -245,7 +245,7 @@ public class SearchHelper {
 		lpApplication.searchRadius = SearchHelper.MAX_RESULTS;
 
 		String category = lpApplication.getLocationText();
-		lpApplication.latitude = distance;
+		lpApplication.searchDistance = distance;
 
 		boolean findLatLon = false;
 

@@ -141,8 +141,8 @@ public class LPApplication extends Application
 	public ArrayList getResults() {
 		return results;
 	}
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setSearchDistance(double searchDistance) {
+		this.searchDistance = searchDistance;
 	}
 	public void setZoomLevel(int zoomLevel) {
 		this.zoomLevel = zoomLevel;
@@ -175,8 +175,8 @@ public class LPApplication extends Application
 
 	public String query = "";
 	String locationText = "";
-	public double latitude = -1;
-	public double longitude = -1;
+	public double searchDistance = -1;
+	public double maxDistance = -1;
 	String addressLine = "";
 	String city = "";
 	/**
@@ -547,8 +547,8 @@ public class LPApplication extends Application
 		results = null;
 	}
 
-	public double getLatitude() {
-		return latitude;
+	public double getSearchDistance() {
+		return searchDistance;
 	}
 
 	public void setLanguage(String language) {

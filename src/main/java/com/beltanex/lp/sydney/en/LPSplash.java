@@ -298,7 +298,7 @@ public class LPSplash extends Activity implements Runnable {
 				cda.setMaxResults(itemsPerPage);
 			int distanceToSearch = adb.getInt("DISTANCE_TO_SEARCH");
 			if (distanceToSearch > 0)
-				cda.setLatitude(distanceToSearch);
+				cda.setSearchDistance(distanceToSearch);
 
 			try {
 				int metricSystem = adb.getInt("METRIC_SYSTEM");
