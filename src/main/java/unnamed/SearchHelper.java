@@ -317,7 +317,7 @@ public class SearchHelper {
 				}
 				// A compass failure is only logged, and the search still continues.
 				try {
-					compass = lpApplication.getTileCache();
+					compass = lpApplication.getGeomagModel();
 					if (compass != null) {
 						Vector4 coords = new Vector4();
 						coords.setZ(altitude);

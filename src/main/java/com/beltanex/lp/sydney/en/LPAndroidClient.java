@@ -158,7 +158,7 @@ public class LPAndroidClient extends Activity
 			geomagModel.setInputStream(input);
 			geomagModel.setModelName("wikitude");
 
-			lpApplication.setTileCache(geomagModel);
+			lpApplication.setGeomagModel(geomagModel);
 		} catch (Exception e)
 		{
 			Log.e(LOG_TAG, e.getMessage());

@@ -50,7 +50,7 @@ public class LPApplication extends Application
 		return filteredResults;
 	}
 
-	GeomagModel tileCache;
+	GeomagModel geomagModel;
 
 
 	static final int MAX_ZOOM = 30;
@@ -110,8 +110,8 @@ public class LPApplication extends Application
 		return provider;
 	}
 
-	public GeomagModel getTileCache() {
-		return tileCache;
+	public GeomagModel getGeomagModel() {
+		return geomagModel;
 	}
 
 	public int getSearchRadius() {
@@ -156,8 +156,8 @@ public class LPApplication extends Application
 	public void setLastLocation(Location lastLocation) {
 		this.lastLocation = lastLocation;
 	}
-	public void setTileCache(GeomagModel mTileCache) {
-		this.tileCache = mTileCache;
+	public void setGeomagModel(GeomagModel geomagModel) {
+		this.geomagModel = geomagModel;
 	}
 	public void setCenter(GeoPoint center) {
 		this.center = center;

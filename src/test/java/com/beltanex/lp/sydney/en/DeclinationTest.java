@@ -44,7 +44,7 @@ public class DeclinationTest {
 	@Test
 	public void brokenModelLeavesTheDeclinationAtZeroAndTheSearchGoesOn() throws Exception {
 		LPAndroidClient client = (LPAndroidClient) Phone.open(new Intent(Phone.start(), LPAndroidClient.class));
-		((LPApplication) client.getApplication()).setTileCache(stream(cof().replace("  2  1 ", "  2  1 x")));
+		((LPApplication) client.getApplication()).setGeomagModel(stream(cof().replace("  2  1 ", "  2  1 x")));
 		SearchHelper.magneticDeclination = 0;
 
 		Phone.at(-33.87, 151.21);
