@@ -460,7 +460,7 @@ public class CompassRadarView extends View implements SensorListener
 		
 		Canvas offscreenCanvas = new Canvas(offscreenBitmap);
 		GeoPoint centerPoint = app.getCenter();
-		double altitude = app.getAverageDistance();
+		double altitude = app.getAltitude();
 
 		int newBitmapWidth = offscreenCanvas.getWidth();
 		int BitmapHeight = offscreenCanvas.getHeight();
@@ -535,7 +535,7 @@ public class CompassRadarView extends View implements SensorListener
 				// E6 values are microdegrees, so 12345678 becomes 12.345678.
 				String currentPositionText = currentPoint.getLatitudeE6()/1000000.0 + ", " + currentPoint.getLongitudeE6()/1000000.0;
 				
-				canvas.drawText(this.camera.getString(com.beltanex.lp.sydney.en.R.string.current_position) + ": " + currentPositionText + ", " + app.getAverageDistance() + "m Provider: " + app.getProvider(), 6, BitmapHeight - 35, currentPositionPaint);
+				canvas.drawText(this.camera.getString(com.beltanex.lp.sydney.en.R.string.current_position) + ": " + currentPositionText + ", " + app.getAltitude() + "m Provider: " + app.getProvider(), 6, BitmapHeight - 35, currentPositionPaint);
 			}
 		} catch (Exception e){}
 

@@ -71,9 +71,9 @@ public class LocationInitListener implements LocationListener {
 					
 					double altitude = location.getAltitude();
 					if (location.hasAltitude()) {
-						lpapp.setAverageDistance(altitude);
+						lpapp.setAltitude(altitude);
 					} else {
-						lpapp.setAverageDistance(0.0);
+						lpapp.setAltitude(0.0);
 					}
 					lpapp.statusMessage = activityMap.getString(R.string.normal);
 					lpapp.locationAccuracy = 2;

@@ -59,10 +59,10 @@ public class LocationUpdateListener
         double altitude = 0.0D;
         if (location.hasAltitude()) {
           altitude = location.getAltitude();
-          app.setAverageDistance(altitude);
+          app.setAltitude(altitude);
         }
         else {
-          app.setAverageDistance(0.0D);
+          app.setAltitude(0.0D);
         }
 
         app.statusMessage = this.activity.getString(R.string.normal);

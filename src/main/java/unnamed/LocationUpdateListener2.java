@@ -63,9 +63,9 @@ public class LocationUpdateListener2 implements LocationListener {
 
                     // Gets the altitude in meters, or 0 when the fix carries none.
                     if (location.hasAltitude()) {
-                        application.setAverageDistance(dAlt);
+                        application.setAltitude(dAlt);
                     } else {
-                        application.setAverageDistance(0);
+                        application.setAltitude(0);
                     }
 
                     application.statusMessage = client.getString(R.string.normal);

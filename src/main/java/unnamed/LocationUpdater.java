@@ -83,11 +83,11 @@ public class LocationUpdater implements LocationListener {
 				
 				if (location.hasAltitude()) {
 					
-					app.setAverageDistance(alt);
+					app.setAltitude(alt);
 					
 				} else {
 					
-					app.setAverageDistance(0.0);
+					app.setAltitude(0.0);
 				}
 				
 				app.statusMessage = camera.getString(R.string.normal);

@@ -311,9 +311,9 @@ public class SearchHelper {
 				// GeoPoint takes microdegrees, so 12.5 becomes 12500000.
 				lpApplication.setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 				if (location.hasAltitude()) {
-					lpApplication.setAverageDistance(altitude);
+					lpApplication.setAltitude(altitude);
 				} else {
-					lpApplication.setAverageDistance(0.0);
+					lpApplication.setAltitude(0.0);
 				}
 				// A compass failure is only logged, and the search still continues.
 				try {

@@ -26,8 +26,8 @@ public class LPApplication extends Application
 		return locationUpdates;
 	}
 
-	public double getAverageDistance() {
-		return averageDistance;
+	public double getAltitude() {
+		return altitude;
 	}
 
 	public boolean isSearchEnabled() {
@@ -169,7 +169,7 @@ public class LPApplication extends Application
 		this.results = results;
 	}
 
-	double averageDistance = 0;
+	double altitude = 0;
 
 	int selectedIndex = 0;
 
@@ -471,8 +471,8 @@ public class LPApplication extends Application
 		return new GeoPoint(maxlat - minlat, maxlon - minlon);
 	}
 
-	public void setAverageDistance(double averageDistance) {
-		this.averageDistance = averageDistance;
+	public void setAltitude(double altitude) {
+		this.altitude = altitude;
 	}
 
 	public void setLocationText(String locationText) {
