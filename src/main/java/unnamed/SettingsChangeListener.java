@@ -109,9 +109,9 @@ public class SettingsChangeListener implements Preference.OnPreferenceChangeList
             // Any value other than "Increase" decreases the size by 2. No upper or lower bound is
             // applied here.
             if (newValue.equals("Increase"))
-                application.setPageSize(application.getPageSize()+2);
+                application.setTextSize(application.getTextSize()+2);
             else
-                application.setPageSize(application.getPageSize()-2);
+                application.setTextSize(application.getTextSize()-2);
 
             Log.d("SETTINGS", "TEXT_SIZE: " + newValue);
         } else {

@@ -134,8 +134,8 @@ public class LPApplication extends Application
 		return searchTerm;
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getTextSize() {
+		return textSize;
 	}
 
 	public ArrayList getResults() {
@@ -377,10 +377,10 @@ public class LPApplication extends Application
 
 	Hashtable parameters = null;
 
-	int pageSize = 20;
+	int textSize = 20;
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
 	}
 
 	public MapItem getPlacemark() {

@@ -154,7 +154,7 @@ public class LPMain extends Activity {
         // registered below.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setStandardFontFamily("helvetica");
-        webSettings.setDefaultFontSize(a.getPageSize());
+        webSettings.setDefaultFontSize(a.getTextSize());
         // Scripts in the page reach LPMain$WebViewJavaScriptInterface under the name "demo".
         this.webView.addJavascriptInterface(new LPMain$WebViewJavaScriptInterface(this), "demo");
         // The page name comes from LPApplication and is loaded from the app's assets folder.
@@ -289,7 +289,7 @@ public class LPMain extends Activity {
         // return.
         super.onResume();
         LPApplication a = (LPApplication) getApplication();
-        this.webView.getSettings().setDefaultFontSize(a.getPageSize());
+        this.webView.getSettings().setDefaultFontSize(a.getTextSize());
     }
 
 }
