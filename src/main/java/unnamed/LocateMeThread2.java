@@ -38,7 +38,7 @@ class LocateMeThread2 extends Thread {
 			String keyword = this.activity.activity.searchTerm.getText().toString();
 			String area = this.activity.activity.addressField.getText().toString();
 			String units = this.activity.activity.distanceSpinner.getSelectedItem().toString();
-			localLPApplication.setLocationText(filter);
+			localLPApplication.setCategory(filter);
 			localLPApplication.setAddressLine(keyword);
 			localLPApplication.setCity(area);
 			localLPApplication.setAddressSearch(this.activity.activity.nearAddressRadio.isChecked());

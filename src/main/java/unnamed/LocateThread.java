@@ -34,7 +34,7 @@ class LocateThread extends Thread {
             ContentResolver contentResolver = this.owner.client.getContentResolver();
 
             String localityName = this.owner.client.addressField.getText().toString();
-            appState.setLocationText("");
+            appState.setCategory("");
             appState.setAddressLine("");
             appState.setCity(localityName);
             appState.setAddressSearch(this.owner.client.nearAddressRadio.isChecked());

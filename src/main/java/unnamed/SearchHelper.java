@@ -244,7 +244,7 @@ public class SearchHelper {
 		lpApplication.minDistance = -1;
 		lpApplication.searchRadius = SearchHelper.MAX_RESULTS;
 
-		String category = lpApplication.getLocationText();
+		String category = lpApplication.getCategory();
 		lpApplication.searchDistance = distance;
 
 		boolean findLatLon = false;

@@ -174,7 +174,7 @@ public class LPApplication extends Application
 	int selectedIndex = 0;
 
 	public String query = "";
-	String locationText = "";
+	String category = "";
 	public double searchDistance = -1;
 	public double maxDistance = -1;
 	String addressLine = "";
@@ -475,8 +475,8 @@ public class LPApplication extends Application
 		this.altitude = altitude;
 	}
 
-	public void setLocationText(String locationText) {
-		this.locationText = locationText;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 
 	public void setNearbyList(ArrayList nearbyList) {
@@ -499,8 +499,8 @@ public class LPApplication extends Application
 		return query;
 	}
 
-	public String getLocationText() {
-		return locationText;
+	public String getCategory() {
+		return category;
 	}
 
 	public GeoPoint getCenter() {

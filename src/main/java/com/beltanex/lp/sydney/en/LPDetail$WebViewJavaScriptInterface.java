@@ -33,7 +33,7 @@ public class LPDetail$WebViewJavaScriptInterface {
         } else {
             this.target = 2;
         }
-        ((LPApplication) detail.getApplication()).setLocationText(category);
+        ((LPApplication) detail.getApplication()).setCategory(category);
         // The page's script calls this on its own thread; the dialog belongs to the UI thread.
         detail.runOnUiThread(new Runnable() {
             public void run() {

@@ -44,7 +44,7 @@ public class LPMain$WebViewJavaScriptInterface {
         }
         LPApplication a = (LPApplication) mainActivity.getApplication();
 
-        a.setLocationText(category);
+        a.setCategory(category);
 
         // The page's script calls this on its own thread; the dialog and the toast belong to the UI
         // thread.
