@@ -39,7 +39,7 @@ class LocateMeThread2 extends Thread {
 			String area = this.activity.activity.addressField.getText().toString();
 			String units = this.activity.activity.distanceSpinner.getSelectedItem().toString();
 			localLPApplication.setCategory(filter);
-			localLPApplication.setAddressLine(keyword);
+			localLPApplication.setKeyword(keyword);
 			localLPApplication.setCity(area);
 			localLPApplication.setAddressSearch(this.activity.activity.nearAddressRadio.isChecked());
 			localLPApplication.setScale(1);

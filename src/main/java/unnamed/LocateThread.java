@@ -35,7 +35,7 @@ class LocateThread extends Thread {
 
             String localityName = this.owner.client.addressField.getText().toString();
             appState.setCategory("");
-            appState.setAddressLine("");
+            appState.setKeyword("");
             appState.setCity(localityName);
             appState.setAddressSearch(this.owner.client.nearAddressRadio.isChecked());
             appState.setScale(1);

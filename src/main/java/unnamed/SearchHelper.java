@@ -249,7 +249,7 @@ public class SearchHelper {
 
 		boolean findLatLon = false;
 
-		String keyword = lpApplication.getAddressLine();
+		String keyword = lpApplication.getKeyword();
 
 		String stringAddress = lpApplication.getCity();
 		if (stringAddress != null) {

@@ -177,7 +177,7 @@ public class LPApplication extends Application
 	String category = "";
 	public double searchDistance = -1;
 	public double maxDistance = -1;
-	String addressLine = "";
+	String keyword = "";
 	String city = "";
 	/**
 	 * The leading "|" is part of the stored value.
@@ -526,8 +526,8 @@ public class LPApplication extends Application
 	}
 
 	
-	public void setAddressLine(String addressLine) {
-		this.addressLine = addressLine;
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
 	public void setCity(String city) {
@@ -575,13 +575,13 @@ public class LPApplication extends Application
 	}
 
 	/**
-	 * Returns the addressLine.
+	 * Returns the keyword.
 	 * 
 	 * @return String
 	 */
-	public String getAddressLine()
+	public String getKeyword()
 	{
-		return addressLine;
+		return keyword;
 	}
 
 	/**
