@@ -31,7 +31,7 @@ public class DatabaseAgreementClickListener implements View.OnClickListener {
 			// Settings live in a database file named after the application's search term plus
 			// ".db".
 			db	= new SettingsDatabase(activity.getApplication(),
-				app.getSearchTerm() + ".db");
+				app.getGuideName() + ".db");
 			
 			db.putInt("LP_AGREED_WITH_TOS", 1);
 			

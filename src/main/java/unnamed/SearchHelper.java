@@ -348,10 +348,10 @@ public class SearchHelper {
 			}
 		}
 
-		// The index path repeats the search term: term "x" gives "/sdcard/x/x".
+		// The index path repeats the guide name: guide "x" gives "/sdcard/x/x".
 		SearchResult sr = PoiHelper.search2
 				(keyword, stringAddress, category, language,
-						null, latitude, longitude, distance, "/sdcard/" + lpApplication.getSearchTerm() + "/" + lpApplication.getSearchTerm());
+						null, latitude, longitude, distance, "/sdcard/" + lpApplication.getGuideName() + "/" + lpApplication.getGuideName());
 
 		try {
 			final Hits hits = sr.getHits();

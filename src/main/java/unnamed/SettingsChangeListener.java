@@ -35,7 +35,7 @@ public class SettingsChangeListener implements Preference.OnPreferenceChangeList
             try {
                 // The file name is the search term plus ".db", so "beach" opens "beach.db". Each
                 // search term therefore keeps its own settings.
-                settingsDb = new SettingsDatabase(settings.getApplication(), application.getSearchTerm() + ".db");
+                settingsDb = new SettingsDatabase(settings.getApplication(), application.getGuideName() + ".db");
                 if (settingsDb != null) {
                     // Stored as 1 when location updates are on and 0 when they are off.
                     if (application.isLocationUpdates()) {
@@ -65,7 +65,7 @@ public class SettingsChangeListener implements Preference.OnPreferenceChangeList
             // The title shows the label followed by the raw value, for example label + ": 20".
             listPref.setTitle(settings.getString(R.string.items_per_page)+": "+newValue);
             try {
-                settingsDb = new SettingsDatabase(settings.getApplication(), application.getSearchTerm()+".db");
+                settingsDb = new SettingsDatabase(settings.getApplication(), application.getGuideName()+".db");
                 if (settingsDb != null)
                     settingsDb.putInt("ITEMS_PER_PAGE", settingsMaxResults);
             } catch (Exception e) {
@@ -91,7 +91,7 @@ public class SettingsChangeListener implements Preference.OnPreferenceChangeList
             settingsDb = null;
             try {
                 // "Miles" is stored as 0 and any other unit as 1.
-                settingsDb = new SettingsDatabase(settings.getApplication(), application.getSearchTerm()+".db");
+                settingsDb = new SettingsDatabase(settings.getApplication(), application.getGuideName()+".db");
                 if (settingsDb != null)
                     settingsDb.putInt("METRIC_SYSTEM", ((String)newValue).equals("Miles")?0:1);
             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class SettingsChangeListener implements Preference.OnPreferenceChangeList
             // rewritten even when nothing changed.
             settingsDb = null;
             try {
-                settingsDb = new SettingsDatabase(settings.getApplication(), application.getSearchTerm()+".db");
+                settingsDb = new SettingsDatabase(settings.getApplication(), application.getGuideName()+".db");
                 if (settingsDb != null)
                     settingsDb.putString("LANGUAGES", application.getLanguage());
             } catch (Exception e) {

@@ -130,8 +130,8 @@ public class LPApplication extends Application
 		return parameters;
 	}
 
-	public String getSearchTerm() {
-		return searchTerm;
+	public String getGuideName() {
+		return guideName;
 	}
 
 	public int getTextSize() {
@@ -346,9 +346,9 @@ public class LPApplication extends Application
 		this.gpsEnabled = useGps;
 	}
 
-	String searchTerm = "";
-	public void setSearchTerm(String searchTerm) {
-		this.searchTerm = searchTerm;
+	String guideName = "";
+	public void setGuideName(String guideName) {
+		this.guideName = guideName;
 	}
 
 	public void setLocationFixed(boolean locationFixed) {

@@ -158,7 +158,7 @@ public class LPMain extends Activity {
         // Scripts in the page reach LPMain$WebViewJavaScriptInterface under the name "demo".
         this.webView.addJavascriptInterface(new LPMain$WebViewJavaScriptInterface(this), "demo");
         // The page name comes from LPApplication and is loaded from the app's assets folder.
-        this.webView.loadUrl("file:///android_asset/" + a.getSearchTerm() + ".html");
+        this.webView.loadUrl("file:///android_asset/" + a.getGuideName() + ".html");
 
         this.noLocationToast = Toast.makeText(this, R.string.error_text_noLocationError1,
                 Toast.LENGTH_LONG);

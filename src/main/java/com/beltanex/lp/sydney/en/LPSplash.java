@@ -51,16 +51,16 @@ public class LPSplash extends Activity implements Runnable {
 	final Handler mHandler = new Handler();
 
 	/**
-	 * Copies the page and header image into /sdcard/<searchTerm>/. That folder exists only after
+	 * Copies the page and header image into /sdcard/<guideName>/. That folder exists only after
 	 * the index zip has been extracted beneath it.
 	 */
-	private void copyDocAssets(String searchTerm) throws IOException {
-		copyAsset(searchTerm, searchTerm + ".html");
-		copyAsset(searchTerm, "header.jpg");
+	private void copyDocAssets(String guideName) throws IOException {
+		copyAsset(guideName, guideName + ".html");
+		copyAsset(guideName, "header.jpg");
 	}
 
-	private void copyAsset(String searchTerm, String file) throws IOException {
-		String outFileName = "/sdcard/" + searchTerm + "/" + file;
+	private void copyAsset(String guideName, String file) throws IOException {
+		String outFileName = "/sdcard/" + guideName + "/" + file;
 		OutputStream out = null;
 		InputStream in = null;
 		try {
@@ -200,10 +200,10 @@ public class LPSplash extends Activity implements Runnable {
 				mHandler.post(showMessageRunnable);
 
 			} else {
-				File vfile = new File("/sdcard/" + cda.getSearchTerm() + "/"
-						+ cda.getSearchTerm() + ".txt");
-				File indexDir = new File("/sdcard/" + cda.getSearchTerm() + "/"
-						+ cda.getSearchTerm());
+				File vfile = new File("/sdcard/" + cda.getGuideName() + "/"
+						+ cda.getGuideName() + ".txt");
+				File indexDir = new File("/sdcard/" + cda.getGuideName() + "/"
+						+ cda.getGuideName());
 				// Throwing an IOException jumps into the extraction block below. All three checks
 				// lead there.
 				if (!vfile.exists()) {
@@ -234,22 +234,22 @@ public class LPSplash extends Activity implements Runnable {
 			BufferedWriter out = null;
 			try {
 				zis = new ZipInputStream(getAssets().open(
-						cda.getSearchTerm() + ".zip",
+						cda.getGuideName() + ".zip",
 						AssetManager.ACCESS_STREAMING));
 				ZipEntry ze;
 				while ((ze = zis.getNextEntry()) != null) {
 					LPSplash.extractZipEntry(zis, ze, "/sdcard/"
-							+ cda.getSearchTerm() + "/"
-							+ cda.getSearchTerm());
+							+ cda.getGuideName() + "/"
+							+ cda.getGuideName());
 					zis.closeEntry();
 				}
 				
-				this.copyDocAssets(cda.getSearchTerm());
+				this.copyDocAssets(cda.getGuideName());
 				
 				// The version file is written last. If extraction is interrupted, no version file
 				// exists and the next start extracts again.
 				out = new BufferedWriter(new FileWriter("/sdcard/"
-						+ cda.getSearchTerm() + "/" + cda.getSearchTerm()
+						+ cda.getGuideName() + "/" + cda.getGuideName()
 						+ ".txt"));
 				// Must match the version that prepareData checks above.
 				out.write("1.3");
@@ -283,7 +283,7 @@ public class LPSplash extends Activity implements Runnable {
 		// Runs after forwarding, and also after a failed extraction.
 		SettingsDatabase adb = null;
 		try {
-			adb = new SettingsDatabase(getApplication(), ((LPApplication) getApplication()).getSearchTerm()
+			adb = new SettingsDatabase(getApplication(), ((LPApplication) getApplication()).getGuideName()
 			+ ".db");
 			int autoUpdate = adb.getInt("AUTOMATIC_RELOAD");
 			// 0 turns location updates off. Any other value turns them on.
@@ -350,7 +350,7 @@ public class LPSplash extends Activity implements Runnable {
 		
 		try{
 			LPApplication cda = (LPApplication) getApplication();
-			db = new SettingsDatabase(ctx, cda.getSearchTerm()
+			db = new SettingsDatabase(ctx, cda.getGuideName()
 			+ ".db");
 			if (db.getInt("LP_AGREED_WITH_TOS") == 1) {
 				//eula was accepted already
@@ -418,7 +418,7 @@ public class LPSplash extends Activity implements Runnable {
 			if (zipName == null || zipName.equals(""))
 				throw new IOException("INVALID INSTALLATION - INDEX MISSING");
 			zipName = zipName.replace(".zip", "");
-			cda.setSearchTerm(zipName);
+			cda.setGuideName(zipName);
 		} catch (Exception ex) {
 			// On failure the search term stays unset, and loading still starts below.
 			Toast.makeText(this, "INVALID INSTALLATION - INDEX MISSING.", Toast.LENGTH_LONG)
