@@ -27,8 +27,8 @@ public class ClickOnAndroidRunnable implements Runnable
       try {
         LPApplication app = (LPApplication)this.jsInterface.mainActivity.getApplication();
 
-        // The scale is reset to 1 before every search.
-        app.setScale(1);
+        // The page is reset to 1 before every search.
+        app.setPage(1);
 
         LocationManager lms = 
           (LocationManager)this.jsInterface.mainActivity.getSystemService("location");

@@ -28,7 +28,7 @@ public class ClickOnAndroidTask implements Runnable {
 		try
 		{
 			final LPApplication application = (LPApplication) webInterface.detail.getApplication();
-			application.setScale(1);
+			application.setPage(1);
 			final LocationManager mlocManager = (LocationManager)webInterface.detail.getSystemService( Context.LOCATION_SERVICE );
 			final ContentResolver contentResolver=webInterface.detail.getContentResolver();
 

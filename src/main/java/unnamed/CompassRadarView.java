@@ -1079,7 +1079,7 @@ public class CompassRadarView extends View implements SensorListener
 
 			camera.zoomSlider.setLabel(zoomSetting);
 
-			canvas.drawText("Camera View " + (pointCoordinates != null ? pointCoordinates.size() : 0) + " Points of Interest / Page " + app.scale, 15, 19, this.cameraInfoPaint);
+			canvas.drawText("Camera View " + (pointCoordinates != null ? pointCoordinates.size() : 0) + " Points of Interest / Page " + app.page, 15, 19, this.cameraInfoPaint);
 			
 			canvas.drawBitmap(offscreenBitmap, 0, 0, null);
 		}

@@ -42,7 +42,7 @@ class LocateMeThread2 extends Thread {
 			localLPApplication.setKeyword(keyword);
 			localLPApplication.setCity(area);
 			localLPApplication.setAddressSearch(this.activity.activity.nearAddressRadio.isChecked());
-			localLPApplication.setScale(1);
+			localLPApplication.setPage(1);
 			// Mode is 2 when the list radio is checked, 3 when the camera view radio is checked, and 1
 			// (the map) otherwise.
 			int mode = 1;

@@ -38,7 +38,7 @@ class LocateThread extends Thread {
             appState.setKeyword("");
             appState.setCity(localityName);
             appState.setAddressSearch(this.owner.client.nearAddressRadio.isChecked());
-            appState.setScale(1);
+            appState.setPage(1);
             // The view mode defaults to 1 (the map). Option 2 wins over option 3 if both are checked.
             int viewMode = 1;
 

@@ -119,7 +119,7 @@ public class LocationInitListener implements LocationListener {
 				if (lpapp.isLocationUpdates() && lastLocation != null && lastLocation.distanceTo(location) > 4828) {
 					lastLocation = location;
 					lpapp.setLastLocation(lastLocation);
-					lpapp.setScale(1);
+					lpapp.setPage(1);
 					lpapp.setFilteredResults(null);
 					activityMap.progressDialog = ProgressDialog.show(activityMap, activityMap.getString(R.string.please_wait), activityMap.getString(R.string.reloading_data));
 					(new LocationRefreshThread(this)).start();

@@ -172,8 +172,8 @@ public class LocationUpdater implements LocationListener {
 				
 				app.setLastLocation(this.lastLocation);
 				
-				// Set the current zoom level
-				app.setScale(1);
+				// Back to the first page
+				app.setPage(1);
 	
 				// Clear the filtered search results in the application.
 				app.setFilteredResults(null);

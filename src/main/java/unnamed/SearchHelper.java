@@ -357,8 +357,8 @@ public class SearchHelper {
 			final Hits hits = sr.getHits();
 			stringAddress = sr.getAddress();
 
-			// The hit count is stored as zoomLevel and then bounds the page end below.
-			lpApplication.setZoomLevel(hits.length());
+			// The hit count is stored and then bounds the page end below.
+			lpApplication.setHitCount(hits.length());
 			lpApplication.setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 
 			if (hits.length() == 0) {
@@ -403,11 +403,11 @@ public class SearchHelper {
 					item.setCount(0);
 					results.add(item);
 				}
-				// getScale() is a 1-based page number: with maxResults 50 and scale 2 the page
+				// getPage() is a 1-based page number: with maxResults 50 and page 2 the page
 				// covers indices 50 to 99, clipped to the hit count.
-				int startIndex = lpApplication.maxResults * (lpApplication.getScale() - 1);
+				int startIndex = lpApplication.maxResults * (lpApplication.getPage() - 1);
 
-				int endIndex = Math.min(lpApplication.zoomLevel, lpApplication.maxResults * lpApplication.getScale());
+				int endIndex = Math.min(lpApplication.hitCount, lpApplication.maxResults * lpApplication.getPage());
 
 				for (int i = startIndex; i < endIndex; i++) {
 					Document doc = hits.doc(i);

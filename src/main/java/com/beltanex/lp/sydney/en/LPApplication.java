@@ -54,8 +54,8 @@ public class LPApplication extends Application
 
 
 	static final int MAX_ZOOM = 30;
-	public int zoomLevel;
-	public int scale;
+	public int hitCount;
+	public int page;
 
 	RectF bounds;
 
@@ -144,11 +144,11 @@ public class LPApplication extends Application
 	public void setSearchDistance(double searchDistance) {
 		this.searchDistance = searchDistance;
 	}
-	public void setZoomLevel(int zoomLevel) {
-		this.zoomLevel = zoomLevel;
+	public void setHitCount(int hitCount) {
+		this.hitCount = hitCount;
 	}
-	public int getZoomLevel() {
-		return zoomLevel;
+	public int getHitCount() {
+		return hitCount;
 	}
 	public void setBounds(RectF bounds) {
 		this.bounds = bounds;
@@ -555,23 +555,23 @@ public class LPApplication extends Application
 		this.language = language;
 	}
 
-	public void setScale(int scale) {
-		// Zero or negative scales are ignored.
-		if(scale > 0)
-		this.scale = scale;
+	public void setPage(int page) {
+		// Zero or negative pages are ignored.
+		if(page > 0)
+		this.page = page;
 	}
 
 	public String getLanguage() {
 		return language;
 	}
 	
-	public int getScale()
+	public int getPage()
 	{
-		// An unset scale of 0 is reported as 1, so callers can divide by the result.
-		if(scale == 0) {
-			scale = 1;
+		// An unset page of 0 is reported as 1, so callers can divide by the result.
+		if(page == 0) {
+			page = 1;
 		}
-		return scale;
+		return page;
 	}
 
 	/**

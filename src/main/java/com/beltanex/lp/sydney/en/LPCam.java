@@ -160,31 +160,31 @@ public class LPCam extends LPCamActivity implements ItemListener
 	private void updateTitleAndPaging()
 	{
 		LPApplication app = (LPApplication)getApplication();
-		int pages = (app.zoomLevel - 1) / app.maxResults;
+		int pages = (app.hitCount - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1)
 		{ 
-			pageTitle=getString(R.string.page_title)+" "+app.getScale()+"/"+(pages+1); 
+			pageTitle=getString(R.string.page_title)+" "+app.getPage()+"/"+(pages+1); 
 		}
 		// replaceAll takes a regex, so the brackets are escaped to match the literal "[1]"
 		// placeholder in the string resource.
-		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getZoomLevel()+"")+" "+pageTitle );
+		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getHitCount()+"")+" "+pageTitle );
 		if (optionsMenu != null)
 		{
 		// === deactivate NEXT or PREVIOUS page if necessary
 		  try
 		  {
-			// Next stays enabled while items lie beyond the current page, e.g. scale 2 with
+			// Next stays enabled while items lie beyond the current page, e.g. page 2 with
 			// maxResults 10 and total 25 gives 20 < 25. Previous is enabled only above page 1.
-			if (app.scale*app.maxResults < app.zoomLevel)
+			if (app.page*app.maxResults < app.hitCount)
 			{
 				optionsMenu.findItem(7).setEnabled(true);				
 			} else
 			{
 				optionsMenu.findItem(7).setEnabled(false);				
 			}
-			if (app.scale > 1)
+			if (app.page > 1)
 			{
 				optionsMenu.findItem(8).setEnabled(true);				
 			} else
@@ -218,15 +218,15 @@ public class LPCam extends LPCamActivity implements ItemListener
 		LPApplication app = (LPApplication)getApplication();
 
 		app.getResults();
-		int pages = (app.zoomLevel - 1) / app.maxResults;
+		int pages = (app.hitCount - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1)
 		{ 
-			pageTitle=getString(R.string.page_title)+" "+app.getScale()+"/"+(pages+1); 
+			pageTitle=getString(R.string.page_title)+" "+app.getPage()+"/"+(pages+1); 
 		}
 		
-		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getZoomLevel()+"")+" "+pageTitle);
+		setTitle(getString(R.string.title_cam_view).replaceAll("\\[1\\]", app.getHitCount()+"")+" "+pageTitle);
 
 		cameraView = new CameraPreview(this); // create camera preview		
 		// The camera preview is the base view. Each addContentView below stacks on top of it, so
@@ -383,14 +383,14 @@ public class LPCam extends LPCamActivity implements ItemListener
 		  if (menu.findItem(7) != null && menu.findItem(8) != null)
 		  {
 			// === deactivate NEXT or PREVIOUS page if necessary
-			if (app.scale*app.maxResults < app.zoomLevel)
+			if (app.page*app.maxResults < app.hitCount)
 			{
 				menu.findItem(7).setEnabled(true);				
 			} else
 			{
 				menu.findItem(7).setEnabled(false);				
 			}
-			if (app.scale > 1)
+			if (app.page > 1)
 			{
 				menu.findItem(8).setEnabled(true);				
 			} else
@@ -823,7 +823,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		if (forward)
 		{
 			// ... NEXT (forward) Page		
-			if (app.getMaxResults()*app.getScale() >= app.getZoomLevel())
+			if (app.getMaxResults()*app.getPage() >= app.getHitCount())
 			{
 				// reached last Page? then show Toast
 				Toast.makeText(this, R.string.toast_reached_last_page, Toast.LENGTH_SHORT).show();
@@ -831,26 +831,26 @@ public class LPCam extends LPCamActivity implements ItemListener
 			}
 			
 			// get itemRange for switching pages
-			int minItem = (app.getScale()*app.maxResults)+1;
-			int maxItem =  Math.min(((app.getScale()+1)*app.maxResults), app.getZoomLevel());
+			int minItem = (app.getPage()*app.maxResults)+1;
+			int maxItem =  Math.min(((app.getPage()+1)*app.maxResults), app.getHitCount());
 			
 			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(R.string.requesting_hits)+" "+minItem+"-"+maxItem, true);
-			app.setScale(app.getScale()+1);
+			app.setPage(app.getPage()+1);
 		} else
 		{
 			// ... PREVIOUS Page
-			if (app.getScale() <= 1)
+			if (app.getPage() <= 1)
 			{
 				Toast.makeText(this, getString(R.string.toast_on_page_1), Toast.LENGTH_SHORT).show();
 				return; // no previous results
 			}
 			
 			// get itemRange for switching pages
-			int minItem = Math.max(((app.getScale()-2)*app.maxResults)+1, 1);
-			int maxItem =  Math.min(((app.getScale()-1)*app.maxResults), app.getZoomLevel());
+			int minItem = Math.max(((app.getPage()-2)*app.maxResults)+1, 1);
+			int maxItem =  Math.min(((app.getPage()-1)*app.maxResults), app.getHitCount());
 			
 			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(R.string.requesting_hits)+" "+minItem+"-"+maxItem, true);
-			app.setScale(app.getScale()-1);
+			app.setPage(app.getPage()-1);
 		}
 		// The page number is already changed when this thread starts. The progress dialog stays
 		// open after this method returns.

@@ -98,14 +98,14 @@ public class LPList extends ListActivity {
         String displayPageNrMessage = "";
         // The title shows maxPageNr + 1 as the page count, so the "page x/y" part appears only
         // when maxPageNr is at least 1.
-        int maxPageNr = (a.zoomLevel - 1) / a.maxResults;
+        int maxPageNr = (a.hitCount - 1) / a.maxResults;
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
-                    + a.getScale() + "/" + (maxPageNr + 1);
+                    + a.getPage() + "/" + (maxPageNr + 1);
         }
         // The "[1]" placeholder in the title string is replaced by the total hit count.
         setTitle(getString(R.string.title_list_view).replaceAll("\\[1\\]",
-                a.getZoomLevel() + "")
+                a.getHitCount() + "")
                 + " " + displayPageNrMessage);
 
         // The menu exists only after onCreateOptionsMenu has run; until then only the title and
@@ -116,12 +116,12 @@ public class LPList extends ListActivity {
             try {
                 // Next stays enabled while hits remain beyond the current page. Example: page 2 of
                 // 10 items with 25 hits gives 20 < 25, so it is enabled.
-                if (a.scale * a.maxResults < a.zoomLevel) {
+                if (a.page * a.maxResults < a.hitCount) {
                     optionsMenu.findItem(4).setEnabled(true);
                 } else {
                     optionsMenu.findItem(4).setEnabled(false);
                 }
-                if (a.scale > 1) {
+                if (a.page > 1) {
                     optionsMenu.findItem(5).setEnabled(true);
                 } else {
                     optionsMenu.findItem(5).setEnabled(false);
@@ -166,7 +166,7 @@ public class LPList extends ListActivity {
         int start = 1, end = 10;
         if (increment) {
             // Refuses to go forward when the hits covered by pages 1..current reach the total.
-            if (a.getMaxResults() * a.getScale() >= a.getZoomLevel()) {
+            if (a.getMaxResults() * a.getPage() >= a.getHitCount()) {
                 Toast
                         .makeText(this,
                                 getString(R.string.toast_reached_last_page), Toast.LENGTH_SHORT)
@@ -176,29 +176,29 @@ public class LPList extends ListActivity {
 
             // Example for the next page: page 2, 10 items, 25 hits gives start 21 and end min(30,
             // 25) = 25.
-            start = a.getScale() * a.maxResults + 1;
-            end = Math.min((a.getScale() + 1) * a.maxResults, a.getZoomLevel());
+            start = a.getPage() * a.maxResults + 1;
+            end = Math.min((a.getPage() + 1) * a.maxResults, a.getHitCount());
             // The dialog is stored in a public field so code holding this activity can dismiss it
             // later.
             this.progressDialog = ProgressDialog.show(this,
                     getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + start
                     + "-" + end, true);
             // The page number is changed before the loading thread is started.
-            a.setScale(a.getScale() + 1);
+            a.setPage(a.getPage() + 1);
         } else {
-            if (a.getScale() <= 1) {
+            if (a.getPage() <= 1) {
                 Toast.makeText(this, getString(R.string.toast_on_page_1), Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
             // Example for the previous page: page 3, 10 items, 25 hits gives start max(11, 1) = 11
             // and end min(20, 25) = 20.
-            start = Math.max((a.getScale() - 2) * a.maxResults + 1, 1);
-            end = Math.min((a.getScale() - 1) * a.maxResults, a.getZoomLevel());
+            start = Math.max((a.getPage() - 2) * a.maxResults + 1, 1);
+            end = Math.min((a.getPage() - 1) * a.maxResults, a.getHitCount());
             this.progressDialog = ProgressDialog.show(this,
                     getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + start
                     + "-" + end, true);
-            a.setScale(a.getScale() - 1);
+            a.setPage(a.getPage() - 1);
         }
         new ListLocationThread(this).start();
 
@@ -253,14 +253,14 @@ public class LPList extends ListActivity {
 
         String displayPageNrMessage = "";
 
-        int maxPageNr = (a.zoomLevel - 1) / a.maxResults;
+        int maxPageNr = (a.hitCount - 1) / a.maxResults;
         if (maxPageNr >= 1) {
             displayPageNrMessage = getString(R.string.page_title) + " "
-                    + a.getScale() + "/" + (maxPageNr + 1);
+                    + a.getPage() + "/" + (maxPageNr + 1);
         }
 
         setTitle(getString(R.string.title_list_view).replaceAll("\\[1\\]",
-                a.getZoomLevel() + "")
+                a.getHitCount() + "")
                 + " " + displayPageNrMessage);
 
         // The category map is built once and cached in LPApplication, so later list screens reuse
@@ -379,12 +379,12 @@ public class LPList extends ListActivity {
         // Uses the same enable rules as refreshPage, so the menu is right before the first
         // refresh.
         if (menu.findItem(4) != null && menu.findItem(5) != null) {
-            if (a.scale * a.maxResults < a.zoomLevel) {
+            if (a.page * a.maxResults < a.hitCount) {
                 menu.findItem(4).setEnabled(true);
             } else {
                 menu.findItem(4).setEnabled(false);
             }
-            if (a.scale > 1) {
+            if (a.page > 1) {
                 menu.findItem(5).setEnabled(true);
             } else {
                 menu.findItem(5).setEnabled(false);

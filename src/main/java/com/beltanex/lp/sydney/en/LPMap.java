@@ -123,17 +123,17 @@ public class LPMap extends MapActivity {
 	 */
 	private void updateTitleAndPaging() {
 		LPApplication app = (LPApplication) getApplication();
-		int pages = (app.zoomLevel - 1) / app.maxResults;
+		int pages = (app.hitCount - 1) / app.maxResults;
 		String pageTitle = "";
 		// set Title, add Paging if needed
 		if (pages >= 1) {
-			pageTitle = getString(R.string.page_title) + " " + app.getScale() + "/" + (pages + 1);
+			pageTitle = getString(R.string.page_title) + " " + app.getPage() + "/" + (pages + 1);
 		}
-		setTitle(getString(R.string.title_map_view).replaceAll("\\[1\\]", app.getZoomLevel() + "") + " " + pageTitle);
+		setTitle(getString(R.string.title_map_view).replaceAll("\\[1\\]", app.getHitCount() + "") + " " + pageTitle);
 		if (menu != null) {
 			// === deactivate NEXT or PREVIOUS page if necessary
-			menu.findItem(7).setEnabled(app.scale * app.maxResults < app.zoomLevel);
-			menu.findItem(8).setEnabled(app.scale > 1);
+			menu.findItem(7).setEnabled(app.page * app.maxResults < app.hitCount);
+			menu.findItem(8).setEnabled(app.page > 1);
 		}
 		invalidateMap();
 	}
@@ -225,8 +225,8 @@ public class LPMap extends MapActivity {
 		menu.add(1, 8, 8, getString(R.string.menu_previous_page).replaceAll("\\[1\\]", app.maxResults + ""));
 		menu.findItem(8).setIcon(R.drawable.icon_previouspage);
 		// === deactivate NEXT or PREVIOUS page if necessary
-		menu.findItem(7).setEnabled(app.scale * app.maxResults < app.zoomLevel);
-		menu.findItem(8).setEnabled(app.scale > 1);
+		menu.findItem(7).setEnabled(app.page * app.maxResults < app.hitCount);
+		menu.findItem(8).setEnabled(app.page > 1);
 		menu.add(1, 9, 9, R.string.menu_help);
 		menu.findItem(9).setIcon(R.drawable.icon_help);
 		return true;
@@ -426,23 +426,23 @@ public class LPMap extends MapActivity {
 	public void changePage(boolean forward) {
 		LPApplication app = (LPApplication) getApplication();
 		if (forward) {
-			if (app.getMaxResults() * app.getScale() >= app.getZoomLevel()) {
+			if (app.getMaxResults() * app.getPage() >= app.getHitCount()) {
 				Toast.makeText(this, R.string.toast_reached_last_page, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			int minItem = (app.getScale() * app.maxResults) + 1;
-			int maxItem = Math.min(((app.getScale() + 1) * app.maxResults), app.getZoomLevel());
+			int minItem = (app.getPage() * app.maxResults) + 1;
+			int maxItem = Math.min(((app.getPage() + 1) * app.maxResults), app.getHitCount());
 			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + minItem + "-" + maxItem, true);
-			app.setScale(app.getScale() + 1);
+			app.setPage(app.getPage() + 1);
 		} else {
-			if (app.getScale() <= 1) {
+			if (app.getPage() <= 1) {
 				Toast.makeText(this, getString(R.string.toast_on_page_1), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			int minItem = Math.max(((app.getScale() - 2) * app.maxResults) + 1, 1);
-			int maxItem = Math.min(((app.getScale() - 1) * app.maxResults), app.getZoomLevel());
+			int minItem = Math.max(((app.getPage() - 2) * app.maxResults) + 1, 1);
+			int maxItem = Math.min(((app.getPage() - 1) * app.maxResults), app.getHitCount());
 			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(R.string.requesting_hits) + " " + minItem + "-" + maxItem, true);
-			app.setScale(app.getScale() - 1);
+			app.setPage(app.getPage() - 1);
 		}
 		new MapLocateThread(this).start(); // load the results of the new page
 	}

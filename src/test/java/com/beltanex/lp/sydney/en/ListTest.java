@@ -133,7 +133,7 @@ public class ListTest {
 			Thread.sleep(50);
 		}
 		assertEquals("3 places in a list Page " + page + "/3", list.getTitle().toString());
-		assertEquals(page, app(list).getScale());
+		assertEquals(page, app(list).getPage());
 		assertEquals(page, ((MapItem) list.getListAdapter().getItem(1)).getOrder());
 		Menu menu = shadowOf(list).getOptionsMenu();
 		assertEquals(next, menu.findItem(4).isEnabled());
