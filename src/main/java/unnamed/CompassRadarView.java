@@ -326,7 +326,7 @@ public class CompassRadarView extends View implements SensorListener
 			canvas.drawText(ellipsize(mapItem.getEmail(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Address: ", 0, "Address: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailValuePaint);
 			
 			canvas.drawText("Hours: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailLabelPaint);
-			canvas.drawText(ellipsize(mapItem.getCategory(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Hours: ", 0, "Hours: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailValuePaint);
+			canvas.drawText(ellipsize(mapItem.getHours(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Hours: ", 0, "Hours: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailValuePaint);
 		}
 		
 	}
@@ -704,7 +704,7 @@ public class CompassRadarView extends View implements SensorListener
 								break;	
 							}
 							
-							String theme = mapItem.getHours();
+							String theme = mapItem.getCategory();
 							
 							// A null or unknown theme falls back to the see icon. Icons are offset
 							// 10 px left and 30 px up from the point.

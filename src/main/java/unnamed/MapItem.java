@@ -18,10 +18,10 @@ public class MapItem implements Comparable {
     private String phone = "";
     private String url = "";
     private String website = "";
-    private String hours = "";
+    private String category = "";
     private String email = "";
     private String rating = "";
-    private String category = "";
+    private String hours = "";
     private String description = "";
     private String notes = "";
 
@@ -45,8 +45,8 @@ public class MapItem implements Comparable {
 
     }
 
-    public String getCategory() {
-        return category;
+    public String getHours() {
+        return hours;
     }
 
     public void setScore(double score) {
@@ -61,8 +61,8 @@ public class MapItem implements Comparable {
         this.bounds = bounds;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setHours(String hours) {
+        this.hours = hours;
     }
 
     /**
@@ -260,8 +260,8 @@ public class MapItem implements Comparable {
         return order;
     }
 
-    public void setHours(String hours) {
-        this.hours = hours;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public double getScore() {
@@ -311,8 +311,8 @@ public class MapItem implements Comparable {
         return this.title;
     }
 
-    public String getHours() {
-        return hours;
+    public String getCategory() {
+        return category;
     }
 
     public String getEmail() {

@@ -175,7 +175,7 @@ public class MapOverlay extends Overlay {
             canvas.drawText(ellipsize(mapItem.getEmail(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Address: ", 0, str6.length()), point.y - 30 - this.markerRadius - n2 + 58, this.valuePaint);
             String str5 = "Hours: ";
             canvas.drawText("Hours: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 76, this.labelPaint);
-            canvas.drawText(ellipsize(mapItem.getCategory(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Hours: ", 0, str5.length()), point.y - 30 - this.markerRadius - n2 + 76, this.valuePaint);
+            canvas.drawText(ellipsize(mapItem.getHours(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Hours: ", 0, str5.length()), point.y - 30 - this.markerRadius - n2 + 76, this.valuePaint);
         }
     }
 
@@ -239,9 +239,9 @@ public class MapOverlay extends Overlay {
                         }
                     }
                 } else {
-                    // getHours picks the icon; null or any unknown value falls back to the see
+                    // getCategory picks the icon; null or any unknown value falls back to the see
                     // icon.
-                    String iconName = localMapItem2.getHours();
+                    String iconName = localMapItem2.getCategory();
                     if (iconName == null) {
                         canvas.drawBitmap(LPMap.getSeeIcon(this.map), localPoint1.x - 10, localPoint1.y - 30, this.iconPaint);
                     } else if (iconName.equals("drink")) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Binds MapItem rows for a list. An item whose getHours() is "youarehere" shows the user's
+ * Binds MapItem rows for a list. An item whose getCategory() is "youarehere" shows the user's
  * coordinates instead of a place.
  */
 public class PlaceListAdapter extends BaseAdapter {
@@ -127,9 +127,9 @@ public class PlaceListAdapter extends BaseAdapter {
 
         holder.titleView.setText(item.getTitle());
 
-        // getHours() serves as a type marker. "youarehere" marks the user's own row, and other
+        // getCategory() serves as a type marker. "youarehere" marks the user's own row, and other
         // values pick the icon below.
-        if ("youarehere".equals(item.getHours())) {
+        if ("youarehere".equals(item.getCategory())) {
             holder.iconView.setImageBitmap(this.youAreHereIcon);
             // Converts microdegrees to degrees, so -33868800 becomes -33.8688.
             holder.distanceView.setText(""+((double)this.userPoint.getLatitudeE6())/1000000);
@@ -149,7 +149,7 @@ public class PlaceListAdapter extends BaseAdapter {
             holder.distanceView.setText(item.formatDistance(this.distanceUnit));
             // The Address column is filled from getEmail().
             holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replaceAll("<.*?>",""));
-            holder.hoursView.setText(item.getCategory()==null?null:item.getCategory().replaceAll("<.*?>",""));
+            holder.hoursView.setText(item.getHours()==null?null:item.getHours().replaceAll("<.*?>",""));
 
             // Each caption is hidden when its value is null or empty. INVISIBLE keeps its space,
             // so rows stay aligned.
@@ -161,13 +161,13 @@ public class PlaceListAdapter extends BaseAdapter {
                 holder.addressLabelView.setVisibility(View.VISIBLE);
             else
                 holder.addressLabelView.setVisibility(View.INVISIBLE);
-            if (item.getCategory()!=null && !item.getCategory().equals(""))
+            if (item.getHours()!=null && !item.getHours().equals(""))
                 holder.hoursLabelView.setVisibility(View.VISIBLE);
             else
                 holder.hoursLabelView.setVisibility(View.INVISIBLE);
 
             // A null or unrecognised name falls back to the "see" icon.
-            String iconName = item.getHours();
+            String iconName = item.getCategory();
             if (iconName == null) {
                 holder.iconView.setImageBitmap(this.seeIcon);
             } else if (iconName.equals("drink"))

@@ -228,8 +228,8 @@ public class PoiHelper {
 		Hashtable parameters = application.getParameters();
 		
 		String categoryTitle = getCategoryLabel(mapItem, parameters);
-		// The item's hours value carries the category key, and null is treated as "see".
-		String  category = mapItem.getHours();
+		// A null category is treated as "see".
+		String  category = mapItem.getCategory();
 		if(category == null) category = "see";
 		
 		detail.append("<html><head>");
@@ -275,7 +275,7 @@ public class PoiHelper {
 	 */
 	private static String getCategoryLabel(MapItem mapItem, Hashtable parameters)
 	{
-		String category = mapItem.getHours();
+		String category = mapItem.getCategory();
 		if(category == null) return "See";
 		if(category.equals("drink")) return "Drink";
 		if(category.equals("see")) return "See";
@@ -327,7 +327,7 @@ public class PoiHelper {
 	 */
 	private static String getSearchHeader(MapItem mapItem, Hashtable parameters)
 	{
-		String category = mapItem.getHours();
+		String category = mapItem.getCategory();
 		if(category == null) return "Show places to see in";
 		if(category.equals("drink")) return "Show places to go out in";
 		if(category.equals("see")) return "Show places to see in";

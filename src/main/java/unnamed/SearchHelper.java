@@ -393,11 +393,11 @@ public class SearchHelper {
 					item.setIconId(lpApplication.center.getLatitudeE6());
 					item.setPriority(lpApplication.center.getLongitudeE6());
 					item.setWebsite("");
-					// "youarehere" marks this entry; for hits, hours holds the first keyword
+					// "youarehere" marks this entry; for hits, category holds the first keyword
 					// instead.
-					item.setHours("youarehere");
+					item.setCategory("youarehere");
 					item.setRating("");
-					item.setCategory("");
+					item.setHours("");
 					item.setDescription("");
 					item.setNotes("");
 					item.setCount(0);
@@ -469,9 +469,9 @@ public class SearchHelper {
 					foo = doc.get("hours_variation");
 					if (foo != null && !foo.equals("")) {
 						foo = foo.replaceAll("amp;", "");
-						item.setCategory(foo);
+						item.setHours(foo);
 					} else {
-						item.setCategory("");
+						item.setHours("");
 					}
 
 					item.setDescription(doc.get("transport_mode"));
@@ -482,16 +482,16 @@ public class SearchHelper {
 					// ---------------------------------------------------------
 					foo = doc.get("keywords");
 					if (foo != null && !foo.equals("")) {
-						// The first comma-separated keyword becomes hours, which is compared with
+						// The first comma-separated keyword becomes the category, which is compared with
 						// category below: "a,b" gives "a".
 						int comma = foo.indexOf(",");
 						if (comma > -1) {
-							item.setHours(foo.substring(0, comma));
+							item.setCategory(foo.substring(0, comma));
 						} else {
-							item.setHours(foo);
+							item.setCategory(foo);
 						}
 					} else {
-						item.setHours("");
+						item.setCategory("");
 					}
 
 					try {
@@ -512,7 +512,7 @@ public class SearchHelper {
 					// keyword equals category; on other screens every item is kept.
 					if (host.getTitle().equals("Search") && matchesCategory(item, category)) {
 						results.add(item);
-					} else if (category.equals(item.getHours()) && category != null) {
+					} else if (category.equals(item.getCategory()) && category != null) {
 						results.add(item);
 					}
 					if (!host.getTitle().equals("Search")) {
@@ -654,8 +654,8 @@ public class SearchHelper {
 	}
 
 	private static boolean matchesCategory(MapItem item, String category) {
-		// Only category "drink" paired with hours "shop" is excluded, and a null category throws.
+		// Only category "drink" with an item of category "shop" is excluded; a null category throws.
 		return !(category.equals("drink") && item
-				.getHours().equals("shop"));
+				.getCategory().equals("shop"));
 	}
 }

@@ -43,7 +43,7 @@ public class LPDetailTest {
 		assertTrue(app.getResults().size() > 1);
 		for (Object o : app.getResults()) {
 			MapItem item = (MapItem) o;
-			assertTrue(item.getTitle() + " " + item.getHours(), item.getStatus() < 0 || "eat".equals(item.getHours()));
+			assertTrue(item.getTitle() + " " + item.getCategory(), item.getStatus() < 0 || "eat".equals(item.getCategory()));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ListTest {
 		assertEquals(first.getTitle(), text(place, R.id.name));
 		assertTrue(text(place, R.id.distance).endsWith(" km away. "));
 		assertEquals(first.getEmail(), text(place, R.id.address));
-		assertEquals(first.getCategory(), text(place, R.id.hours));
+		assertEquals(first.getHours(), text(place, R.id.hours));
 
 		shadowOf(rows).performItemClick(0);
 		assertNull(shadowOf(list).getNextStartedActivity());

@@ -88,7 +88,7 @@ public class SearchTest {
 		assertEquals("Current Location", rows.get(0).getTitle());
 		assertEquals(4, rows.size());
 		for (MapItem row : rows.subList(1, 4)) {
-			assertEquals("eat", row.getHours());
+			assertEquals("eat", row.getCategory());
 			assertEquals(Math.round(meters(row) / 100) / 10.0, row.getDistance(), 0.0);
 		}
 
