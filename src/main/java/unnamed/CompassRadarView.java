@@ -622,7 +622,7 @@ public class CompassRadarView extends View implements SensorListener
 
 					// Passes level 0 when the provider is not gps. The heading is passed as
 					// radians of -heading - 90°.
-					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getIconId(), mapItem.getPriority(), gpsOff ? 0 : mapItem.getLevel(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
+					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getLatitudeE6(), mapItem.getLongitudeE6(), gpsOff ? 0 : mapItem.getLevel(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
 				
 					if (visible){
 						

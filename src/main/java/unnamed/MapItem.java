@@ -27,10 +27,10 @@ public class MapItem implements Comparable {
 
     public double distance;
     private int level;
-    private int iconId;
+    private int latitudeE6;
     public int[] components = new int[3];
     public int[] pointIndices;
-    private int priority;
+    private int longitudeE6;
     private int status;
     private int count;
     private int order;
@@ -100,16 +100,16 @@ public class MapItem implements Comparable {
         return notes;
     }
 
-    public void setIconId(int iconId) {
-        this.iconId = iconId;
+    public void setLatitudeE6(int latitudeE6) {
+        this.latitudeE6 = latitudeE6;
     }
 
     public void setNotes(String notes) {
         this.notes = notes;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setLongitudeE6(int longitudeE6) {
+        this.longitudeE6 = longitudeE6;
     }
 
     public void setTitle(String title) {
@@ -232,16 +232,16 @@ public class MapItem implements Comparable {
         this.address = address;
     }
 
-    public int getIconId() {
-        return iconId;
+    public int getLatitudeE6() {
+        return latitudeE6;
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getLongitudeE6() {
+        return longitudeE6;
     }
 
     public void setUrl(String url) {

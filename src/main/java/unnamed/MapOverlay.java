@@ -207,7 +207,7 @@ public class MapOverlay extends Overlay {
             } else {
                 // GeoPoint takes latitude and longitude in microdegrees, so these two getters must
                 // return values in that form.
-                localProjection.toPixels(new GeoPoint(localMapItem2.getIconId(), localMapItem2.getPriority()), localPoint1);
+                localProjection.toPixels(new GeoPoint(localMapItem2.getLatitudeE6(), localMapItem2.getLongitudeE6()), localPoint1);
             }
             // Pixel positions are stored before the visibility check, so off-screen items still
             // get updated anchors, 20 px above the point.

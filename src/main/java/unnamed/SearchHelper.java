@@ -388,10 +388,8 @@ public class SearchHelper {
 					} else {
 						item.setSnippet("You are here: " + Double.toString(lpApplication.center.getLatitudeE6() / 1E6) + ", " + Double.toString(lpApplication.center.getLongitudeE6() / 1E6));
 					}
-					// As with hits below, iconId and priority carry latitude and longitude in
-					// microdegrees.
-					item.setIconId(lpApplication.center.getLatitudeE6());
-					item.setPriority(lpApplication.center.getLongitudeE6());
+					item.setLatitudeE6(lpApplication.center.getLatitudeE6());
+					item.setLongitudeE6(lpApplication.center.getLongitudeE6());
 					item.setWebsite("");
 					// "youarehere" marks this entry; for hits, category holds the first keyword
 					// instead.
@@ -455,8 +453,8 @@ public class SearchHelper {
 					} else {
 						item.setSnippet("");
 					}
-					item.setIconId((int) (Double.parseDouble(doc.get("latitude")) * 1000000));
-					item.setPriority((int) (Double.parseDouble(doc.get("longitude")) * 1000000));
+					item.setLatitudeE6((int) (Double.parseDouble(doc.get("latitude")) * 1000000));
+					item.setLongitudeE6((int) (Double.parseDouble(doc.get("longitude")) * 1000000));
 					foo = doc.get("address_text");
 					if (foo != null && !foo.equals("")) {
 						// Strips only "amp;", so "&amp;" becomes "&".

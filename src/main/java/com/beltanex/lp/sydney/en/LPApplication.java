@@ -83,9 +83,7 @@ public class LPApplication extends Application
 				{
 					MapItem me = (MapItem) res.get(i);
 					float[] dist = new float[1];
-					// getIconId holds the item's latitude and getPriority its longitude, both in
-					// micro-degrees.
-					Location.distanceBetween(slat,slong, me.getIconId()/1E6, me.getPriority()/1E6, dist);
+					Location.distanceBetween(slat,slong, me.getLatitudeE6()/1E6, me.getLongitudeE6()/1E6, dist);
 					
 					// The unit is metres scaled to tenths, rounded, then divided by 10, giving one
 					// decimal place. For miles, 1609 m times 0.0062137 is about 9.998, which
@@ -418,8 +416,8 @@ public class LPApplication extends Application
 		for (int i = 0; i < size; ++i)
 		{
 			MapItem me = (MapItem) res.get(i);
-			int plat = me.getIconId();
-			int plon = me.getPriority();
+			int plat = me.getLatitudeE6();
+			int plon = me.getLongitudeE6();
 			if (plat != 0 && plon != 0)
 			{
 				if (minlat > plat) minlat = plat;
@@ -459,8 +457,8 @@ public class LPApplication extends Application
 
 		MapItem me = getPlacemark();
 
-		plat = me.getIconId();
-		plon = me.getPriority();
+		plat = me.getLatitudeE6();
+		plon = me.getLongitudeE6();
 		if (plat != 0 && plon != 0)
 		{
 			if (minlat > plat) minlat = plat;

@@ -784,7 +784,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 			    if (minDistance < Integer.MAX_VALUE) // clicked into minimum distance
 			    {
 			    	mapItem = app.getPlacemark();
-			    	GeoPoint netwPoint = new GeoPoint(mapItem.getIconId(), mapItem.getPriority());
+			    	GeoPoint netwPoint = new GeoPoint(mapItem.getLatitudeE6(), mapItem.getLongitudeE6());
 			    	    			    	
 			    	app.setRouting(true); // start routing
 			    	app.setFilteredResults(null); // clear filtered items	    	

@@ -116,8 +116,8 @@ public class LPCamTest {
 		// a second place on the same line of sight, twice as far and twice as high
 		MapItem pylon = new MapItem();
 		pylon.setTitle("Pylon");
-		pylon.setIconId(2 * bridge.getIconId() - app.getCenter().getLatitudeE6());
-		pylon.setPriority(2 * bridge.getPriority() - app.getCenter().getLongitudeE6());
+		pylon.setLatitudeE6(2 * bridge.getLatitudeE6() - app.getCenter().getLatitudeE6());
+		pylon.setLongitudeE6(2 * bridge.getLongitudeE6() - app.getCenter().getLongitudeE6());
 		pylon.setLevel(2 * bridge.getLevel());
 		pylon.setDistance(2 * bridge.getDistance());
 		pylon.setStatus(-1);
@@ -167,8 +167,8 @@ public class LPCamTest {
 	}
 
 	private static double bearing(LPApplication app, MapItem item) {
-		double north = item.getIconId() - app.getCenter().getLatitudeE6();
-		double east = (item.getPriority() - app.getCenter().getLongitudeE6()) * Math.cos(Math.toRadians(app.getCenter().getLatitudeE6() / 1E6));
+		double north = item.getLatitudeE6() - app.getCenter().getLatitudeE6();
+		double east = (item.getLongitudeE6() - app.getCenter().getLongitudeE6()) * Math.cos(Math.toRadians(app.getCenter().getLatitudeE6() / 1E6));
 		return Math.toDegrees(Math.atan2(east, north));
 	}
 

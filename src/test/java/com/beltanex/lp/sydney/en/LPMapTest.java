@@ -49,7 +49,7 @@ public class LPMapTest {
 		for (Object o : results) {
 			MapItem item = (MapItem) o;
 			Point p = map.mapView.getProjection().toPixels(item.isPending() ? app.getCenter()
-					: new GeoPoint(item.getIconId(), item.getPriority()), null);
+					: new GeoPoint(item.getLatitudeE6(), item.getLongitudeE6()), null);
 			assertEquals(p.x, item.getPixelX());
 			assertEquals(p.y - 20, item.getPixelY());
 		}
@@ -126,7 +126,7 @@ public class LPMapTest {
 		assertNotSame(before, app.getResults());
 		assertFalse(map.progressDialog.isShowing());
 		assertEquals(-33.92, app.getLastLocation().getLatitude(), 1e-9);
-		assertEquals(-33920000, ((MapItem) app.getResults().get(0)).getIconId());
+		assertEquals(-33920000, ((MapItem) app.getResults().get(0)).getLatitudeE6());
 		assertEquals(-33920000, map.mapView.getMapCenter().getLatitudeE6());
 	}
 
@@ -183,8 +183,8 @@ public class LPMapTest {
 
 	private void placeAt(LPMap map, MapItem item, int x, int y) {
 		GeoPoint p = map.mapView.getProjection().fromPixels(x, y);
-		item.setIconId(p.getLatitudeE6());
-		item.setPriority(p.getLongitudeE6());
+		item.setLatitudeE6(p.getLatitudeE6());
+		item.setLongitudeE6(p.getLongitudeE6());
 	}
 
 	private void move(double latitude, double longitude) {

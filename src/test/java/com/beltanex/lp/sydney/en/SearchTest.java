@@ -296,7 +296,7 @@ public class SearchTest {
 
 	private static float meters(MapItem row) {
 		float[] meters = new float[1];
-		Location.distanceBetween(LAT, LON, row.getIconId() / 1E6, row.getPriority() / 1E6, meters);
+		Location.distanceBetween(LAT, LON, row.getLatitudeE6() / 1E6, row.getLongitudeE6() / 1E6, meters);
 		return meters[0];
 	}
 }
