@@ -323,7 +323,7 @@ public class CompassRadarView extends View implements SensorListener
 			
 			
 			canvas.drawText("Address: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailLabelPaint);
-			canvas.drawText(ellipsize(mapItem.getEmail(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Address: ", 0, "Address: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailValuePaint);
+			canvas.drawText(ellipsize(mapItem.getAddressText(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Address: ", 0, "Address: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 58, this.detailValuePaint);
 			
 			canvas.drawText("Hours: ", drawPoint[0] + calloutFlagWidth-calloutWidth + 10, drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailLabelPaint);
 			canvas.drawText(ellipsize(mapItem.getHours(), 18), drawPoint[0] + calloutFlagWidth-calloutWidth + 15 + this.detailLabelPaint.measureText("Hours: ", 0, "Hours: ".length()), drawPoint[1] - 30 - calloutArrowSize - calloutFlagHeight + 76, this.detailValuePaint);
@@ -622,7 +622,7 @@ public class CompassRadarView extends View implements SensorListener
 
 					// Passes level 0 when the provider is not gps. The heading is passed as
 					// radians of -heading - 90°.
-					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getLatitudeE6(), mapItem.getLongitudeE6(), gpsOff ? 0 : mapItem.getLevel(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
+					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getLatitudeE6(), mapItem.getLongitudeE6(), gpsOff ? 0 : mapItem.getAltitude(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
 				
 					if (visible){
 						

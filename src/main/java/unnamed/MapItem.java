@@ -19,19 +19,19 @@ public class MapItem implements Comparable {
     private String url = "";
     private String website = "";
     private String category = "";
-    private String email = "";
+    private String addressText = "";
     private String rating = "";
     private String hours = "";
     private String description = "";
     private String notes = "";
 
     public double distance;
-    private int level;
+    private int altitude;
     private int latitudeE6;
     public int[] components = new int[3];
     public int[] pointIndices;
     private int longitudeE6;
-    private int status;
+    private int docId;
     private int count;
     private int order;
     private double score;
@@ -118,10 +118,10 @@ public class MapItem implements Comparable {
 
 
     /**
-     * Only status -1 counts as pending; the default 0 does not.
+     * Only doc id -1, the current location, counts; the default 0 does not.
      */
-    public boolean isPending() {
-        return this.status == -1;
+    public boolean isCurrentLocation() {
+        return this.docId == -1;
     }
     
     public int getPixelX() {
@@ -202,8 +202,8 @@ public class MapItem implements Comparable {
         this.snippet = snippet;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDocId(int docId) {
+        this.docId = docId;
     }
 
     public int compareByY(MapItem item) {
@@ -223,8 +223,8 @@ public class MapItem implements Comparable {
         return address;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setAltitude(int altitude) {
+        this.altitude = altitude;
     }
 
 
@@ -268,8 +268,8 @@ public class MapItem implements Comparable {
         return score;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAddressText(String addressText) {
+        this.addressText = addressText;
     }
 
     public String getPhone() {
@@ -280,16 +280,16 @@ public class MapItem implements Comparable {
         this.rating = rating;
     }
 
-    public int getStatus() {
-        return status;
+    public int getDocId() {
+        return docId;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAltitude() {
+        return altitude;
     }
 
     public double getDistance() {
@@ -315,8 +315,8 @@ public class MapItem implements Comparable {
         return category;
     }
 
-    public String getEmail() {
-        return email;
+    public String getAddressText() {
+        return addressText;
     }
 
     public String getRating() {

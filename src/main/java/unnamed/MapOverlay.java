@@ -172,7 +172,7 @@ public class MapOverlay extends Overlay {
                             point.y - 30 - this.markerRadius - n2 + 40, this.valuePaint);
             String str6 = "Address: ";
             canvas.drawText("Address: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 58, this.labelPaint);
-            canvas.drawText(ellipsize(mapItem.getEmail(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Address: ", 0, str6.length()), point.y - 30 - this.markerRadius - n2 + 58, this.valuePaint);
+            canvas.drawText(ellipsize(mapItem.getAddressText(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Address: ", 0, str6.length()), point.y - 30 - this.markerRadius - n2 + 58, this.valuePaint);
             String str5 = "Hours: ";
             canvas.drawText("Hours: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 76, this.labelPaint);
             canvas.drawText(ellipsize(mapItem.getHours(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Hours: ", 0, str5.length()), point.y - 30 - this.markerRadius - n2 + 76, this.valuePaint);
@@ -202,7 +202,7 @@ public class MapOverlay extends Overlay {
             MapItem localMapItem2 = (MapItem) localArrayList.get(i);
             Projection localProjection = mapView.getProjection();
             Point localPoint1 = new Point();
-            if (localMapItem2.isPending()) {
+            if (localMapItem2.isCurrentLocation()) {
                 localProjection.toPixels(localLPApplication.center, localPoint1);
             } else {
                 // GeoPoint takes latitude and longitude in microdegrees, so these two getters must
@@ -219,7 +219,7 @@ public class MapOverlay extends Overlay {
                 continue;
             } else {
 
-                if (localMapItem2.isPending()) {
+                if (localMapItem2.isCurrentLocation()) {
                     you = new Point(localPoint1.x, localPoint1.y);
                     if (localLPApplication.isAddressSearchActive()) {
                         // The black halo is drawn first and the white text over it; swapping the
@@ -329,7 +329,7 @@ public class MapOverlay extends Overlay {
                     }
                 }
             } else {
-            	if (!mapItem.isPending()) {
+            	if (!mapItem.isCurrentLocation()) {
             		if ((LPMap.getMenu(this.map) != null) && (LPMap.getMenu(this.map).findItem(0) != null)) {
             			LPMap.getMenu(this.map).findItem(0).setEnabled(true);
             			LPMap.getMenu(this.map).findItem(3).setEnabled(true);

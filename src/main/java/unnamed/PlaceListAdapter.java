@@ -147,8 +147,7 @@ public class PlaceListAdapter extends BaseAdapter {
             holder.addressLabelView.setText("Address: ");
 
             holder.distanceView.setText(item.formatDistance(this.distanceUnit));
-            // The Address column is filled from getEmail().
-            holder.addressView.setText(item.getEmail()==null?null:item.getEmail().replaceAll("<.*?>",""));
+            holder.addressView.setText(item.getAddressText()==null?null:item.getAddressText().replaceAll("<.*?>",""));
             holder.hoursView.setText(item.getHours()==null?null:item.getHours().replaceAll("<.*?>",""));
 
             // Each caption is hidden when its value is null or empty. INVISIBLE keeps its space,
@@ -157,7 +156,7 @@ public class PlaceListAdapter extends BaseAdapter {
                 holder.distanceLabelView.setVisibility(View.VISIBLE);
             else
                 holder.distanceLabelView.setVisibility(View.INVISIBLE);
-            if (item.getEmail()!=null && !item.getEmail().equals(""))
+            if (item.getAddressText()!=null && !item.getAddressText().equals(""))
                 holder.addressLabelView.setVisibility(View.VISIBLE);
             else
                 holder.addressLabelView.setVisibility(View.INVISIBLE);

@@ -375,7 +375,7 @@ public class SearchHelper {
 					item.setScore(1);
 					item.setDistance(0);
 					item.setPhone("");
-					item.setStatus(NO_DISTANCE);
+					item.setDocId(NO_DISTANCE);
 					item.setUrl("");
 					item.setAddress("LP");
 					item.setTitle("Current Location");
@@ -436,7 +436,7 @@ public class SearchHelper {
 					item.setPhone(doc.get("link"));
 					// Status holds the Lucene document id, while the current-location entry uses
 					// NO_DISTANCE.
-					item.setStatus(hits.id(i));
+					item.setDocId(hits.id(i));
 					item.setUrl(doc.get("language"));
 					item.setAddress("LP");
 
@@ -459,9 +459,9 @@ public class SearchHelper {
 					if (foo != null && !foo.equals("")) {
 						// Strips only "amp;", so "&amp;" becomes "&".
 						foo = foo.replaceAll("amp;", "");
-						item.setEmail(foo);
+						item.setAddressText(foo);
 					} else {
-						item.setEmail("");
+						item.setAddressText("");
 					}
 					item.setRating(doc.get("poi_web")); // web
 					foo = doc.get("hours_variation");
@@ -494,14 +494,14 @@ public class SearchHelper {
 
 					try {
 						double elevation = Double.parseDouble(doc.get("altitude"));
-						// Values of -32768 or lower, or unparsable ones, are stored as level 0.
+						// Values of -32768 or lower, or unparsable ones, are stored as altitude 0.
 						if (elevation > -32768.0) {
-							item.setLevel((int) elevation);
+							item.setAltitude((int) elevation);
 						} else {
-							item.setLevel(0);
+							item.setAltitude(0);
 						}
 					} catch (NumberFormatException nfe) {
-						item.setLevel(0);
+						item.setAltitude(0);
 					}
 					item.setCount(i);
 

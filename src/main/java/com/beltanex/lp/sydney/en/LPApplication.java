@@ -392,7 +392,7 @@ public class LPApplication extends Application
 	public boolean hasIndexedPlacemark() {
 		// Requires a placemark to be set. An index of -1 or below means the placemark has no
 		// index.
-		return placemark.getStatus() > -1;
+		return placemark.getDocId() > -1;
 	}
 
 	public boolean isInitialized() {

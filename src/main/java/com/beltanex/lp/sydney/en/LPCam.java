@@ -645,7 +645,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		LPApplication app = (LPApplication)getApplication();
 		
 		// Check for press inside the selected placemark's bounds first
-		if (app.isInitialized() && app.placemark != null && !(app.placemark.isPending()) && e.getAction() == MotionEvent.ACTION_DOWN)
+		if (app.isInitialized() && app.placemark != null && !(app.placemark.isCurrentLocation()) && e.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			int tapX = (int)e.getX();
 		    int tapY = (int)e.getY();

@@ -34,7 +34,7 @@ public class LPDetail extends Activity {
 		webView.addJavascriptInterface(new LPDetail$WebViewJavaScriptInterface(this), "demo");
 		String page;
 		try {
-			page = PoiHelper.buildDetailView(placemark, placemark.getStatus(), "/sdcard/" + a.getGuideName() + "/" + a.getGuideName(), this);
+			page = PoiHelper.buildDetailView(placemark, placemark.getDocId(), "/sdcard/" + a.getGuideName() + "/" + a.getGuideName(), this);
 		} catch (Exception e) {
 			Log.e("LPDetail", e.toString());
 			page = getString(R.string.detail_view_notfound);

@@ -118,9 +118,9 @@ public class LPCamTest {
 		pylon.setTitle("Pylon");
 		pylon.setLatitudeE6(2 * bridge.getLatitudeE6() - app.getCenter().getLatitudeE6());
 		pylon.setLongitudeE6(2 * bridge.getLongitudeE6() - app.getCenter().getLongitudeE6());
-		pylon.setLevel(2 * bridge.getLevel());
+		pylon.setAltitude(2 * bridge.getAltitude());
 		pylon.setDistance(2 * bridge.getDistance());
-		pylon.setStatus(-1);
+		pylon.setDocId(-1);
 		app.getResults().add(pylon);
 		MapItem before = app.getPlacemark();
 		face(cam, bearing(app, bridge));

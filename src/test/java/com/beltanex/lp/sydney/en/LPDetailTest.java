@@ -29,11 +29,11 @@ public class LPDetailTest {
 
 		String page = page(detail);
 		assertTrue(page.contains(place.getTitle()));
-		assertTrue(page.contains(place.getEmail()));
+		assertTrue(page.contains(place.getAddressText()));
 		assertTrue(page.contains("clickOnLinkInWebView('eat', 'list')"));
 		int open = Phone.openFiles();
 		for (int i = 0; i < 3; i++) {
-			PoiHelper.buildDetailView(place, place.getStatus(), "/sdcard/sydney/sydney", detail);
+			PoiHelper.buildDetailView(place, place.getDocId(), "/sdcard/sydney/sydney", detail);
 		}
 		assertTrue(Phone.openFiles() < open + 3); // the index is closed after each page
 
@@ -43,7 +43,7 @@ public class LPDetailTest {
 		assertTrue(app.getResults().size() > 1);
 		for (Object o : app.getResults()) {
 			MapItem item = (MapItem) o;
-			assertTrue(item.getTitle() + " " + item.getCategory(), item.getStatus() < 0 || "eat".equals(item.getCategory()));
+			assertTrue(item.getTitle() + " " + item.getCategory(), item.getDocId() < 0 || "eat".equals(item.getCategory()));
 		}
 	}
 
@@ -51,7 +51,7 @@ public class LPDetailTest {
 	public void unreadableDocumentShowsNotFound() throws Exception {
 		LPList list = eatList();
 		MapItem place = (MapItem) list.getListAdapter().getItem(1);
-		place.setStatus(Integer.MAX_VALUE);
+		place.setDocId(Integer.MAX_VALUE);
 		shadowOf(list.getListView()).performItemClick(1);
 		LPDetail detail = (LPDetail) Phone.show(Phone.next(list));
 

@@ -48,7 +48,7 @@ public class LPMapTest {
 		Canvas canvas = draw(map);
 		for (Object o : results) {
 			MapItem item = (MapItem) o;
-			Point p = map.mapView.getProjection().toPixels(item.isPending() ? app.getCenter()
+			Point p = map.mapView.getProjection().toPixels(item.isCurrentLocation() ? app.getCenter()
 					: new GeoPoint(item.getLatitudeE6(), item.getLongitudeE6()), null);
 			assertEquals(p.x, item.getPixelX());
 			assertEquals(p.y - 20, item.getPixelY());

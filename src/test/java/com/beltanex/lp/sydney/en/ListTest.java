@@ -43,7 +43,7 @@ public class ListTest {
 		MapItem first = (MapItem) list.getListAdapter().getItem(1);
 		assertEquals(first.getTitle(), text(place, R.id.name));
 		assertTrue(text(place, R.id.distance).endsWith(" km away. "));
-		assertEquals(first.getEmail(), text(place, R.id.address));
+		assertEquals(first.getAddressText(), text(place, R.id.address));
 		assertEquals(first.getHours(), text(place, R.id.hours));
 
 		shadowOf(rows).performItemClick(0);
