@@ -420,11 +420,11 @@ public class CompassRadarView extends View implements SensorListener
 	@Override
 	public void onAccuracyChanged(int sensor, int accuracy){
 		
-		// The orientation sensor's accuracy is stored in initialZoom, and onDraw reads it to
+		// The orientation sensor's accuracy is stored in orientationAccuracy, and onDraw reads it to
 		// decide whether to show calibration text.
 		if (sensor == SensorManager.SENSOR_ORIENTATION){
 			
-			camera.initialZoom = accuracy;
+			camera.orientationAccuracy = accuracy;
 		}
 		
 	}
@@ -469,7 +469,7 @@ public class CompassRadarView extends View implements SensorListener
 		int pointDisplayHeight = BitmapHeight - 190;
 		
 		// Heading and tilt from onSensorChanged build the view matrix used by projectPoint.
-		rotationHelper.rotateForward(viewMatrix,0,(float) camera.zoom,(float) camera.lastLatitude, (float) camera.lastLongitude);
+		rotationHelper.rotateForward(viewMatrix,0,(float) camera.heading,(float) camera.pitch, (float) camera.roll);
 		
 		// Cleared each frame so a callout that is no longer drawn leaves no hit area.
 		app.setBounds(null);//reset bounds
@@ -545,7 +545,7 @@ public class CompassRadarView extends View implements SensorListener
 			
 		// With orientation accuracy neither high nor medium, only the calibration text is shown.
 		// Points, labels and the radar are skipped for that frame.
-		if (camera.initialZoom != SensorManager.SENSOR_STATUS_ACCURACY_HIGH && camera.initialZoom != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
+		if (camera.orientationAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_HIGH && camera.orientationAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
 			this.calibrateTextPaint.setTextSize(22);
 			
 			this.calibrateTextPaint.setColor(Color.GREEN);
@@ -620,9 +620,9 @@ public class CompassRadarView extends View implements SensorListener
 				} else {
 					double distance = mapItem.getDistance();
 
-					// Passes level 0 when the provider is not gps. The heading is passed as
+					// Passes altitude 0 when the provider is not gps. The heading is passed as
 					// radians of -heading - 90°.
-					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getLatitudeE6(), mapItem.getLongitudeE6(), gpsOff ? 0 : mapItem.getAltitude(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.zoom - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
+					boolean visible = camera.projectPoint(newBitmapWidth, BitmapHeight, mapItem.getLatitudeE6(), mapItem.getLongitudeE6(), gpsOff ? 0 : mapItem.getAltitude(), projectedPos, app.isSearchEnabled(), Math.toRadians(-camera.heading - 90.0), point, viewMatrix, centerPoint, altitude, distance, mapItem);
 				
 					if (visible){
 						
@@ -963,7 +963,7 @@ public class CompassRadarView extends View implements SensorListener
 				
 				// A heading of 0 gives -π/2. Each letter runs
 				// along a 10 px segment tangent to the outer ring, rotated about the radar centre.
-				float northRadians = (float) Math.toRadians(-camera.zoom - 90.0);
+				float northRadians = (float) Math.toRadians(-camera.heading - 90.0);
 				
 				float[] rm = camera.buildRotationAboutPoint(x, y, northRadians );
 				
@@ -1077,7 +1077,7 @@ public class CompassRadarView extends View implements SensorListener
 
 			String zoomSetting = Math.round(app.minDistance/10.0*app.searchRadius)/10.0+" "+distanceUnit;
 
-			camera.zoomSlider.setLabel(zoomSetting);
+			camera.radiusSlider.setLabel(zoomSetting);
 
 			canvas.drawText("Camera View " + (pointCoordinates != null ? pointCoordinates.size() : 0) + " Points of Interest / Page " + app.page, 15, 19, this.cameraInfoPaint);
 			
@@ -1095,41 +1095,40 @@ public class CompassRadarView extends View implements SensorListener
             if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
                 LowPassFilter.smoothOrReset(accelAlpha, filteredSensorValues, 0, values, 3, 3, accelResetThreshold);
             	
-            	camera.sensorHeading = filteredSensorValues[0];
-            	camera.sensorPitch = filteredSensorValues[1];
-            	camera.sensorRoll = filteredSensorValues[2];
+            	camera.accelX = filteredSensorValues[0];
+            	camera.accelY = filteredSensorValues[1];
+            	camera.accelZ = filteredSensorValues[2];
             	
-            	// lastLatitude and lastLongitude hold tilt angles in degrees here, not a position.
-            	// Resting flat with gravity along y, (0, 9.81, 0), gives lastLatitude 90.
-            	double planeDevice = Math.sqrt(camera.sensorHeading * camera.sensorHeading + camera.sensorRoll * camera.sensorRoll);
+            	// Resting flat with gravity along y, (0, 9.81, 0), gives pitch 90.
+            	double planeDevice = Math.sqrt(camera.accelX * camera.accelX + camera.accelZ * camera.accelZ);
             	
-                camera.lastLatitude = (float)Math.toDegrees(Math.atan2(camera.sensorPitch, planeDevice));
-            	camera.lastLongitude = (float)Math.toDegrees(Math.atan2(camera.sensorHeading, -camera.sensorRoll));
+                camera.pitch = (float)Math.toDegrees(Math.atan2(camera.accelY, planeDevice));
+            	camera.roll = (float)Math.toDegrees(Math.atan2(camera.accelX, -camera.accelZ));
             } else if (sensor == SensorManager.SENSOR_MAGNETIC_FIELD){
                 // Same smoothing factor as the accelerometer, but the reset threshold is magResetThreshold
                 // instead of accelResetThreshold.
                 LowPassFilter.smoothOrReset(accelAlpha, filteredSensorValues, 3, values, 3, 3, magResetThreshold);
                 
-            	camera.prevHeading = filteredSensorValues[3];
-            	camera.prevPitch = filteredSensorValues[4];
-            	camera.prevRoll = -filteredSensorValues[5];
+            	camera.magX = filteredSensorValues[3];
+            	camera.magY = filteredSensorValues[4];
+            	camera.magZ = -filteredSensorValues[5];
             	
-            	// On legacyDevice the axes are remapped: heading takes y, pitch takes -x, roll
+            	// On legacyDevice the axes are remapped: magX takes y, magY takes -x, magZ
             	// takes z. This overwrites the assignments just above.
             	if (camera.legacyDevice){
-                	camera.prevHeading = filteredSensorValues[4];
-                	camera.prevPitch = -filteredSensorValues[3];
-                	camera.prevRoll = filteredSensorValues[5];
+                	camera.magX = filteredSensorValues[4];
+                	camera.magY = -filteredSensorValues[3];
+                	camera.magZ = filteredSensorValues[5];
             	}
             	
             	// Rotates back by the tilt angles in degrees that the accelerometer branch stored
             	// last. A magnetic reading that arrives before any accelerometer reading therefore
             	// uses tilt 0, 0.
-            	rotationHelper.rotateInverse(rotationMatrix,0,0.0f, (float) camera.lastLatitude, (float) camera.lastLongitude);
+            	rotationHelper.rotateInverse(rotationMatrix,0,0.0f, (float) camera.pitch, (float) camera.roll);
             	
-            	orientationVector[0] = camera.prevHeading;
-            	orientationVector[1] = camera.prevPitch;
-            	orientationVector[2] = camera.prevRoll;
+            	orientationVector[0] = camera.magX;
+            	orientationVector[1] = camera.magY;
+            	orientationVector[2] = camera.magZ;
             	
             	// Input is the raw magnetic vector at [0..3] and the result goes to [4..7], so the
             	// two ranges never overlap. [3] is never written and stays 0, so the vector is
@@ -1144,15 +1143,15 @@ public class CompassRadarView extends View implements SensorListener
             	// value of 100 gives a heading of -88, which the wrap below turns into 272.
             	double rawCompScaled = Math.toDegrees(Math.atan2(orientX, orientY)) + 180;
                 
-                camera.zoom = -rawCompScaled + SearchHelper.magneticDeclination;
+                camera.heading = -rawCompScaled + SearchHelper.magneticDeclination;
                 
                 // keep the heading within [0, 360)
-                if (camera.zoom >= 360){
-                	camera.zoom -= 360;
+                if (camera.heading >= 360){
+                	camera.heading -= 360;
                 }
                 
-                if (camera.zoom < 0){
-                	camera.zoom += 360;
+                if (camera.heading < 0){
+                	camera.heading += 360;
                 }
 
                 // Only magnetic field updates request a redraw, so the frame rate follows that

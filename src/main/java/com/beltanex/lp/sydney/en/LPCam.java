@@ -73,24 +73,24 @@ public class LPCam extends LPCamActivity implements ItemListener
 
 	public Activity hostActivity;
 
-	public SliderView zoomSlider;
+	public SliderView radiusSlider;
 	
-	public double initialZoom = 3.0;
+	public double orientationAccuracy = 3.0;
 
-	public double zoom = 0.0;
-	public double lastLatitude = 0.0;
-	public double lastLongitude = 0.0;
-	public float sensorHeading = 0;
-	public float sensorPitch = 0;
-	public float sensorRoll = 0;
+	public double heading = 0.0;
+	public double pitch = 0.0;
+	public double roll = 0.0;
+	public float accelX = 0;
+	public float accelY = 0;
+	public float accelZ = 0;
 
 	private LocationUpdater locationListener; // listener for location updates
 
 	protected static final int ZOOM_STEP = 5;
 
-	public float prevHeading = 0;
-	public float prevPitch = 0;
-	public float prevRoll = 0;
+	public float magX = 0;
+	public float magY = 0;
+	public float magZ = 0;
 
 	public boolean seekDragging = false;
 	
@@ -244,16 +244,16 @@ public class LPCam extends LPCamActivity implements ItemListener
 		ViewGroup.LayoutParams overlayLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.FILL_PARENT);
 		addContentView(overlayView, overlayLayoutParams);
 		
-		zoomSlider = new SliderView(this);
-		zoomSlider.setListener(this);
-		zoomSlider.setMax(100);
-		zoomSlider.setValue(app.searchRadius);
-		zoomSlider.setStepSize(0);
-		zoomSlider.setPadding(5, 5, 5, 5);
-		FrameLayout.LayoutParams zoomSliderLayoutParams = null;
+		radiusSlider = new SliderView(this);
+		radiusSlider.setListener(this);
+		radiusSlider.setMax(100);
+		radiusSlider.setValue(app.searchRadius);
+		radiusSlider.setStepSize(0);
+		radiusSlider.setPadding(5, 5, 5, 5);
+		FrameLayout.LayoutParams radiusSliderLayoutParams = null;
 		
-		zoomSliderLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-		addContentView(zoomSlider, zoomSliderLayoutParams);
+		radiusSliderLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+		addContentView(radiusSlider, radiusSliderLayoutParams);
 		
 		cameraHelper = AppHelper.getInstance(this);
 
@@ -451,9 +451,9 @@ public class LPCam extends LPCamActivity implements ItemListener
 			{
 
 				// Left lowers the value by 3 only from 3 upward, so it never goes below 0.
-				if (zoomSlider.getValue() > 2)
+				if (radiusSlider.getValue() > 2)
 				{
-					zoomSlider.setValue(zoomSlider.getValue()-3);
+					radiusSlider.setValue(radiusSlider.getValue()-3);
 				}
 				break;				
 			}
@@ -462,12 +462,12 @@ public class LPCam extends LPCamActivity implements ItemListener
 				
 				// Right adds 3 while that stays below max, then snaps to 100. For example, 96
 				// becomes 99, and 99 becomes 100.
-				if (zoomSlider.getValue() < zoomSlider.getMax()-3)
+				if (radiusSlider.getValue() < radiusSlider.getMax()-3)
 				{
-					zoomSlider.setValue(zoomSlider.getValue()+3);
+					radiusSlider.setValue(radiusSlider.getValue()+3);
 				} else
 				{
-					if (zoomSlider.getValue() < zoomSlider.getMax()) { zoomSlider.setValue(100); }					
+					if (radiusSlider.getValue() < radiusSlider.getMax()) { radiusSlider.setValue(100); }					
 				}
 				break;				
 			}
@@ -891,7 +891,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		} 
 		// The label is minDistance/10 times the radius, rounded, then divided by 10. For example,
 		// minDistance 50 and radius 40 give 200, shown as 20.0.
-		zoomSlider.setLabel((Math.round(app.minDistance/10.0*app.searchRadius)/10.0)+" "+unitSuffix);
+		radiusSlider.setLabel((Math.round(app.minDistance/10.0*app.searchRadius)/10.0)+" "+unitSuffix);
 		
 	}
 

@@ -52,7 +52,7 @@ public class LPCamTest {
 		assertTrue(bridge.components[1] < 0 && Math.abs(bridge.components[0]) < -bridge.components[1] / 20);
 		assertTrue(opera.components[0] > 0);
 		// the radar's N stands on top when the heading is nearly north
-		float[] north = cam.multiplyMatrixVector(cam.buildRotationAboutPoint(100, 100, (float) Math.toRadians(-cam.zoom - 90)),
+		float[] north = cam.multiplyMatrixVector(cam.buildRotationAboutPoint(100, 100, (float) Math.toRadians(-cam.heading - 90)),
 				new float[] { 100, 50, 1 });
 		assertEquals(100, north[0], 5);
 		assertEquals(50, north[1], 1);
@@ -85,7 +85,7 @@ public class LPCamTest {
 		assertTrue(app.getNearbyList().contains(opera));
 
 		press(cam, KeyEvent.KEYCODE_DPAD_RIGHT, 5);
-		assertEquals(100, cam.zoomSlider.getValue());
+		assertEquals(100, cam.radiusSlider.getValue());
 		draw(cam);
 		assertTrue(app.getNearbyList().contains(bridge));
 	}
