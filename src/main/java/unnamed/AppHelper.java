@@ -17,7 +17,7 @@ import java.util.Collections;
 public class AppHelper {
 	static AppHelper instance;
 	/** True while photos are still loading. */
-	boolean disabled;
+	boolean loading;
 	final ArrayList<PanoramioItem> items = new ArrayList<PanoramioItem>();
 	final DataSetObservable observers = new DataSetObservable();
 	/** The centre whose photos are held, as "latitudeE6,longitudeE6", and the load that brings them. */
@@ -36,7 +36,7 @@ public class AppHelper {
 			instance = new AppHelper();
 			if (center != null) {
 				instance.center = center;
-				instance.disabled = true;
+				instance.loading = true;
 				instance.loader = new PanoramioLoader(app);
 				instance.loader.start();
 			}
@@ -44,13 +44,8 @@ public class AppHelper {
 		return instance;
 	}
 
-	/** True while the loader still delivers photos, so there are changes to show and watch. */
-	public boolean isReady() {
-		return disabled;
-	}
-
 	public boolean isLoading() {
-		return disabled;
+		return loading;
 	}
 
 	public void registerObserver(DataSetObserver observer) {

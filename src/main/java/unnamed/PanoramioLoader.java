@@ -67,7 +67,7 @@ public class PanoramioLoader extends Thread {
 				float[] metres = new float[1];
 				Location.distanceBetween(lat, lon, photoLat, photoLon, metres);
 				// Miles to two decimals: 0 means taken at the place itself.
-				item.setPopularity(Math.round(metres[0] * 0.062137) / 100.0);
+				item.setDistance(Math.round(metres[0] * 0.062137) / 100.0);
 				item.setLabel(label);
 				handler.post(new PanoramioRunnable(this, i == photos.length() - 1, item));
 			}

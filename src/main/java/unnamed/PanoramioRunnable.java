@@ -19,8 +19,8 @@ class PanoramioRunnable implements Runnable {
 		if (AppHelper.instance.loader != loader) {
 			return; // an earlier centre's load
 		}
-		// The shared disabled flag is set first, so the observers that processItem tells see it.
-		AppHelper.instance.disabled = !last;
+		// The shared loading flag is set first, so the observers that processItem tells see it.
+		AppHelper.instance.loading = !last;
 		AppHelper.processItem(AppHelper.instance, item);
 	}
 }

@@ -115,7 +115,7 @@ public class PhotosTest {
 		}
 		assertTrue(image.onOptionsItemSelected(author));
 		assertEquals(address + "/photo/103", shadowOf(image).getNextStartedActivity().getDataString());
-		assertEquals(0, item.compare(item, item)); // equal popularity
+		assertEquals(0, item.compare(item, item)); // equal distance
 		assertTrue(image.onOptionsItemSelected(map));
 
 		ViewMap viewMap = Robolectric.buildActivity(ViewMap.class, shadowOf(image).getNextStartedActivity()).setup().get();

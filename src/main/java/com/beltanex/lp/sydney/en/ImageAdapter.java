@@ -66,16 +66,16 @@ public class ImageAdapter extends BaseAdapter {
 
         TextView distanceView = (TextView)vi.findViewById(R.id.distance);
 
-        // Zero popularity picks the message that shows only the label; no distance is printed.
-        if (item.getPopularity() == 0.0d) {
+        // Zero distance picks the message that shows only the label; no distance is printed.
+        if (item.getDistance() == 0.0d) {
         	distanceView.setText(context.getString(R.string.picturetakendirectly).replace("[1]", item.getLabel()));
         } else 
         	if (distanceUnit != null && distanceUnit.equals("Miles")) {
-        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", item.getPopularity() + " mi.").replace("[2]", item.getLabel()));
+        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", item.getDistance() + " mi.").replace("[2]", item.getLabel()));
         	} else {
         		// Converts with factor 1.6 and truncates to two decimals: 3.456 → 552.96 → 552 →
         		// "5.52 km". The miles branch prints the raw value unrounded.
-        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", ((int)(item.getPopularity() * 1.6 * 100)) / 100.0 + " km").replace("[2]", item.getLabel()));
+        		distanceView.setText(context.getString(R.string.picturetaken).replace("[1]", ((int)(item.getDistance() * 1.6 * 100)) / 100.0 + " km").replace("[2]", item.getLabel()));
         	}
         
         

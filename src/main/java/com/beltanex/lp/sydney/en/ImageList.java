@@ -38,8 +38,8 @@ public class ImageList extends ListActivity {
         setListAdapter(dataAdapter);
         lv.setBackgroundDrawable(null);
 
-        // The progress spinner and the observer are set up only when photos reports ready.
-        if (photos.isReady()) {
+        // The progress spinner and the observer are set up only while the photos are loading.
+        if (photos.isLoading()) {
             getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS,
                 Window.PROGRESS_VISIBILITY_ON);
             photos.registerObserver(photoListener);

@@ -12,7 +12,7 @@ import unnamed.PanoramioItemCreator;
 
 /**
  * Photo data passed between components as a Parcelable. It also serves as a comparator ordering by
- * popularity.
+ * distance.
  */
 public class PanoramioItem implements Parcelable,Comparator {
 	
@@ -24,7 +24,7 @@ public class PanoramioItem implements Parcelable,Comparator {
 	private String photoUrl;
 	private String thumbnailUrl;
 	private String uploadDate;
-	private double popularity=0;
+	private double distance=0;
 	private String label;
 	
 	
@@ -52,8 +52,8 @@ public class PanoramioItem implements Parcelable,Comparator {
 	}
 	
 	 /**
-	  * Reads the fields in exactly the order writeToParcel writes them. popularity and label are
-	  * not parcelled, so a copy has popularity 0 and a null label.
+	  * Reads the fields in exactly the order writeToParcel writes them. distance and label are
+	  * not parcelled, so a copy has distance 0 and a null label.
 	  */
 	 public PanoramioItem(Parcel in) {
 		 
@@ -72,8 +72,8 @@ public class PanoramioItem implements Parcelable,Comparator {
 		return photoId;
 	}
 
-	public void setPopularity(double d) {
-		this.popularity = d;
+	public void setDistance(double d) {
+		this.distance = d;
 	
 	}
 	
@@ -99,7 +99,7 @@ public class PanoramioItem implements Parcelable,Comparator {
          
 	      int resp =0 ;
 	         if ( o1 != null && o2 != null )
-	            resp = Double.compare(((PanoramioItem)o1).getPopularity(), ((PanoramioItem)o2).getPopularity());
+	            resp = Double.compare(((PanoramioItem)o1).getDistance(), ((PanoramioItem)o2).getDistance());
 	         return resp;
          
      }
@@ -131,8 +131,8 @@ public class PanoramioItem implements Parcelable,Comparator {
 		return uploadDate;
 	}
 
-	public double getPopularity() {
-		return popularity;
+	public double getDistance() {
+		return distance;
 	}
 	
 	public String getLabel(){
