@@ -19,18 +19,10 @@ public class ImageAdapterObserver extends DataSetObserver {
 	 * @param imgAdapt
 	 *            Not null ImageAdapter.
 	 */
-	private ImageAdapterObserver(final ImageAdapter imgAdapt) {
-		// The constructor is private, so instances can only be created from within this class.
+	public ImageAdapterObserver(final ImageAdapter imgAdapt) {
 		// Both callbacks forward straight to imageAdapter.
 		super();
 		imageAdapter = imgAdapt;
-	}
-
-	/**
-	 * The accessor argument is not stored; only the adapter is kept.
-	 */
-	public ImageAdapterObserver(final ImageAdapter imgAdapt, final ImageListAccessor accessor) {
-		this(imgAdapt);
 	}
 
 	/**

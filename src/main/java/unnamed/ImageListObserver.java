@@ -8,15 +8,8 @@ import com.beltanex.lp.sydney.en.ImageList;
 public class ImageListObserver extends DataSetObserver {
     final ImageList list;
 
-    private ImageListObserver(ImageList list) {
+    public ImageListObserver(ImageList list) {
         this.list = list;
-    }
-
-    /**
-     * The accessor argument is not stored; only the list is kept.
-     */
-    public ImageListObserver(ImageList list, ImageListAccessor accessor) {
-        this(list);
     }
 
     public void onChanged() {

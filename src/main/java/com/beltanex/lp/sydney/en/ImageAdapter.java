@@ -26,7 +26,7 @@ public class ImageAdapter extends BaseAdapter {
         this.context = ctx;
         // The observer is registered with the shared AppHelper, so it outlives any single list
         // view that uses this adapter.
-        this.observer = new ImageAdapterObserver(this, null);
+        this.observer = new ImageAdapterObserver(this);
         this.photos.registerObserver(observer);
         this.distanceUnit = distanceUnit;
     }

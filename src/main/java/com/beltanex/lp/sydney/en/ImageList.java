@@ -60,7 +60,7 @@ public class ImageList extends ListActivity {
      * Field initializers run before onCreate, so this observer already exists when it is
      * registered.
      */
-    private ImageListObserver photoListener = new ImageListObserver(this, null);
+    private ImageListObserver photoListener = new ImageListObserver(this);
     private int zoom;
     private int latitudeE6;
     private int longitudeE6;
