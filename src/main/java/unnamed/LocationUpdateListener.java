@@ -18,14 +18,9 @@ import java.text.DateFormat;
 public class LocationUpdateListener
   implements LocationListener
 {
-  private LocationUpdateListener(LPAdvancedSearch a)
+  public LocationUpdateListener(LPAdvancedSearch a)
   {
     this.activity = a;
-  }
-
-  public LocationUpdateListener(LPAdvancedSearch a, NoOpDialogListener listener)
-  {
-    this(a);
   }
 
   public void onProviderStatus(String provider, int status)

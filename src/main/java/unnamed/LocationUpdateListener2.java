@@ -17,16 +17,8 @@ import com.beltanex.lp.sydney.en.R;
 public class LocationUpdateListener2 implements LocationListener {
     final LPAndroidClient client;
 
-    private LocationUpdateListener2(LPAndroidClient client) {
+    public LocationUpdateListener2(LPAndroidClient client) {
         this.client = client;
-    }
-
-    /**
-     * The thread argument is not kept; only the client is stored.
-     */
-    public LocationUpdateListener2(LPAndroidClient client, ClientWorkerThread thread)
-    {
-        this(client);
     }
 
     public void onEvent(String eventName, int eventId)

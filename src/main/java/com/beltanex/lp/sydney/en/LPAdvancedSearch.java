@@ -388,7 +388,7 @@ public class LPAdvancedSearch extends Activity {
 	            
 	        	LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 	            
-	            locationListener = new LocationUpdateListener(this, null);
+	            locationListener = new LocationUpdateListener(this);
 	            
 	            String provider = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_FINE);
 	            

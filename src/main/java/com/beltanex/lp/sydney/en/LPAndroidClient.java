@@ -181,7 +181,7 @@ public class LPAndroidClient extends Activity
 
 			// A new listener is made on every resume. The one from the previous resume was already
 			// removed in onPause, which drops it from every provider it was registered with.
-			locationListener = new LocationUpdateListener2(this, null);
+			locationListener = new LocationUpdateListener2(this);
 			
 			String p = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_FINE); 
 			lpApplication.setProvider(p);
