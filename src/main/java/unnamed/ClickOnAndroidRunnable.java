@@ -5,7 +5,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.beltanex.lp.sydney.en.LPApplication;
-import com.beltanex.lp.sydney.en.LPMain$WebViewJavaScriptInterface;
+import com.beltanex.lp.sydney.en.LPMain;
 import com.beltanex.lp.sydney.en.R;
 
 import java.text.DateFormat;
@@ -15,7 +15,7 @@ import java.text.DateFormat;
  */
 public class ClickOnAndroidRunnable implements Runnable
 {
-    public ClickOnAndroidRunnable(LPMain$WebViewJavaScriptInterface jsInterface)
+    public ClickOnAndroidRunnable(LPMain.WebViewJavaScriptInterface jsInterface)
     {
       this.jsInterface = jsInterface;
     }
@@ -144,5 +144,5 @@ public class ClickOnAndroidRunnable implements Runnable
       Log.d("LP", "clickOnAndroid finished");
     }
 
-    final LPMain$WebViewJavaScriptInterface jsInterface;
+    final LPMain.WebViewJavaScriptInterface jsInterface;
   }

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.beltanex.lp.sydney.en.LPApplication;
-import com.beltanex.lp.sydney.en.LPDetail$WebViewJavaScriptInterface;
+import com.beltanex.lp.sydney.en.LPDetail;
 
 /**
  * Runs the nearby search for the web interface's target, then closes the detail dialog. Failures
@@ -14,10 +14,10 @@ import com.beltanex.lp.sydney.en.LPDetail$WebViewJavaScriptInterface;
  */
 public class ClickOnAndroidTask implements Runnable {
 
-	final LPDetail$WebViewJavaScriptInterface webInterface;
+	final LPDetail.WebViewJavaScriptInterface webInterface;
 
 	public ClickOnAndroidTask(
-			final LPDetail$WebViewJavaScriptInterface webInterface)
+			final LPDetail.WebViewJavaScriptInterface webInterface)
 	{
 		this.webInterface=webInterface;
 	}

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import unnamed.MapItem;
 import unnamed.PoiHelper;
+import unnamed.ClickOnAndroidTask;
 
 /**
  * Detail page of the placemark, built from its index document; its links search the category.
@@ -31,7 +32,7 @@ public class LPDetail extends Activity {
 		MapItem placemark = a.getPlacemark();
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new LPDetail$WebViewJavaScriptInterface(this), "demo");
+		webView.addJavascriptInterface(new WebViewJavaScriptInterface(this), "demo");
 		String page;
 		try {
 			page = PoiHelper.buildDetailView(placemark, placemark.getDocId(), "/sdcard/" + a.getGuideName() + "/" + a.getGuideName(), this);
@@ -40,5 +41,45 @@ public class LPDetail extends Activity {
 			page = getString(R.string.detail_view_notfound);
 		}
 		webView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
+	}
+
+	/**
+	 * Bridge called from the detail page's links; it searches the link's category for the target view.
+	 */
+	public static class WebViewJavaScriptInterface {
+		/*
+		 * the activity that shows the detail page
+		 */
+		public final LPDetail detail;
+		/*
+		 * the requested view: 1 map, 2 list, 3 camera
+		 */
+		public int target;
+
+		WebViewJavaScriptInterface(LPDetail detail) {
+			this.detail = detail;
+			target = 2;
+		}
+
+		/**
+		 * target must not be null, because equals is called on it.
+		 */
+		public void clickOnLinkInWebView(String category, String target) {
+			if (target.equals("map")) {
+				this.target = 1;
+			} else if (target.equals("cam")) {
+				this.target = 3;
+			} else {
+				this.target = 2;
+			}
+			((LPApplication) detail.getApplication()).setCategory(category);
+			// The page's script calls this on its own thread; the dialog belongs to the UI thread.
+			detail.runOnUiThread(new Runnable() {
+				public void run() {
+					detail.dialog = ProgressDialog.show(detail, detail.getString(R.string.please_wait), detail.getString(R.string.contacting_wikitude), true);
+					detail.uiHandler.post(new ClickOnAndroidTask(WebViewJavaScriptInterface.this));
+				}
+			});
+		}
 	}
 }

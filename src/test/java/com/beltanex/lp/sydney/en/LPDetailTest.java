@@ -37,7 +37,7 @@ public class LPDetailTest {
 		}
 		assertTrue(Phone.openFiles() < open + 3); // the index is closed after each page
 
-		new LPDetail$WebViewJavaScriptInterface(detail).clickOnLinkInWebView("eat", "list");
+		new LPDetail.WebViewJavaScriptInterface(detail).clickOnLinkInWebView("eat", "list");
 		LPList found = (LPList) Phone.show(Phone.next(detail));
 		LPApplication app = (LPApplication) found.getApplication();
 		assertTrue(app.getResults().size() > 1);

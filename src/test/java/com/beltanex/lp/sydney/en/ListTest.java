@@ -121,7 +121,7 @@ public class ListTest {
 		LPMain main = Phone.start();
 		Phone.at(-33.861, 151.21);
 		app(main).setMaxResults(pageSize);
-		new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView("eat", "list");
+		new LPMain.WebViewJavaScriptInterface(main).clickOnLinkInWebView("eat", "list");
 		app(main).setQuery(notice);
 		return (LPList) Phone.show(Phone.next(main));
 	}

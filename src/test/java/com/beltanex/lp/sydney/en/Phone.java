@@ -54,7 +54,7 @@ public final class Phone {
 
 	/** Taps a category link of the guide page, as the page's script calls the bridge, and opens the result screen. */
 	public static Activity guideLink(LPMain main, String category, String target) throws Exception {
-		new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target);
+		new LPMain.WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target);
 		return show(next(main));
 	}
 

@@ -250,7 +250,7 @@ public class SearchTest {
 
 	/** Taps a guide-page link, the bridge called on the page script's own thread, and returns the screen it starts, or null. */
 	private static Intent link(LPMain main, String category, String target) throws Exception {
-		FutureTask<Void> script = new FutureTask<Void>(() -> new LPMain$WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target), null);
+		FutureTask<Void> script = new FutureTask<Void>(() -> new LPMain.WebViewJavaScriptInterface(main).clickOnLinkInWebView(category, target), null);
 		new Thread(script).start();
 		script.get();
 		shadowOf(Looper.getMainLooper()).idle();
