@@ -16,10 +16,10 @@ class LocateMeThread extends Thread {
         }
     }
 
-    LocateMeThread (LocationUpdateListener2 owner) {
+    LocateMeThread (ClientLocationUpdateListener owner) {
         super();
         this.owner = owner;
     }
 
-    final LocationUpdateListener2 owner;
+    final ClientLocationUpdateListener owner;
 }

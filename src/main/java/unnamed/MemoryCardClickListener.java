@@ -39,7 +39,7 @@ public class MemoryCardClickListener
         this.activity, 
         this.activity.getString(R.string.please_wait), 
         this.activity.getString(R.string.contacting_wikitude), true);
-      new LocateMeThread2(this).start();
+      new AdvancedSearchThread(this).start();
       LPApplication app = (LPApplication)this.activity.getApplication();
       String queryMsg = app.getQuery();
       // An empty message, a newer-version notice or an "expired" message is cleared without being

@@ -40,7 +40,7 @@ import unnamed.DismissClickListener;
 import unnamed.ClientWorkerThread;
 import unnamed.SdCardCheckListener;
 import unnamed.LocationModeChangeListener;
-import unnamed.LocationUpdateListener2;
+import unnamed.ClientLocationUpdateListener;
 
 public class LPAndroidClient extends Activity
 {
@@ -168,7 +168,7 @@ public class LPAndroidClient extends Activity
 		searchButton.requestFocus();
 	}
 
-	private LocationUpdateListener2 locationListener;
+	private ClientLocationUpdateListener locationListener;
 
 	private void startLocationUpdates(Location lastKnownLocation)
 	{
@@ -181,7 +181,7 @@ public class LPAndroidClient extends Activity
 
 			// A new listener is made on every resume. The one from the previous resume was already
 			// removed in onPause, which drops it from every provider it was registered with.
-			locationListener = new LocationUpdateListener2(this);
+			locationListener = new ClientLocationUpdateListener(this);
 			
 			String p = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_FINE); 
 			lpApplication.setProvider(p);

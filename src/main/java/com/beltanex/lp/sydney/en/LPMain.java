@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
-import unnamed.SecuritySettingsClickListener2;
+import unnamed.MainSecuritySettingsClickListener;
 import unnamed.NoOpClickListener;
 import unnamed.ClickOnAndroidRunnable;
 
@@ -207,7 +207,7 @@ public class LPMain extends Activity {
                 dialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon_simplesearch)
                         .setTitle(R.string.error_text_location_settings_needed)
                         .setMessage(R.string.error_text_location_settings_needed_text).setPositiveButton(
-                                R.string.ok, new SecuritySettingsClickListener2(this))
+                                R.string.ok, new MainSecuritySettingsClickListener(this))
                         .setNegativeButton(R.string.cancel, new NoOpClickListener(this)).create();
                 break;
             default:

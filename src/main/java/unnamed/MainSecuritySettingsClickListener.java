@@ -9,11 +9,11 @@ import com.beltanex.lp.sydney.en.LPMain;
 /**
  * Opens the system security settings screen, whichever button was pressed.
  */
-public class SecuritySettingsClickListener2 implements DialogInterface.OnClickListener {
+public class MainSecuritySettingsClickListener implements DialogInterface.OnClickListener {
 
     final LPMain main;
 
-    public SecuritySettingsClickListener2(LPMain main) {
+    public MainSecuritySettingsClickListener(LPMain main) {
         this.main = main;
     }
 

@@ -13,10 +13,10 @@ import java.text.DateFormat;
  * Background thread that reads the search form, runs one search through SearchHelper, then reports
  * the outcome through the activity's dialogs and status messages.
  */
-class LocateMeThread2 extends Thread {
+class AdvancedSearchThread extends Thread {
 	final MemoryCardClickListener activity;
 
-	LocateMeThread2(MemoryCardClickListener listener) {
+	AdvancedSearchThread(MemoryCardClickListener listener) {
 		this.activity = listener;
 	}
 

@@ -16,7 +16,7 @@ import com.beltanex.lp.sydney.en.R;
  * A vertical slider: minValue sits at the bottom of the track and maxValue at the top. A label
  * drawable follows the thumb to the right of the track.
  */
-public class SliderView2 extends View { 
+public class VerticalSliderView extends View { 
 
 	// Constants used to determine the state
     public static final int STATE_NONE = 0;
@@ -62,11 +62,11 @@ public class SliderView2 extends View {
 	public int trackPaddingBottom;
 	
 	// Constructors
-    public SliderView2 (Context context, final AttributeSet attributeSet) {
+    public VerticalSliderView (Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);        
         initView();
     }
-    public SliderView2 (final Context context) {
+    public VerticalSliderView (final Context context) {
         super(context);
         initView();
     }

@@ -14,10 +14,10 @@ import com.beltanex.lp.sydney.en.R;
  * Receives platform location fixes and publishes center, provider, altitude and an accuracy status
  * onto the shared application object.
  */
-public class LocationUpdateListener2 implements LocationListener {
+public class ClientLocationUpdateListener implements LocationListener {
     final LPAndroidClient client;
 
-    public LocationUpdateListener2(LPAndroidClient client) {
+    public ClientLocationUpdateListener(LPAndroidClient client) {
         this.client = client;
     }
 
