@@ -79,7 +79,7 @@ public class LocationInitListener implements LocationListener {
 					lpapp.locationAccuracy = 2;
 					// A fix older than 300000 ms, five minutes, is reported as outdated with
 					// accuracy level -1.
-					if (System.currentTimeMillis()-location.getTime() > 300000) {
+					if (System.currentTimeMillis()-location.getTime() > SearchHelper.MAX_LOCATION_AGE_MS) {
 						lpapp.statusMessage = activityMap.getString(R.string.outdated) + " (" + DateFormat.getDateTimeInstance().format(location.getTime()) + ")";
 						lpapp.locationAccuracy = -1;
 					} else {

@@ -97,7 +97,7 @@ public class LocationUpdater implements LocationListener {
 				
 				// Fixes older than five minutes are outdated
 				if (System.currentTimeMillis() - location.getTime()  > 
-						300000L) {
+						SearchHelper.MAX_LOCATION_AGE_MS) {
 					
 					app.statusMessage = camera.getString(R.string.outdated) + " (" + 
 					DateFormat.getDateTimeInstance().format(location.getTime()) + 

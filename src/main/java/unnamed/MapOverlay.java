@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -100,7 +101,7 @@ public class MapOverlay extends Overlay {
         this.calloutShadowPaint.setStyle(Paint.Style.STROKE);
         // -16777216 is 0xFF000000, opaque black; the 4 px stroke outlines white text drawn over
         // it.
-        this.haloPaint.setColor(-16777216);
+        this.haloPaint.setColor(Color.BLACK);
         this.haloPaint.setUnderlineText(false);
         this.haloPaint.setStrikeThruText(false);
         this.haloPaint.setStyle(Paint.Style.STROKE);

@@ -401,8 +401,8 @@ public class LPAdvancedSearch extends Activity {
 	            Location test = locationManager.getLastKnownLocation(locationManager
 	                    .getProvider(provider).getName());
 	          
-	            // A fix older than 5 * 60 * 1000 = 300000 ms counts as no fix.
-	            if (test == null || (test != null && (System.currentTimeMillis() - test.getTime() > 5 * 60 * 1000))) {	            	
+	            // A fix older than 300000 ms (5 minutes) counts as no fix.
+	            if (test == null || (test != null && (System.currentTimeMillis() - test.getTime() > SearchHelper.MAX_LOCATION_AGE_MS))) {	            	
 	            	// no recent fix from the first provider, so also listen to the second choice
 	                String provider2 = SearchHelper.getBestProvider(locationManager, Criteria.ACCURACY_COARSE);
 	                	                
