@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
 /**
- * -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Pick the method matching the view's parent type,
- * since a parent expects its own params class.
+ * Pick the method matching the view's parent type, since a parent expects its own params class.
  */
 public class LayoutParamsHelper
 {
@@ -21,19 +21,19 @@ public class LayoutParamsHelper
     case WidthFill_HeightFill:
       // LinearLayout params are created with weight 0.
       view.setLayoutParams(new LinearLayout.LayoutParams(
-        -1, -1));
+        LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
       break;
     case WidthFill_HeightWrap:
     	view.setLayoutParams(new LinearLayout.LayoutParams(
-    			-1, -2));
+    			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
       break;
     case WidthWrap_HeightFill:
     	view.setLayoutParams(new LinearLayout.LayoutParams(
-    			-2, -1));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
       break;
     case WidthWrap_HeightWrap:
     	view.setLayoutParams(new LinearLayout.LayoutParams(
-    			-2, -2));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       break;
     default:
     	break;
@@ -44,16 +44,16 @@ public class LayoutParamsHelper
 	    // Plain ViewGroup params carry no margins.
 	    switch (layout) {
 	    case WidthFill_HeightFill:
-	      view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+	      view.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	      break;
 	    case WidthFill_HeightWrap:
-	      view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+	      view.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	      break;
 	    case WidthWrap_HeightFill:
-	      view.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+	      view.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	      break;
 	    case WidthWrap_HeightWrap:
-	      view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+	      view.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	      break;
 	    default:
 	    	break;
@@ -67,19 +67,19 @@ public class LayoutParamsHelper
     {
     case WidthFill_HeightFill:
       view.setLayoutParams(new TableRow.LayoutParams(
-        -1, -1));
+        LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
       break;
     case WidthFill_HeightWrap:
     	view.setLayoutParams(new TableRow.LayoutParams(
-    			-1, -2));
+    			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
       break;
     case WidthWrap_HeightFill:
     	view.setLayoutParams(new TableRow.LayoutParams(
-    			-2, -1));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
       break;
     case WidthWrap_HeightWrap:
     	view.setLayoutParams(new TableRow.LayoutParams(
-    			-2, -2));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       break;
     default:
     	break;
@@ -93,19 +93,19 @@ public class LayoutParamsHelper
     {
     case WidthFill_HeightFill:
       view.setLayoutParams(new TableLayout.LayoutParams(
-        -1, -1));
+        LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
       break;
     case WidthFill_HeightWrap:
     	view.setLayoutParams(new TableLayout.LayoutParams(
-    			-1, -2));
+    			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
       break;
     case WidthWrap_HeightFill:
     	view.setLayoutParams(new TableLayout.LayoutParams(
-    			-2, -1));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
       break;
     case WidthWrap_HeightWrap:
     	view.setLayoutParams(new TableLayout.LayoutParams(
-    			-2, -2));
+    			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       break;
     default:
     	break;
