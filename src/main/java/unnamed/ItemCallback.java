@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Notified with the affected slider on add, removal or move; value and fromUser accompany moves.
+ * Notified with the affected slider when a touch starts or stops and when its value changes.
  */
 public interface ItemCallback {
-    public abstract void onItemRemoved(VerticalSliderView item);
-    public abstract void onItemMoved(VerticalSliderView item, int value, boolean fromUser);
-    public abstract void onItemAdded(VerticalSliderView item);
+    public abstract void onStopTrackingTouch(VerticalSliderView item);
+    public abstract void onValueChanged(VerticalSliderView item, int value, boolean fromUser);
+    public abstract void onStartTrackingTouch(VerticalSliderView item);
 
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Callbacks for item selection, change and removal, each receiving the SliderView involved.
+ * Callbacks for a touch starting, the value changing and the touch stopping, each receiving the
+ * SliderView involved.
  */
 public interface ItemListener {
 
-	void onItemSelected(SliderView slider);
+	void onStartTrackingTouch(SliderView slider);
 
-	void onItemChanged(SliderView slider, int value, boolean fromUser);
+	void onValueChanged(SliderView slider, int value, boolean fromUser);
 	
-	void onItemRemoved(SliderView slider);
+	void onStopTrackingTouch(SliderView slider);
 
 }

@@ -289,7 +289,7 @@ public class SliderView extends View {
     	} else {
 
     		if (listener != null)
-    			listener.onItemChanged(this, value, false);
+    			listener.onValueChanged(this, value, false);
 
     		invalidate();
     	}
@@ -341,7 +341,7 @@ public class SliderView extends View {
 
     		case MotionEvent.ACTION_DOWN: {
     			pressed = 1;
-    			listener.onItemSelected(this);
+    			listener.onStartTrackingTouch(this);
     			invalidate();
 
     			if (max == min) {
@@ -392,16 +392,16 @@ public class SliderView extends View {
     		if (this.value != oldValue) {
     			
     			// fromUser is true here, and this is sent only when the value actually changes.
-    			listener.onItemChanged(this, this.value, true);
+    			listener.onValueChanged(this, this.value, true);
     			invalidate();
 
     			this.touchStartX = (int) x;
     		}
     	}
 
-    	// onItemRemoved signals the end of the touch, after any final value change.
+    	// onStopTrackingTouch signals the end of the touch, after any final value change.
     	if (released)
-    		listener.onItemRemoved(this);
+    		listener.onStopTrackingTouch(this);
 
     	return true;
     }

@@ -191,7 +191,7 @@ public class VerticalSliderView extends View {
 			invalidate();
 		} else {
 			if (listener != null) {
-				listener.onItemMoved(this, number, false);
+				listener.onValueChanged(this, number, false);
 			}
 			invalidate();       	
 		}
@@ -315,7 +315,7 @@ public class VerticalSliderView extends View {
             	dragging = STATE_ACTIVE;
     			// setListener must have been called before the view receives touches, because the
     			// listener is used directly here and below.
-    			listener.onItemAdded(this);
+    			listener.onStartTrackingTouch(this);
 
     			invalidate();
 
@@ -357,7 +357,7 @@ public class VerticalSliderView extends View {
             // The listener and redraw run only when the integer value changes, so small finger
             // movements stay silent.
             if(value != prevValue) {
-            	listener.onItemMoved(this, value, true);
+            	listener.onValueChanged(this, value, true);
 
             	invalidate();
 
@@ -365,9 +365,9 @@ public class VerticalSliderView extends View {
             }
         }	
         
-        // On release, onItemRemoved comes after any final onItemMoved.
+        // On release, onStopTrackingTouch comes after any final onValueChanged.
         if (bLatentAction) {
-        	listener.onItemRemoved(this);
+        	listener.onStopTrackingTouch(this);
         }
         
         // Returning true keeps the rest of the gesture coming to this view.

@@ -858,9 +858,9 @@ public class LPCam extends LPCamActivity implements ItemListener
 	}
 	
 	@Override
-	public void onItemSelected(SliderView view) 
+	public void onStartTrackingTouch(SliderView view) 
 	{
-		// seekDragging stays true from slider selection until onItemRemoved.
+		// seekDragging stays true from the touch on the slider until onStopTrackingTouch.
 		seekDragging = true;		
 	}
 
@@ -879,7 +879,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 	}
 
 	@Override
-	public void onItemChanged(SliderView view, int value, boolean fromUser) 
+	public void onValueChanged(SliderView view, int value, boolean fromUser) 
 	{
 		LPApplication app = (LPApplication)getApplication();
 		app.searchRadius = value;
@@ -896,7 +896,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 	}
 
 	@Override
-	public void onItemRemoved(SliderView view) 
+	public void onStopTrackingTouch(SliderView view) 
 	{
 		seekDragging = false;		
 	}
