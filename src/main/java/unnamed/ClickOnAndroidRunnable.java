@@ -37,7 +37,7 @@ public class ClickOnAndroidRunnable implements Runnable
 
         long errCode = SearchHelper.runSearchNearby(
           this.jsInterface.mainActivity.activity, app, lms, resolver, 
-          this.jsInterface.requestedClient, true);
+          this.jsInterface.requestedView, true);
         // Codes 1 to 9 select a notice. Code 1 only sets the query message, which is shown
         // elsewhere.
         switch ((int)errCode) {

@@ -69,7 +69,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 
 	protected Menu optionsMenu;
 	
-	private AppHelper cameraHelper;
+	private AppHelper photos;
 
 	public Activity hostActivity;
 
@@ -255,7 +255,7 @@ public class LPCam extends LPCamActivity implements ItemListener
 		radiusSliderLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		addContentView(radiusSlider, radiusSliderLayoutParams);
 		
-		cameraHelper = AppHelper.getInstance(this);
+		photos = AppHelper.getInstance(this);
 
 		hostActivity = this;
 

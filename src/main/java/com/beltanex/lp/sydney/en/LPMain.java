@@ -303,32 +303,32 @@ public class LPMain extends Activity {
          */
         public final LPMain mainActivity;
         /*
-        * contains the URL
+        * contains the category of the clicked link
         */
-        public String url;
+        public String category;
         /*
          * contains the requested view
          */
-        public int requestedClient;
+        public int requestedView;
 
         WebViewJavaScriptInterface(LPMain main) {
             mainActivity = main;
-            this.url = "";
-            // Value 2 is the default client, used for any target other than "map" (1) or "cam" (3).
-            requestedClient = 2;
+            this.category = "";
+            // Value 2, the list, is the default for any target other than "map" (1) or "cam" (3).
+            requestedView = 2;
         }
 
         /**
          * target must not be null, because equals is called on it.
          */
         public void clickOnLinkInWebView(String category, String target) {
-            this.url = category;
+            this.category = category;
             if (target.equals("map")) {
-                requestedClient = 1;
+                requestedView = 1;
             } else if (target.equals("cam")) {
-                requestedClient = 3;
+                requestedView = 3;
             } else {
-                requestedClient = 2;
+                requestedView = 2;
             }
             LPApplication a = (LPApplication) mainActivity.getApplication();
 
