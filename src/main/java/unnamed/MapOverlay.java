@@ -116,10 +116,10 @@ public class MapOverlay extends Overlay {
     }
 
     /**
-     * n is the box width, n2 its height, and n3 the x offset of its right edge from the point.
+     * calloutRight is the x offset of the box's right edge from the point.
      * With 226, 93 and 130, the box spans x - 96 to x + 130 and y - 142 to y - 49.
      */
-    private void drawCallout(Point point, Canvas canvas, int n, int n2, int n3, MapItem mapItem, String distanceUnit) {
+    private void drawCallout(Point point, Canvas canvas, int calloutWidth, int calloutHeight, int calloutRight, MapItem mapItem, String distanceUnit) {
         // The shadow uses width 24 and height 44, against 19 and 49 for the fill, so it sits 5 px
         // right and 5 px lower.
         int width = this.markerRadius + this.markerOffset;
@@ -129,10 +129,10 @@ public class MapOverlay extends Overlay {
         Path path = new Path();
         path.moveTo((float) point.x, (float)(point.y - 30));
         path.lineTo((float)(point.x + width), (float)(point.y - height));
-        path.lineTo((float)(point.x + n3 + this.markerOffset), (float)(point.y - height));
-        path.lineTo((float)(point.x + n3 + this.markerOffset), (float)(point.y - height - n2));
-        path.lineTo((float)(point.x + n3 - n + this.markerOffset), (float)(point.y - height - n2));
-        path.lineTo((float)(point.x + n3 - n + this.markerOffset), (float)(point.y - height));
+        path.lineTo((float)(point.x + calloutRight + this.markerOffset), (float)(point.y - height));
+        path.lineTo((float)(point.x + calloutRight + this.markerOffset), (float)(point.y - height - calloutHeight));
+        path.lineTo((float)(point.x + calloutRight - calloutWidth + this.markerOffset), (float)(point.y - height - calloutHeight));
+        path.lineTo((float)(point.x + calloutRight - calloutWidth + this.markerOffset), (float)(point.y - height));
         path.lineTo((float)(point.x - this.markerRadius + this.markerOffset), (float)(point.y - height));
         path.lineTo((float) point.x, (float)(point.y - 30));
         canvas.drawPath(path, this.shadowPaint);
@@ -140,10 +140,10 @@ public class MapOverlay extends Overlay {
         Path localPath2 = new Path();
         localPath2.moveTo(point.x, point.y - 30);
         localPath2.lineTo(point.x + this.markerRadius, point.y - 30 - this.markerRadius);
-        localPath2.lineTo(point.x + n3, point.y - 30 - this.markerRadius);
-        localPath2.lineTo(point.x + n3, point.y - 30 - this.markerRadius - n2);
-        localPath2.lineTo(point.x + n3 - n, point.y - 30 - this.markerRadius - n2);
-        localPath2.lineTo(point.x + n3 - n, point.y - 30 - this.markerRadius);
+        localPath2.lineTo(point.x + calloutRight, point.y - 30 - this.markerRadius);
+        localPath2.lineTo(point.x + calloutRight, point.y - 30 - this.markerRadius - calloutHeight);
+        localPath2.lineTo(point.x + calloutRight - calloutWidth, point.y - 30 - this.markerRadius - calloutHeight);
+        localPath2.lineTo(point.x + calloutRight - calloutWidth, point.y - 30 - this.markerRadius);
         localPath2.lineTo(point.x - this.markerRadius, point.y - 30 - this.markerRadius);
         localPath2.lineTo(point.x, point.y - 30);
         canvas.drawPath(localPath2, this.calloutFillPaint);
@@ -152,31 +152,27 @@ public class MapOverlay extends Overlay {
         canvas.drawPath(localPath2, this.calloutShadowPaint);
 
         LPApplication localLPApplication = (LPApplication) this.map.getApplication();
-        // The hit area spans point.x - n/2 to point.x + n3/2 and n2 pixels above the point.
-        this.hitRect.set(point.x - n / 2, point.y - n2, point.x + n3 / 2, point.y);
+        this.hitRect.set(point.x - calloutWidth / 2, point.y - calloutHeight, point.x + calloutRight / 2, point.y);
         localLPApplication.setBounds(this.hitRect);
       
         // The title is matched literally; "Current Location" shows the localized text and gets no
         // detail rows.
         if (mapItem.getTitle().equals("Current Location"))
-                canvas.drawText(this.map.getString(R.string.youarehere), point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 20, this.titlePaint);
+                canvas.drawText(this.map.getString(R.string.youarehere), point.x + calloutRight - calloutWidth + 10, point.y - 30 - this.markerRadius - calloutHeight + 20, this.titlePaint);
         else
-            canvas.drawText(ellipsize(mapItem.getTitle(), 24), point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 20, this.titlePaint);
+            canvas.drawText(ellipsize(mapItem.getTitle(), 24), point.x + calloutRight - calloutWidth + 10, point.y - 30 - this.markerRadius - calloutHeight + 20, this.titlePaint);
             
         if(!mapItem.getTitle().equals("Current Location")) {
-            String str3 = "Distance: ";
-            canvas.drawText("Distance: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 40, this.labelPaint);
+            canvas.drawText("Distance: ", point.x + calloutRight - calloutWidth + 10, point.y - 30 - this.markerRadius - calloutHeight + 40, this.labelPaint);
             // Values start 5 px past the measured label width; rows sit 20, 40, 58 and 76 px below
             // the box top.
             canvas.drawText(ellipsize(mapItem.formatDistance(distanceUnit), 20),
-                            point.x + n3 - n + 15 + this.labelPaint.measureText("Distance: ", 0, str3.length()),
-                            point.y - 30 - this.markerRadius - n2 + 40, this.valuePaint);
-            String str6 = "Address: ";
-            canvas.drawText("Address: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 58, this.labelPaint);
-            canvas.drawText(ellipsize(mapItem.getAddressText(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Address: ", 0, str6.length()), point.y - 30 - this.markerRadius - n2 + 58, this.valuePaint);
-            String str5 = "Hours: ";
-            canvas.drawText("Hours: ", point.x + n3 - n + 10, point.y - 30 - this.markerRadius - n2 + 76, this.labelPaint);
-            canvas.drawText(ellipsize(mapItem.getHours(), 18), point.x + n3 - n + 15 + this.labelPaint.measureText("Hours: ", 0, str5.length()), point.y - 30 - this.markerRadius - n2 + 76, this.valuePaint);
+                            point.x + calloutRight - calloutWidth + 15 + this.labelPaint.measureText("Distance: ", 0, "Distance: ".length()),
+                            point.y - 30 - this.markerRadius - calloutHeight + 40, this.valuePaint);
+            canvas.drawText("Address: ", point.x + calloutRight - calloutWidth + 10, point.y - 30 - this.markerRadius - calloutHeight + 58, this.labelPaint);
+            canvas.drawText(ellipsize(mapItem.getAddressText(), 18), point.x + calloutRight - calloutWidth + 15 + this.labelPaint.measureText("Address: ", 0, "Address: ".length()), point.y - 30 - this.markerRadius - calloutHeight + 58, this.valuePaint);
+            canvas.drawText("Hours: ", point.x + calloutRight - calloutWidth + 10, point.y - 30 - this.markerRadius - calloutHeight + 76, this.labelPaint);
+            canvas.drawText(ellipsize(mapItem.getHours(), 18), point.x + calloutRight - calloutWidth + 15 + this.labelPaint.measureText("Hours: ", 0, "Hours: ".length()), point.y - 30 - this.markerRadius - calloutHeight + 76, this.valuePaint);
         }
     }
 
