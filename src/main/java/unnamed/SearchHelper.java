@@ -441,33 +441,33 @@ public class SearchHelper {
 					item.setAddress("LP");
 
 					item.setTitle(SearchHelper.unescapeHtml(doc.get("poi_name")));
-					String foo = doc.get("review_summary") == null ? null : SearchHelper.unescapeHtml(doc.get("review_summary"));
-					if (foo != null && !foo.equals("")) {
-						foo = foo.replaceAll("<p>", "");
-						foo = foo.replaceAll("</p>", "");
-						if (foo.length() > MAX_SUMMARY_LENGTH) {
+					String value = doc.get("review_summary") == null ? null : SearchHelper.unescapeHtml(doc.get("review_summary"));
+					if (value != null && !value.equals("")) {
+						value = value.replaceAll("<p>", "");
+						value = value.replaceAll("</p>", "");
+						if (value.length() > MAX_SUMMARY_LENGTH) {
 							// Snippets are at most 200 characters plus " ...", 204 in all.
-							foo = foo.substring(0, MAX_SUMMARY_LENGTH) + " ...";
+							value = value.substring(0, MAX_SUMMARY_LENGTH) + " ...";
 						}
-						item.setSnippet(foo);
+						item.setSnippet(value);
 					} else {
 						item.setSnippet("");
 					}
 					item.setLatitudeE6((int) (Double.parseDouble(doc.get("latitude")) * 1000000));
 					item.setLongitudeE6((int) (Double.parseDouble(doc.get("longitude")) * 1000000));
-					foo = doc.get("address_text");
-					if (foo != null && !foo.equals("")) {
+					value = doc.get("address_text");
+					if (value != null && !value.equals("")) {
 						// Strips only "amp;", so "&amp;" becomes "&".
-						foo = foo.replaceAll("amp;", "");
-						item.setAddressText(foo);
+						value = value.replaceAll("amp;", "");
+						item.setAddressText(value);
 					} else {
 						item.setAddressText("");
 					}
 					item.setRating(doc.get("poi_web")); // web
-					foo = doc.get("hours_variation");
-					if (foo != null && !foo.equals("")) {
-						foo = foo.replaceAll("amp;", "");
-						item.setHours(foo);
+					value = doc.get("hours_variation");
+					if (value != null && !value.equals("")) {
+						value = value.replaceAll("amp;", "");
+						item.setHours(value);
 					} else {
 						item.setHours("");
 					}
@@ -478,15 +478,15 @@ public class SearchHelper {
 					// ---------------------------------------------------------
 					// evaluate categories
 					// ---------------------------------------------------------
-					foo = doc.get("keywords");
-					if (foo != null && !foo.equals("")) {
+					value = doc.get("keywords");
+					if (value != null && !value.equals("")) {
 						// The first comma-separated keyword becomes the category, which is compared with
 						// category below: "a,b" gives "a".
-						int comma = foo.indexOf(",");
+						int comma = value.indexOf(",");
 						if (comma > -1) {
-							item.setCategory(foo.substring(0, comma));
+							item.setCategory(value.substring(0, comma));
 						} else {
-							item.setCategory(foo);
+							item.setCategory(value);
 						}
 					} else {
 						item.setCategory("");
