@@ -176,7 +176,7 @@ public class LPSplash extends Activity implements Runnable {
 	 */
 	public void prepareData() {
 
-		LPApplication cda = (LPApplication) getApplication();
+		LPApplication app = (LPApplication) getApplication();
 
 		try {
 			String state = Environment.getExternalStorageState();
@@ -200,10 +200,10 @@ public class LPSplash extends Activity implements Runnable {
 				mHandler.post(showMessageRunnable);
 
 			} else {
-				File vfile = new File("/sdcard/" + cda.getGuideName() + "/"
-						+ cda.getGuideName() + ".txt");
-				File indexDir = new File("/sdcard/" + cda.getGuideName() + "/"
-						+ cda.getGuideName());
+				File vfile = new File("/sdcard/" + app.getGuideName() + "/"
+						+ app.getGuideName() + ".txt");
+				File indexDir = new File("/sdcard/" + app.getGuideName() + "/"
+						+ app.getGuideName());
 				// Throwing an IOException jumps into the extraction block below. All three checks
 				// lead there.
 				if (!vfile.exists()) {
@@ -234,22 +234,22 @@ public class LPSplash extends Activity implements Runnable {
 			BufferedWriter out = null;
 			try {
 				zis = new ZipInputStream(getAssets().open(
-						cda.getGuideName() + ".zip",
+						app.getGuideName() + ".zip",
 						AssetManager.ACCESS_STREAMING));
 				ZipEntry ze;
 				while ((ze = zis.getNextEntry()) != null) {
 					LPSplash.extractZipEntry(zis, ze, "/sdcard/"
-							+ cda.getGuideName() + "/"
-							+ cda.getGuideName());
+							+ app.getGuideName() + "/"
+							+ app.getGuideName());
 					zis.closeEntry();
 				}
 				
-				this.copyDocAssets(cda.getGuideName());
+				this.copyDocAssets(app.getGuideName());
 				
 				// The version file is written last. If extraction is interrupted, no version file
 				// exists and the next start extracts again.
 				out = new BufferedWriter(new FileWriter("/sdcard/"
-						+ cda.getGuideName() + "/" + cda.getGuideName()
+						+ app.getGuideName() + "/" + app.getGuideName()
 						+ ".txt"));
 				// Must match the version that prepareData checks above.
 				out.write("1.3");
@@ -288,17 +288,17 @@ public class LPSplash extends Activity implements Runnable {
 			int autoUpdate = adb.getInt("AUTOMATIC_RELOAD");
 			// 0 turns location updates off. Any other value turns them on.
 			if (autoUpdate == 0) {
-				cda.setLocationUpdates(false);
+				app.setLocationUpdates(false);
 			} else
-				cda.setLocationUpdates(true);
+				app.setLocationUpdates(true);
 
 			int itemsPerPage = adb.getInt("ITEMS_PER_PAGE");
 			// Zero or negative values keep the application's current setting.
 			if (itemsPerPage > 0)
-				cda.setMaxResults(itemsPerPage);
+				app.setMaxResults(itemsPerPage);
 			int distanceToSearch = adb.getInt("DISTANCE_TO_SEARCH");
 			if (distanceToSearch > 0)
-				cda.setSearchDistance(distanceToSearch);
+				app.setSearchDistance(distanceToSearch);
 
 			try {
 				int metricSystem = adb.getInt("METRIC_SYSTEM");
@@ -312,19 +312,19 @@ public class LPSplash extends Activity implements Runnable {
 							|| mTelephonyMgr.getSimCountryIso().toLowerCase()
 									.equals("usa")) {
 						// US
-						cda.setDistanceUnit("Miles");
+						app.setDistanceUnit("Miles");
 					} else {
 						// METRIC SYSTEM
-						cda.setDistanceUnit("Meters");
+						app.setDistanceUnit("Meters");
 					}
 				} else if (metricSystem == 1)
-					cda.setDistanceUnit("Meters");
+					app.setDistanceUnit("Meters");
 				else
-					cda.setDistanceUnit("Miles");
+					app.setDistanceUnit("Miles");
 
 			} catch (Exception ex) {
 				// Any failure here, including a missing SIM country, falls back to meters.
-				cda.setDistanceUnit("Meters");
+				app.setDistanceUnit("Meters");
 			}
 		} catch (Exception ex) {
 			message = "PROBLEM READING DB VALUES.";
@@ -349,8 +349,8 @@ public class LPSplash extends Activity implements Runnable {
 		SettingsDatabase db = null;
 		
 		try{
-			LPApplication cda = (LPApplication) getApplication();
-			db = new SettingsDatabase(ctx, cda.getGuideName()
+			LPApplication app = (LPApplication) getApplication();
+			db = new SettingsDatabase(ctx, app.getGuideName()
 			+ ".db");
 			if (db.getInt("LP_AGREED_WITH_TOS") == 1) {
 				//eula was accepted already
@@ -407,7 +407,7 @@ public class LPSplash extends Activity implements Runnable {
 		splashLayout = (LinearLayout) findViewById(R.id.cmd_background);
 		splashLayout.setOnClickListener(clickListener);
 
-		LPApplication cda = (LPApplication) getApplication();
+		LPApplication app = (LPApplication) getApplication();
 		DataInputStream input = null;
 		try {
 			// The first line of manifest.txt names the index zip. Without ".zip" it becomes the
@@ -418,7 +418,7 @@ public class LPSplash extends Activity implements Runnable {
 			if (zipName == null || zipName.equals(""))
 				throw new IOException("INVALID INSTALLATION - INDEX MISSING");
 			zipName = zipName.replace(".zip", "");
-			cda.setGuideName(zipName);
+			app.setGuideName(zipName);
 		} catch (Exception ex) {
 			// On failure the search term stays unset, and loading still starts below.
 			Toast.makeText(this, "INVALID INSTALLATION - INDEX MISSING.", Toast.LENGTH_LONG)
@@ -438,7 +438,7 @@ public class LPSplash extends Activity implements Runnable {
 		map.putAll(this.buildTypeMap(res, R.array.play, "play"));
 		map.putAll(this.buildTypeMap(res, R.array.see, "see"));
 		map.putAll(this.buildTypeMap(res, R.array.shop, "shop"));
-		cda.setParameters(map);
+		app.setParameters(map);
 		
 		// onResume runs right after onCreate. This null check, repeated there, keeps a second
 		// loading thread from starting.
