@@ -50,10 +50,10 @@ public class MemoryCardClickListener
         app.setQuery("");
         return;
       }
-      // NO_LOCATION_ERROR opens dialog 3 and any other message is toasted. The message is cleared
-      // in both cases.
+      // NO_LOCATION_ERROR opens the location settings dialog and any other message is toasted.
+      // The message is cleared in both cases.
       if (queryMsg.startsWith("NO_LOCATION_ERROR"))
-        this.activity.showDialog(3);
+        this.activity.showDialog(LPAdvancedSearch.DIALOG_LOCATION_SETTINGS);
       else
         Toast.makeText(this.activity, queryMsg, Toast.LENGTH_SHORT).show();
       app.setQuery("");

@@ -46,7 +46,7 @@ public class SdCardCheckListener implements View.OnClickListener {
 							if (query.indexOf("expired")<=-1) {
 								// This message opens dialog 3 instead of a toast.
 								if (query.startsWith("NO_LOCATION_ERROR")){
-									client.showDialog(3);
+									client.showDialog(LPAndroidClient.DIALOG_LOCATION_SETTINGS);
 								} else {
 									Toast.makeText(client,query, Toast.LENGTH_SHORT).show();
 								}

@@ -44,7 +44,7 @@ public class LPAdvancedSearch extends Activity {
 
 	    private final static String LOG_TAG = "LocationInitApp";
    
-	    private static final int DIALOG_LOCATION_SETTINGS = 3;
+	    public static final int DIALOG_LOCATION_SETTINGS = 3;
         	   	
 	    private LocationUpdateListener locationListener;	
 

@@ -45,7 +45,7 @@ import unnamed.ClientLocationUpdateListener;
 public class LPAndroidClient extends Activity
 {
 	public ProgressDialog progressDialog;
-	private static final int DIALOG_LOCATION_SETTINGS = 3;
+	public static final int DIALOG_LOCATION_SETTINGS = 3;
 	protected static final boolean DEBUG = false;
 	protected static final int SEARCH_REQUEST_CODE = 0x1337;
 	protected static final int LOCATION_REQUEST_CODE = 0x1234;
