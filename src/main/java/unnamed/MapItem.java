@@ -15,15 +15,15 @@ public class MapItem implements Comparable {
     private String snippet = "";
 
     private String address = "";
-    private String phone = "";
-    private String url = "";
+    private String link = "";
+    private String language = "";
     private String website = "";
     private String category = "";
     private String addressText = "";
-    private String rating = "";
+    private String poiWeb = "";
     private String hours = "";
-    private String description = "";
-    private String notes = "";
+    private String transportMode = "";
+    private String telfaxText = "";
 
     public double distance;
     private int altitude;
@@ -73,8 +73,8 @@ public class MapItem implements Comparable {
         return pixelX >= 0 && pixelX <= width && pixelY >= 0 && pixelY <= height;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTransportMode() {
+        return transportMode;
     }
 
     public void setDistance(double distance) {
@@ -92,20 +92,20 @@ public class MapItem implements Comparable {
         return compareByY((MapItem)data);
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTransportMode(String transportMode) {
+        this.transportMode = transportMode;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getTelfaxText() {
+        return telfaxText;
     }
 
     public void setLatitudeE6(int latitudeE6) {
         this.latitudeE6 = latitudeE6;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setTelfaxText(String telfaxText) {
+        this.telfaxText = telfaxText;
     }
 
     public void setLongitudeE6(int longitudeE6) {
@@ -236,16 +236,16 @@ public class MapItem implements Comparable {
         return latitudeE6;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public int getLongitudeE6() {
         return longitudeE6;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public int getCount() {
@@ -272,20 +272,20 @@ public class MapItem implements Comparable {
         this.addressText = addressText;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getLink() {
+        return link;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setPoiWeb(String poiWeb) {
+        this.poiWeb = poiWeb;
     }
 
     public int getDocId() {
         return docId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLanguage() {
+        return language;
     }
 
     public int getAltitude() {
@@ -319,7 +319,7 @@ public class MapItem implements Comparable {
         return addressText;
     }
 
-    public String getRating() {
-        return rating;
+    public String getPoiWeb() {
+        return poiWeb;
     }
 }

@@ -374,9 +374,9 @@ public class SearchHelper {
 					item.setOrder(0);
 					item.setScore(1);
 					item.setDistance(0);
-					item.setPhone("");
+					item.setLink("");
 					item.setDocId(NO_DISTANCE);
-					item.setUrl("");
+					item.setLanguage("");
 					item.setAddress("LP");
 					item.setTitle("Current Location");
 					if (stringAddress != null && !stringAddress.trim().equals("")) {
@@ -394,10 +394,10 @@ public class SearchHelper {
 					// "youarehere" marks this entry; for hits, category holds the first keyword
 					// instead.
 					item.setCategory("youarehere");
-					item.setRating("");
+					item.setPoiWeb("");
 					item.setHours("");
-					item.setDescription("");
-					item.setNotes("");
+					item.setTransportMode("");
+					item.setTelfaxText("");
 					item.setCount(0);
 					results.add(item);
 				}
@@ -433,11 +433,11 @@ public class SearchHelper {
 					item.setScore(hits.score(i));
 					// Rounded to one decimal, so 1.46 becomes 1.5, and -1 stays -1.0.
 					item.setDistance(Math.round(distance2 * 10) / 10.0);
-					item.setPhone(doc.get("link"));
+					item.setLink(doc.get("link"));
 					// Status holds the Lucene document id, while the current-location entry uses
 					// NO_DISTANCE.
 					item.setDocId(hits.id(i));
-					item.setUrl(doc.get("language"));
+					item.setLanguage(doc.get("language"));
 					item.setAddress("LP");
 
 					item.setTitle(SearchHelper.unescapeHtml(doc.get("poi_name")));
@@ -463,7 +463,7 @@ public class SearchHelper {
 					} else {
 						item.setAddressText("");
 					}
-					item.setRating(doc.get("poi_web")); // web
+					item.setPoiWeb(doc.get("poi_web"));
 					value = doc.get("hours_variation");
 					if (value != null && !value.equals("")) {
 						value = value.replaceAll("amp;", "");
@@ -472,8 +472,8 @@ public class SearchHelper {
 						item.setHours("");
 					}
 
-					item.setDescription(doc.get("transport_mode"));
-					item.setNotes(doc.get("telfax_text"));
+					item.setTransportMode(doc.get("transport_mode"));
+					item.setTelfaxText(doc.get("telfax_text"));
 
 					// ---------------------------------------------------------
 					// evaluate categories
