@@ -402,7 +402,7 @@ public class LPList extends ListActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         LPApplication a = ((LPApplication) getApplication());
-        if (keyCode == KeyEvent.KEYCODE_D) { // 32
+        if (keyCode == KeyEvent.KEYCODE_D) {
             int selectedPoi = getSelectedItemPosition();
             // Only positions 0 to maxResults - 1 are taken as a selection; otherwise the
             // previously selected item stays.
@@ -413,7 +413,7 @@ public class LPList extends ListActivity {
                 startActivity(new Intent(this, LPDetail.class));
                 return true;
             }
-        } else if (keyCode == KeyEvent.KEYCODE_V) { // 50
+        } else if (keyCode == KeyEvent.KEYCODE_V) {
             // Any exception while reading the selection is ignored so the map or camera still
             // opens.
             try {
@@ -431,15 +431,15 @@ public class LPList extends ListActivity {
                 startActivity(new Intent(this, LPCam.class));
             }
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_S) { // 47
+        } else if (keyCode == KeyEvent.KEYCODE_S) {
             startActivity(new Intent(this, LPAdvancedSearch.class));
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_P) { // 44
+        } else if (keyCode == KeyEvent.KEYCODE_P) {
             // P and N change the page but still return false.
             this.changePage(false);
-        } else if (keyCode == KeyEvent.KEYCODE_N) { // 42
+        } else if (keyCode == KeyEvent.KEYCODE_N) {
             this.changePage(true);
-        } else if (keyCode == KeyEvent.KEYCODE_H) { // 36
+        } else if (keyCode == KeyEvent.KEYCODE_H) {
             Intent infoIntent = new Intent(this, LPInfo.class);
             infoIntent.putExtra("type", "help_text_list");
             this.startActivityForResult(infoIntent, 0);

@@ -237,11 +237,11 @@ public class LPMain extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         // Returns true for V, S and H. Other keys go to the superclass and report false.
         boolean ret = true;
-        if (keyCode == KeyEvent.KEYCODE_V) {// 50
+        if (keyCode == KeyEvent.KEYCODE_V) {
             startActivity(new Intent(this, LPMap.class));
-        } else if (keyCode == KeyEvent.KEYCODE_S) { // 47
+        } else if (keyCode == KeyEvent.KEYCODE_S) {
             startActivity(new Intent(this, LPAdvancedSearch.class));
-        } else if (keyCode == KeyEvent.KEYCODE_H) { // 36
+        } else if (keyCode == KeyEvent.KEYCODE_H) {
             Intent i = new Intent(this, LPInfo.class);
             // Help from this screen uses the "help_text_detail" text.
             i.putExtra("type", "help_text_detail");
